@@ -1,0 +1,133 @@
+package com.ixnenex.singrecordapp.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixnenex.singrecordapp.R;
+import com.ixnenex.singrecordapp.adapter.holder.TopPostHolder;
+import com.ixnenex.singrecordapp.entity.Post;
+import com.ixnenex.singrecordapp.entity.User;
+import com.ixnenex.singrecordapp.util.AppUtils;
+import com.ixnenex.singrecordapp.util.PostHelper;
+
+import java.util.List;
+
+/**
+ * Shows published posts as tappable rows, with no header or load-more row.
+ */
+public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.ViewHolder> {
+
+    List<Post> posts;
+    private List<Post> displayedPosts;
+    Context context;
+
+    public TopPostAdapter2(Context context, List<Post> posts) {
+        this.posts = posts;
+        this.context = context;
+        // Filtered once here. Binding and the row count read displayedPosts, so later changes to
+        // posts do not show up in this adapter.
+        displayedPosts = AppUtils.filterPublishedPosts(posts);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createBasicViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_post_liked, parent, false);
+        return new TopPostHolder(itemView);
+    }
+
+    @Override
+    void bindViewHolder(RecyclerView.ViewHolder viewHolder, int positionInAdapter) {
+        Post post = null;
+        // Any failure while binding, such as a post with no user or song, is printed and skipped.
+        // The row then keeps whatever it showed before.
+        try {
+            post = displayedPosts.get(positionInAdapter);
+            User user = post.getUser();
+
+            TopPostHolder holder = (TopPostHolder) viewHolder;
+            holder.getUserNameText().setText(user.getDisplayName());
+            holder.getExtraView().setVisibility(View.GONE);
+
+            holder.getSongNameText().setText(post.getSong().getName());
+
+            // These sizes are in sp and are set on every bind, overriding the layout's values for
+            // this list.
+            holder.getSongNameText().setTextSize(16);
+            holder.getUserNameText().setTextSize(14);
+
+            if (TextUtils.isEmpty(post.getThumbnail())) {
+                holder.getThumbnailImage().setImageResource(R.drawable.bg_post_defaut);
+            } else {
+                com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(post.getThumbnail()))
+                        .a(com.bumptech.glide.f.e_2.b())
+                        .a(holder.getThumbnailImage());
+            }
+
+            // post is assigned twice, so the listener needs this single-assignment copy to capture
+            // it.
+            final Post finalPost = post;
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PostHelper.openPost(finalPost,context);
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createLoadMoreViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public int getBasicItemCount() {
+        // Not used for the row count here, because getItemCount is overridden below to return the
+        // size of the displayed list.
+        return 0;
+    }
+
+    @Override
+    public int getBasicItemType(int position) {
+        return 0;
+    }
+
+    @Override
+    public void bindHeader(RecyclerView.ViewHolder viewHolder, int position) {
+    }
+
+    @Override
+    public void bindFooter(RecyclerView.ViewHolder viewHolder, int position) {
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    public List<Post> getPosts() {
+        return displayedPosts;
+    }
+
+    @Override
+    public int getItemCount() {
+        return getPosts().size();
+    }
+}

@@ -1,0 +1,43 @@
+package com.ixnenex.singrecordapp.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixnenex.singrecordapp.R;
+
+/**
+ * Fills the CommentParentHeaderHolder fields from source by id and clears them on unbind.
+ */
+public class CommentParentHeaderHolder_ViewBinding implements Unbinder {
+  private CommentParentHeaderHolder target;
+
+  public CommentParentHeaderHolder_ViewBinding(CommentParentHeaderHolder target, View source) {
+    this.target = target;
+
+    target.ivAvatar = Utils.a(source, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+    target.tvUserName = Utils.a(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
+    target.tvContent = Utils.a(source, R.id.tvContent, "field 'tvContent'", TextView.class);
+    target.tvTime = Utils.a(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.ivLove = Utils.a(source, R.id.ivLove, "field 'ivLove'", ImageView.class);
+    target.tvReply = Utils.a(source, R.id.tvReply, "field 'tvReply'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CommentParentHeaderHolder target = this.target;
+    // A second unbind throws, since target is null after the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivAvatar = null;
+    target.tvUserName = null;
+    target.tvContent = null;
+    target.tvTime = null;
+    target.ivLove = null;
+    target.tvReply = null;
+  }
+}

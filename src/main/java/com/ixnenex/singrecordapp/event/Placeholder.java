@@ -1,0 +1,10 @@
+package com.ixnenex.singrecordapp.event;
+
+/**
+ * Has no fields, so only its type carries meaning to receivers.
+ */
+public class Placeholder {
+
+    public Placeholder() {
+    }
+}

@@ -1,0 +1,133 @@
+package com.ixnenex.singrecordapp.fragment.notification;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ixnenex.singrecordapp.R;
+import com.ixnenex.singrecordapp.adapter.HeaderRecyclerViewAdapter;
+import com.ixnenex.singrecordapp.adapter.NotificationAdapter;
+import com.ixnenex.singrecordapp.base.BaseBackFragment;
+import com.ixnenex.singrecordapp.util.AppUtils;
+import com.ixnenex.singrecordapp.entity.UserNotification;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Collabs notification list, paged 20 at a time from the "notification-collaps" cloud function.
+ */
+public class NotificationCollabsFragment extends BaseBackFragment {
+
+    private final String TAG = NotificationCollabsFragment.class.getSimpleName();
+
+    @BindView(R.id.rvNotifcation)
+    RecyclerView rvNotification;
+
+    @BindView(R.id.aviLoading)
+    AVLoadingIndicatorView loadingIndicatorView;
+
+    @BindView(R.id.no_result_textView)
+    TextView noResultTextView;
+
+    private NotificationAdapter adapter;
+    /**
+     * The adapter is given this same list, so anything added here shows up after a notify call.
+     */
+    private List<UserNotification> notifications = new ArrayList<>();
+
+
+    public static NotificationCollabsFragment newInstance() {
+        Bundle args = new Bundle();
+        NotificationCollabsFragment fragment = new NotificationCollabsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_notification_collabs, container, false);
+        ButterKnife.bind(this, view);
+        initRecyclerView(view);
+        return view;
+    }
+
+
+    @Override
+    public void onLazyLoad(Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
+        loadNotifications();
+    }
+
+
+    private void initRecyclerView(View view) {
+        // The third argument selects the adapter's mode; each notification tab passes a different
+        // value.
+        adapter = new NotificationAdapter(activity, notifications, 2);
+        rvNotification.setAdapter(adapter);
+        rvNotification.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.setLoadMoreListener(new HeaderRecyclerViewAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadNotifications();
+            }
+        });
+    }
+
+
+    private void loadNotifications() {
+        if (AppUtils.checkNetworkConnection(activity)) return;
+        // The full-screen indicator appears only for the first page; later pages rely on the
+        // adapter's own load-more state.
+        if (notifications.size() == 0) {
+            loadingIndicatorView.setVisibility(View.VISIBLE);
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", ParseUser.getCurrentUser().getObjectId());
+        // The offset is the number of items already held. For example, after two full pages it is
+        // 40, which asks for items 40 to 59.
+        params.put("offset", notifications.size());
+        params.put("limit", 20);
+        ParseCloud.callFunctionInBackground("notification-collaps", params, new FunctionCallback() {
+            @Override
+            public void done(Object o, Throwable throwable) {
+                handleResult((List<UserNotification>) o, (ParseException) throwable);
+            }
+
+            public void handleResult(List<UserNotification> results, ParseException error) {
+                // A null result is treated like an error: nothing is added and load-more is not
+                // reset.
+                if (error == null && results != null) {
+                    notifications.addAll(results);
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoadingMore();
+                    // An empty page means the server has nothing more, so further load-more
+                    // requests stop.
+                    if (results.size() == 0) {
+                        adapter.setLoadMoreAllowed(false);
+                    }
+                }
+                // These steps run whether or not the call succeeded, so a failed first load also
+                // shows the no-result text.
+                loadingIndicatorView.setVisibility(View.GONE);
+                if (notifications.size() == 0) {
+                    noResultTextView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,126 @@
+package com.ixnenex.singrecordapp.fragment.notification;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ixnenex.singrecordapp.R;
+import com.ixnenex.singrecordapp.adapter.HeaderRecyclerViewAdapter;
+import com.ixnenex.singrecordapp.adapter.NotificationAdapter;
+import com.ixnenex.singrecordapp.base.BaseMainFragment;
+import com.ixnenex.singrecordapp.util.AppUtils;
+import com.ixnenex.singrecordapp.entity.UserNotification;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * "Me" notification list, paged 20 at a time from the "notification-me" cloud function.
+ */
+public class NotificationMeFragment extends BaseMainFragment {
+    private final String TAG = NotificationMeFragment.class.getSimpleName();
+    @BindView(R.id.rvNotifcation)
+    RecyclerView rvNotification;
+
+    @BindView(R.id.aviLoading)
+    AVLoadingIndicatorView loadingIndicatorView;
+
+    @BindView(R.id.no_result_textView)
+    TextView noResultTextView;
+
+    private NotificationAdapter adapter;
+    /**
+     * This is the list the adapter shows; each loaded page is appended to it.
+     */
+    private List<UserNotification> notifications = new ArrayList<>();
+
+    public static NotificationMeFragment newInstance() {
+        Bundle args = new Bundle();
+        NotificationMeFragment fragment = new NotificationMeFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_notification_me, container, false);
+        ButterKnife.bind(this, view);
+        initRecyclerView(view);
+        return view;
+    }
+
+    @Override
+    public void onLazyLoad(Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
+        loadNotifications();
+    }
+
+    private void initRecyclerView(View view) {
+        // The third argument selects the adapter's mode; each notification tab passes a different
+        // value.
+        adapter = new NotificationAdapter(activity, notifications, 0);
+        rvNotification.setAdapter(adapter);
+        rvNotification.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.setLoadMoreListener(new HeaderRecyclerViewAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadNotifications();
+            }
+        });
+    }
+
+    private void loadNotifications() {
+        if (AppUtils.checkNetworkConnection(activity)) return;
+        // The full-screen indicator is used only while the list is still empty, which means the
+        // first page.
+        if (notifications.size() == 0) {
+            loadingIndicatorView.setVisibility(View.VISIBLE);
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", ParseUser.getCurrentUser().getObjectId());
+        // The offset is the number of items already loaded. For example, with 20 items it asks the
+        // server for items 20 to 39.
+        params.put("offset", notifications.size());
+        params.put("limit", 20);
+        ParseCloud.callFunctionInBackground("notification-me", params, new FunctionCallback() {
+            @Override
+            public void done(Object o, Throwable throwable) {
+                handleResult((List<UserNotification>) o, (ParseException) throwable);
+            }
+
+            public void handleResult(List<UserNotification> results, ParseException error) {
+                if (error == null) {
+                    // The result is added without a null check, so the cloud function must return
+                    // a list whenever there is no error.
+                    notifications.addAll(results);
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoadingMore();
+                    // An empty page disables load-more, so the list stops asking for more.
+                    if (results.size() == 0) {
+                        adapter.setLoadMoreAllowed(false);
+                    }
+                }
+                // Runs after both success and failure; an empty list then shows the no-result
+                // text.
+                loadingIndicatorView.setVisibility(View.GONE);
+                if (notifications.size() == 0) {
+                    noResultTextView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+}

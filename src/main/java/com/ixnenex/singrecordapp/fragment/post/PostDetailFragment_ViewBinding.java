@@ -1,0 +1,105 @@
+package com.ixnenex.singrecordapp.fragment.post;
+
+import android.support.v4.view.ViewPager;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.ixnenex.singrecordapp.R;
+
+public class PostDetailFragment_ViewBinding implements Unbinder {
+    private PostDetailFragment target;
+
+    private View viewComment;
+    private View viewFavorite;
+    private View viewBack;
+    private View viewSend;
+
+    public PostDetailFragment_ViewBinding(final PostDetailFragment target, View source) {
+        this.target = target;
+
+        View view;
+        target.llComment = b_2.a(source, R.id.llEnterComment, "field 'llComment'", LinearLayout.class);
+        target.etComment = b_2.a(source, R.id.etComment, "field 'etComment'", EditText.class);
+        target.llPostFunc = b_2.a(source, R.id.llPostFunc, "field 'llPostFunc'", RelativeLayout.class);
+        target.sliderLayout = b_2.a(source, R.id.slider, "field 'sliderLayout'", SliderLayout.class);
+        view = b_2.a(source, R.id.ivFavorite, "field 'ivFavorite' and method 'clickFavorite'");
+        target.ivFavorite = b_2.b(view, R.id.ivFavorite, "field 'ivFavorite'", ImageView.class);
+        viewFavorite = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View p0) {
+                target.clickFavorite(p0);
+            }
+        });
+        target.tvContent = b_2.a(source, R.id.tvContent, "field 'tvContent'", TextView.class);
+        target.tvUserName = b_2.a(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
+        target.ivAvatar = b_2.a(source, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+        target.tvFollow = b_2.a(source, R.id.tvFollow, "field 'tvFollow'", TextView.class);
+        target.tvStatisticsPost = b_2.a(source, R.id.tvStatisticsPost, "field 'tvStatisticsPost'", TextView.class);
+        target.slidePager = b_2.a(source, R.id.slider_pager, "field 'slidePager'", ViewPager.class);
+        target.textureViewPlayer = b_2.a(source, R.id.textureViewPlayer, "field 'textureViewPlayer'", TextureView.class);
+        view = b_2.a(source, R.id.ivComment, "method 'clickComment'");
+        viewComment = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View p0) {
+                target.clickComment(p0);
+            }
+        });
+        view = b_2.a(source, R.id.ivBack, "method 'clickBack'");
+        viewBack = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View p0) {
+                target.clickBack(p0);
+            }
+        });
+        view = b_2.a(source, R.id.ivSend, "method 'clickSend'");
+        viewSend = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View p0) {
+                target.clickSend(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        PostDetailFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.llComment = null;
+        target.etComment = null;
+        target.llPostFunc = null;
+        target.sliderLayout = null;
+        target.ivFavorite = null;
+        target.tvContent = null;
+        target.tvUserName = null;
+        target.ivAvatar = null;
+        target.tvFollow = null;
+        target.tvStatisticsPost = null;
+        target.slidePager = null;
+        target.textureViewPlayer = null;
+
+        viewFavorite.setOnClickListener(null);
+        viewFavorite = null;
+        viewComment.setOnClickListener(null);
+        viewComment = null;
+        viewBack.setOnClickListener(null);
+        viewBack = null;
+        viewSend.setOnClickListener(null);
+        viewSend = null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixnenex.singrecordapp.fragment.sing.beat;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixnenex.singrecordapp.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+public class MyBeatFragment_ViewBinding implements Unbinder {
+  private MyBeatFragment target;
+
+  public MyBeatFragment_ViewBinding(MyBeatFragment target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the layout lacks the id or the view has another type, so
+    // the layout must keep all three ids.
+    target.rvListBeat = Utils.findRequiredViewAsType(source, R.id.rvListBeat, "field 'rvListBeat'", RecyclerView.class);
+    target.aviLoading = Utils.findRequiredViewAsType(source, R.id.aviLoading, "field 'aviLoading'", AVLoadingIndicatorView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    MyBeatFragment target = this.target;
+    // target is cleared first, so a second unbind fails here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvListBeat = null;
+    target.aviLoading = null;
+    target.swipeRefresh = null;
+  }
+}

@@ -1,0 +1,29 @@
+package com.ixnenex.singrecordapp.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class CountryCodePrefs {
+    private final String prefsName = "config_karaoke";
+    private SharedPreferences prefs = null;
+    private SharedPreferences.Editor editor;
+
+    private String  countryCodeKey = "countryCode";
+
+    public CountryCodePrefs(Context context){
+        // Mode 0 is Context.MODE_PRIVATE.
+        this.prefs = context.getSharedPreferences(prefsName, 0);
+        this.editor = this.prefs.edit();
+    }
+
+    public void setCountryCode(String countryCode){
+        editor.putString(countryCodeKey, countryCode);
+        // apply writes to disk asynchronously, but getCountryCode sees the new value at once.
+        editor.apply();
+    }
+
+    public String getCountryCode(){
+        // Falls back to "US" when no code has been saved.
+        return this.prefs.getString(countryCodeKey, "US");
+    }
+}

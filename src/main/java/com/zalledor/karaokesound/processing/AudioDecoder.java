@@ -1,0 +1,113 @@
+package com.zalledor.karaokesound.processing;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import com.zalledor.karaokesound.StoragePaths;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class AudioDecoder {
+    private Context context;
+    private com.github.hiteshsondhi88.libffmpeg.f_2 ffmpeg;
+    private final String tag = "DECODER";
+    private DecoderListener listener;
+
+    public AudioDecoder(Context context) {
+        this.context = context;
+        ffmpeg = new com.github.hiteshsondhi88.libffmpeg.f_2(context.getApplicationContext());
+    }
+
+    public void setListener(DecoderListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * A b_2 exception is only printed, so decode still runs its command afterwards.
+     */
+    private void initFfmpeg() {
+        try {
+            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.l() {
+                @Override
+                public void c() {
+
+                }
+            });
+        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Always targets the single beat.wav path and deletes any earlier copy, so each decode
+     * replaces the previous beat.
+     */
+    private String prepareOutputPath() {
+        String storagePath = Environment.getExternalStorageDirectory().getPath();
+        File file = new File(storagePath, StoragePaths.folderName);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File fileTmp = new File(file.getAbsolutePath() + "/" + StoragePaths.beatWavName);
+        if (fileTmp.exists()) {
+            fileTmp.delete();
+        }
+        return file.getAbsolutePath() + "/" + StoragePaths.beatWavName;
+    }
+
+    /**
+     * Throws FileNotFoundException before any output file is touched if the input is missing.
+     */
+    public void decode(String inputPath) throws FileNotFoundException {
+        initFfmpeg();
+        File input = new File(inputPath);
+        if (!input.exists()) {
+            throw new FileNotFoundException("Input not found");
+        }
+        String outputPath = prepareOutputPath();
+        // Paths are passed as single arguments so spaces in them stay intact
+        String[] command = {"-i", inputPath, "-f", "wav", "-vn", outputPath};
+        try {
+            // Every listener call below is skipped when no listener is set.
+            ffmpeg.a(command, new com.github.hiteshsondhi88.libffmpeg.e_2() {
+                @Override
+                public void c(String message) {
+                    Log.e(tag, "failure " + message);
+                    if (listener != null) {
+                        listener.onFailure();
+                    }
+                }
+
+                @Override
+                public void a(String message) {
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
+                }
+
+                @Override
+                public void b(String message) {
+                    Log.e(tag, "progress " + message);
+                }
+
+                @Override
+                public void a() {
+                    Log.e(tag, "start");
+                    if (listener != null) {
+                        listener.onStart();
+                    }
+                }
+
+                @Override
+                public void b() {
+                    Log.e(tag, "finish");
+                }
+            });
+        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+            e.printStackTrace();
+        }
+
+    }
+}

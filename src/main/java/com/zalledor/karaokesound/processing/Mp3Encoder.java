@@ -1,0 +1,85 @@
+package com.zalledor.karaokesound.processing;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.naman14.androidlame.AndroidLame;
+import com.zalledor.karaokesound.StoragePaths;
+
+import java.io.File;
+import java.io.IOException;
+
+public class Mp3Encoder {
+    private Context context;
+    private EncodeListenerAdapter listener;
+    private final String tag = "ENCODER";
+    private Handler handler = null;
+    private String baseName;
+
+    public Mp3Encoder(Context context) {
+        this.context = context;
+    }
+
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
+    }
+
+    public void setListener(EncodeListenerAdapter listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Deletes any existing output so a new file is written. A non-empty baseName is prepended, so
+     * "a" gives "amix.mp3".
+     */
+    private File getMp3File() {
+        String name = TextUtils.isEmpty(baseName)?StoragePaths.mixMp3Name:baseName + StoragePaths.mixMp3Name;
+        File mp3File = new File(StoragePaths.getFilePath(name));
+        if (mp3File.exists()) {
+            mp3File.delete();
+        }
+        return mp3File;
+
+    }
+
+    /**
+     * Uses the same naming as getMp3File but never deletes, because this file is the encoder
+     * input.
+     */
+    private File getMixWavFile() {
+        String name = TextUtils.isEmpty(baseName)?StoragePaths.mixWavName:baseName + StoragePaths.mixWavName;
+        File mp3File = new File(StoragePaths.getFilePath(name));
+        return mp3File;
+    }
+
+    public void encode() throws IOException {
+        AndroidLame lame = new com.naman14.androidlame.a_2()
+                .b(44100)
+                .e(2)
+                .d(128)
+                .c(44100)
+                .a(8)
+                .a(com.naman14.androidlame.a_2.b_2.VBR_DEFAUT)
+                .f(128)
+                .a(com.naman14.androidlame.a_2.a_3.STEREO)
+                .a();
+        // A return value of 0 is treated as success and any other value as failure.
+        int value = lame.a(getMixWavFile().getCanonicalPath(), getMp3File().getCanonicalPath());
+        // With no listener set, the method returns here, before the WAV is deleted and before
+        // lame.a() is called.
+        if (listener == null) {
+            return;
+        }
+        if (value == 0) {
+            listener.onSuccess();
+        } else {
+            listener.onFailure();
+        }
+        // The source WAV is removed after either outcome.
+        getMixWavFile().delete();
+        lame.a();
+        Log.e(tag, value +"");
+    }
+}

@@ -27,6 +27,13 @@ public class TestFragment extends BaseBackFragment {
    */
   List<Comment> comments = new ArrayList<>();
 
+  public static TestFragment newInstance() {
+    Bundle args = new Bundle();
+    TestFragment fragment = new TestFragment();
+    fragment.setArguments(args);
+    return fragment;
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_test1, container, false);
@@ -40,7 +47,7 @@ public class TestFragment extends BaseBackFragment {
   }
 
   private void setupList() {
-    commentAdapter = new CommentListAdapter(context, comments);
+    commentAdapter = new CommentListAdapter(_mActivity, comments);
     commentAdapter.setCommentListener(new CommentListAdapter.OnCommentClickListener() {
       @Override
       public void onCommentClick(List<Comment> commentList, int position) {
@@ -55,7 +62,7 @@ public class TestFragment extends BaseBackFragment {
     });
 
 
-    recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
     recyclerView.setAdapter(commentAdapter);
   }
 }

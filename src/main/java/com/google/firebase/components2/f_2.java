@@ -1,5 +1,7 @@
 package com.google.firebase.components2;
 
+import com.google.firebase.components.Component;
+
 import java.util.HashSet;
 import java.util.Set;
 

@@ -1,5 +1,7 @@
 package com.google.firebase.components2;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.inject.Provider;
 
 /**

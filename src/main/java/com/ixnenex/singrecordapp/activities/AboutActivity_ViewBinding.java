@@ -20,8 +20,8 @@ public class AboutActivity_ViewBinding implements Unbinder {
   public AboutActivity_ViewBinding(AboutActivity target, View source) {
     this.target = target;
 
-    target.appLabel = Utils.a(source, R.id.app_label, "field 'appLabel'", TextView.class);
-    target.versionLabel = Utils.a(source, R.id.version_label, "field 'versionLabel'", TextView.class);
+    target.appLabel = Utils.findRequiredViewAsType(source, R.id.app_label, "field 'appLabel'", TextView.class);
+    target.versionLabel = Utils.findRequiredViewAsType(source, R.id.version_label, "field 'versionLabel'", TextView.class);
   }
 
   @Override

@@ -168,19 +168,19 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                                 // Only starts when some activity can take the picture. Otherwise
                                 // the tap just closes the sheet.
                                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                                    AndPermission.a(ChosenSlideImageActivity.this)
-                                            .a(Manifest.permission.CAMERA).a(new Action() {
+                                    AndPermission.with(ChosenSlideImageActivity.this)
+                                            .permission(Manifest.permission.CAMERA).onGranted(new Action() {
                                         @Override
-                                        public void a(List<String> permissions) {
+                                        public void onAction(List<String> permissions) {
                                             startActivityForResult(takePictureIntent, cameraRequestCode);
                                         }
-                                    }).b(new Action() {
+                                    }).onDenied(new Action() {
                                         @Override
-                                        public void a(List<String> permissions) {
+                                        public void onAction(List<String> permissions) {
                                             Toast.makeText(ChosenSlideImageActivity.this,
                                                     "You need grant permissions camera!", Toast.LENGTH_SHORT).show();
                                         }
-                                    }).a();
+                                    }).start();
 
                                 }
                             }
@@ -228,7 +228,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                     UserImages image = list.get(position);
                     // Non-owners have no null cell, so positions line up with getImagePaths'
                     // indices.
-                    EventBus.a().d(new FragmentEvent(ViewImageFragment.newInstance(getImagePaths(), position)));
+                    EventBus.getDefault().post(new FragmentEvent(ViewImageFragment.newInstance(getImagePaths(), position)));
                 }
 
                 return true;
@@ -261,9 +261,9 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                 // before cropping.
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 Uri uri = AppUtils.saveBitmap(this, bitmap);
-                CropImage.activity(uri).a(1, 1).start(this);
+                CropImage.activity(uri).setAspectRatio(1, 1).start(this);
             } else if (requestCode == galleryRequestCode) {
-                CropImage.activity(data.getData()).a(1, 1).start(this);
+                CropImage.activity(data.getData()).setAspectRatio(1, 1).start(this);
             }
         }
 
@@ -272,10 +272,10 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
             final CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // The cropped file's local path is what gets uploaded.
-                String mRealPath = result.b().getPath();
+                String mRealPath = result.getUri().getPath();
                 uploadImage(mRealPath);
             } else if (resultCode == 204) {
-                Exception error = result.c();
+                Exception error = result.getError();
                 Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -315,7 +315,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState state) {
                 // Only completion is acted on. Other states are ignored.
                 if (TransferState.COMPLETED == state) {
-                    EventBus.a().d(new Marker());
+                    EventBus.getDefault().post(new Marker());
                     final UserImages itemImags = new UserImages();
                     itemImags.setStatus(1);
                     // The saved row stores the S3 key, not the local path used for the temporary
@@ -326,7 +326,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                         @Override
                         public void done(ParseException e) {
                             if(e == null) {
-                                EventBus.a().d(new Position(1));
+                                EventBus.getDefault().post(new Position(1));
                                 // The reload clears the list, so the temporary status -2 entry
                                 // goes away.
                                 loadImages();
@@ -355,7 +355,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
         // Non-owners get no action from this button.
         if(userId.equals(ParseUser.getCurrentUser().getObjectId())) {
             if(selectedImages.size() > 0) {
-                new AlertDialog.Builder(this).a(R.string.confirm).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setTitle(R.string.confirm).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -374,17 +374,17 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                             public void done(ParseException e) {
                                 if(e == null) {
                                     loadImages();
-                                    EventBus.a().d(new Position(1));
+                                    EventBus.getDefault().post(new Position(1));
                                 }
                             }
                         });
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
             }
             else {
                 // With nothing selected, the user is warned and no dialog opens.

@@ -26,15 +26,15 @@ public class ChosenSlideImageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rvListImage = Utils.a(source, R.id.rvListImage, "field 'rvListImage'", RecyclerView.class);
-    view = Utils.a(source, R.id.tvAction, "field 'tvAction' and method 'clickAction'");
-    target.tvAction = Utils.b(view, R.id.tvAction, "field 'tvAction'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rvListImage = Utils.findRequiredViewAsType(source, R.id.rvListImage, "field 'rvListImage'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tvAction, "field 'tvAction' and method 'clickAction'");
+    target.tvAction = Utils.castView(view, R.id.tvAction, "field 'tvAction'", TextView.class);
     actionView = view;
     // DebouncingOnClickListener ignores rapid repeat clicks before calling through.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clickAction(p0);
       }
     });

@@ -198,7 +198,7 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
 
     private void loadYoutubeProfiles() {
         final Beat beatCopy = (post == null ? beat : post.getBeat());
-        this.profileCall = BackendClient.getInstance().getYoutubeProfiles(beatCopy.getProfileKey());
+        this.profileCall = BackendClient.getVideoApi().getVideoById(beatCopy.getProfileKey());
 
         this.profileCall.enqueue(new Callback<ArrayList<MediaStream>>() {
             @Override

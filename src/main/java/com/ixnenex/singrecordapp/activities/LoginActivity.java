@@ -91,8 +91,8 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AWSMobileClient.getInstance().initialize(this).execute();
 
-        com.a.a.b_2.a(this);
-        longitude= getIntent().getDoubleExtra("INTENT_DATA_LATITUDE",0);
+        com.ixnenex.singrecordapp.util.StatusBarUtil.setAlpha(this, 0);
+        longitude= getIntent().getDoubleExtra("INTENT_DATA_LONGITUDE",0);
         latitude = getIntent().getDoubleExtra("INTENT_DATA_LATITUDE",0);
 
 
@@ -102,18 +102,18 @@ public class LoginActivity extends AppCompatActivity {
         initFacebookLogin();
     }
 
-    @OnClick
+    @OnClick(R.id.ivLoginFb)
     public void loginFacebook(View view) {
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_friends"));
     }
 
-    @OnClick
+    @OnClick(R.id.ivBgLoginGoogle)
     public void loginGoogle(View view) {
         Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
 
-    @OnClick
+    @OnClick(R.id.privacy_policy_textView)
     public void goToPrivacyPolicy(View view) {
         Intent intent  = new Intent(this, WebActivity.class);
         intent.putExtra("INTENT_DATA_WEB_URL", "https://files.example/privacyPolicy.html");
@@ -398,7 +398,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ivLoginEmail)
     public void clickLoginEmail(View view) {
         startAccountKitLogin(LoginType.EMAIL);
     }

@@ -93,7 +93,7 @@ public class MainActivity extends SupportActivity {
       // presses at 0 and 1500 ms.
       long currentTime = System.currentTimeMillis();
       if (currentTime - lastBackPressTime < 2000) {
-        android.support.v4.app.a_2.b(this);
+        android.support.v4.app.ActivityCompat.finishAffinity(this);
       } else {
         lastBackPressTime = currentTime;
         Toast.makeText(getApplicationContext(), R.string.press_again_exit, Toast.LENGTH_SHORT).show();

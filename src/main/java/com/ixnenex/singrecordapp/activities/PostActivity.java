@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -77,17 +77,17 @@ public class PostActivity extends AppCompatActivity {
    * by then.
    */
   public static int errorResultCode = 101;
-  @BindView
+  @BindView(R.id.socialEditText)
   SocialEditText socialEditText;
-  @BindView
+  @BindView(R.id.switchPrivate)
   Switch switchPrivate;
-  @BindView
+  @BindView(R.id.postBtn)
   View postView;
-  @BindView
+  @BindView(R.id.charactor_counter_tv)
   TextView counterTextView;
-  @BindView
+  @BindView(R.id.post_thumnail)
   ImageView postTHumbnailImageView;
-  @BindView
+  @BindView(R.id.post_pickthumbnail)
   ImageView postPickThumbnailImv;
   public String uuid;
   public boolean isVideo = false;
@@ -197,13 +197,13 @@ public class PostActivity extends AppCompatActivity {
     }
   }
 
-  @OnClick()
+  @OnClick(R.id.ivBack)
   public void backClicked(View view) {
     setResult(RESULT_CANCELED);
     PostActivity.this.finish();
   }
 
-  @OnClick()
+  @OnClick(R.id.postBtn)
   public void clickPost(View view) {
     // More than 150 characters blocks posting.
     if (socialEditText.getText().toString().length() > 150) {
@@ -254,10 +254,6 @@ public class PostActivity extends AppCompatActivity {
           parameter.setDuetPostId(duetPost.getObjectId());
           parameter.setDuetFirstUserId(duetPost.getUser().getObjectId());
         }
-
-        // Relies on beat being set, which onCreate ensures for duets by copying the duet post's
-        // beat.
-        parameter.setCategory(this.beat.getCategory());
 
         // Empty values are skipped so the service sees no thumbnail rather than an empty key.
         if (!TextUtils.isEmpty(thumbnailKey)) {
@@ -339,7 +335,7 @@ public class PostActivity extends AppCompatActivity {
       params.put("duetFirstUserId", draftParameter.getDuetFirstUserId());
     }
 
-    params.put("status", draftParameter.getStatus());
+    params.put("status", draftParameter.getGenre());
     params.put("tags", draftParameter.getTags());
     if (!TextUtils.isEmpty(draftParameter.getThumbnail())) {
       params.put("thumbnail", draftParameter.getThumbnail());
@@ -538,7 +534,7 @@ public class PostActivity extends AppCompatActivity {
    * Menu indexes: 0 camera, 1 gallery, 2 ChoosePostThumbActivity. The camera option needs an app
    * that can capture and the camera permission; otherwise nothing opens.
    */
-  @OnClick()
+  @OnClick(R.id.post_pickthumbnail)
   public void showDialogChooseActionThumnail(View view) {
     MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(new MaterialSimpleListAdapter.Callback() {
       @Override
@@ -548,19 +544,19 @@ public class PostActivity extends AppCompatActivity {
           final Intent intentCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
           if (intentCapture.resolveActivity(getPackageManager()) != null) {
             AndPermission.with(PostActivity.this)
-                .a("android.permission.CAMERA")
-                .a(new Action() {
+                .permission("android.permission.CAMERA")
+                .onGranted(new Action() {
                   @Override
                   public void onAction(List<String> permissions) {
                     startActivityForResult(intentCapture, cameraRequestCode);
                   }
                 })
-                .b(new Action() {
+                .onDenied(new Action() {
                   @Override
                   public void onAction(List<String> permissions) {
                     Toast.makeText(PostActivity.this, "You need grant permissions camera!", Toast.LENGTH_SHORT).show();
                   }
-                }).a();
+                }).start();
           }
         } else if (index == 1) {
           //Pick from gallery
@@ -580,27 +576,27 @@ public class PostActivity extends AppCompatActivity {
 
     MaterialSimpleListItem item = new MaterialSimpleListItem.Builder(PostActivity.this)
         .content("Pick from camera")
-        .b(-1)
+        .backgroundColor(-1)
         .build();
     adapter.add(item);
 
     item = new MaterialSimpleListItem.Builder(PostActivity.this)
         .content("Pick from gallery")
-        .b(-1)
+        .backgroundColor(-1)
         .build();
     adapter.add(item);
 
     item = new MaterialSimpleListItem.Builder(PostActivity.this)
         .content("Pick from your slide images")
-        .b(-1)
+        .backgroundColor(-1)
         .build();
     adapter.add(item);
 
     new MaterialDialog.Builder(this)
-        .a((i) null)
-        .a((CharSequence) null)
-        .a(adapter, null)
-        .d()
+        .theme((Theme) null)
+        .title((CharSequence) null)
+        .adapter(adapter, null)
+        .build()
         .show();
   }
 
@@ -621,10 +617,10 @@ public class PostActivity extends AppCompatActivity {
         final Uri resultUri = AppUtils.saveBitmap(this, bitmap);
 
         CropImage.activity(resultUri)
-            .a(16, 9).start(this);
+            .setAspectRatio(16, 9).start(this);
       } else if (requestCode == galleryRequestCode) {
         uri = data.getData();
-        CropImage.activity(uri).a(16, 9).start(this);
+        CropImage.activity(uri).setAspectRatio(16, 9).start(this);
       } else if (requestCode == thumbnailRequestCode) {
         String thumbpath = data.getStringExtra("thumbpath");
         String resultUrl = AppUtils.getImageUrl(thumbpath);
@@ -637,14 +633,14 @@ public class PostActivity extends AppCompatActivity {
       } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
-          uri = result.b();
+          uri = result.getUri();
           // A crop gives a local file to upload at publish time, so any earlier remote key is
           // cleared.
           localThumbnailPath = uri.getPath();
           thumbnailKey = null;
           Glide.with(this).load(uri).into(postTHumbnailImageView);
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-          Toast.makeText(this, result.c().getMessage(), Toast.LENGTH_SHORT).show();
+          Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
         }
       }
     }

@@ -24,8 +24,8 @@ import android.widget.VideoView;
 
 import butterknife.BindView;
 
-import com.b.b.h_2;
-import com.b.b.r;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -108,7 +108,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
     protected ProgressDialog progressDialog;
     protected String uuid;
     private String audioPath = "";
-    private com.github.hiteshsondhi88.libffmpeg.a_2 ffmpeg;
+    private com.github.hiteshsondhi88.libffmpeg.MediaInfo ffmpeg;
     private int totalSingTime = 0;
     private ArrayList<MediaStream> profiles = null;
     private boolean permissionGranted = false;
@@ -283,11 +283,11 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
                 file.delete();
             }
 
-            h_2.a(this)
-                    .b(url)
-                    .b(new r() {
+            Ion.with(this)
+                    .load(url)
+                    .progressHandler(new ProgressCallback() {
                         @Override
-                        public void a(final long downloaded, final long total) {
+                        public void onProgress(final long downloaded, final long total) {
                             // For a duet the beat only fills the first 75%, the duet track the rest
                             int maxPercent = post == null ? 100 : 75;
                             // The product is taken in long before dividing to keep precision. For
@@ -296,10 +296,10 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
                             loadingTextView.setText((int) (maxPercent * downloaded / total) + "%");
                         }
                     })
-                    .b(file)
-                    .a(new com.b.a.b.f_2<File>() {
+                    .write(file)
+                    .setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                         @Override
-                        public void a(Exception e, File result) {
+                        public void onCompleted(Exception e, File result) {
                             if (e != null) {
                                 e.printStackTrace();
                                 showErrorDialog();
@@ -346,21 +346,21 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
             if (file.exists()) {
                 file.delete();
             }
-            h_2.a(this)
-                    .b(url)
-                    .b(new r() {
+            Ion.with(this)
+                    .load(url)
+                    .progressHandler(new ProgressCallback() {
                         @Override
-                        public void a(final long downloaded, final long total) {
+                        public void onProgress(final long downloaded, final long total) {
                             // Continues from where the beat stage stopped. With half the duet
                             // track downloaded, it shows 75 + 25 * 1 / 2 = 87%.
                             loadingView.setProgress(75 + (int) (25 * downloaded / total));
                             loadingTextView.setText((75 + (int) (25 * downloaded / total)) + "%");
                         }
                     })
-                    .b(file)
-                    .a(new com.b.a.b.f_2<File>() {
+                    .write(file)
+                    .setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                         @Override
-                        public void a(Exception e, File result) {
+                        public void onCompleted(Exception e, File result) {
                             if (e != null) {
                                 e.printStackTrace();
                             } else if (file.exists()) {
@@ -459,7 +459,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         // sung time.
         totalSingTime = 0;
         countDownValue = 3;
-        recorder = new AudioRecorder(ffmpeg.b(), ffmpeg.a(), this);
+        recorder = new AudioRecorder(ffmpeg.getChannels(), ffmpeg.getSampleRate(), this);
         recorder.setOutputPath(StoragePaths.getFilePath(StoragePaths.recordWavName));
     }
 
@@ -543,10 +543,10 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
             AudioExtractor extractor = new AudioExtractor(this);
             extractor.setListener(new ExtractorListener() {
                 @Override
-                public void onInfo(com.github.hiteshsondhi88.libffmpeg.a_2 ffmpeg) {
+                public void onInfo(com.github.hiteshsondhi88.libffmpeg.MediaInfo ffmpeg) {
                     // The recorder is created only when this value is nonzero, but decoding runs
                     // in both cases.
-                    if (ffmpeg.b() != 0) {
+                    if (ffmpeg.getChannels() != 0) {
                         RecordActivity.this.ffmpeg = ffmpeg;
                         startRecorder();
                     }

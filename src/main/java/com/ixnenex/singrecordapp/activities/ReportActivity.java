@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.CustomEvent;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.util.AppUtils;
 import com.ixnenex.singrecordapp.util.DialogUtil;
@@ -30,8 +30,8 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
-import f.a.a.a.b_2;
-import f.a.a.a.c_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import org.json.JSONObject;
 
@@ -41,19 +41,19 @@ import org.json.JSONObject;
  */
 public class ReportActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.report_radiogroup)
     RadioGroup radioGroup;
 
-    @BindView
+    @BindView(R.id.report_des_edittext)
     EditText reportDesEditText;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.scrollview)
     ScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.place_holder_view)
     View placeHolderView;
 
     private String postId;
@@ -85,8 +85,8 @@ public class ReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setAlpha(this, 0);
         setContentView(R.layout.activity_report_post);
-        ButterKnife.a(this);
-        a(toolbar);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,9 +110,9 @@ public class ReportActivity extends AppCompatActivity {
         availableHeight -= AppUtils.dpToPx(this, 56);
 
         // Resize the placeholder whenever the soft keyboard is shown or hidden
-        b_2.a(this, new c_2() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean isopen) {
+            public void onVisibilityChanged(boolean isopen) {
                 // The current visible frame height is passed in, so the placeholder shrinks as the
                 // keyboard takes space. If the lookup throws, availableHeight is passed instead,
                 // giving the placeholder a height of zero.
@@ -200,7 +200,7 @@ public class ReportActivity extends AppCompatActivity {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.submit_report_btn)
     public void createReport(View view) {
         if (!isReportTypeSelected()) {
             Toast.makeText(this, "Please choose report type!", Toast.LENGTH_SHORT).show();
@@ -210,9 +210,9 @@ public class ReportActivity extends AppCompatActivity {
             return;
         }
         // The same user id and post id go into both event records below.
-        com.crashlytics.android.a.b_2.c().a(new m("Report Post")
-                .a("user id", ParseUser.getCurrentUser().getObjectId())
-                .a("post id", postId));
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("Report Post")
+                .putCustomAttribute("user id", ParseUser.getCurrentUser().getObjectId())
+                .putCustomAttribute("post id", postId));
         JSONObject jsonObject = new JSONObject();
         // Failures while filling the JSON are ignored, and the event is still tracked with
         // whatever fields were set.
@@ -241,7 +241,7 @@ public class ReportActivity extends AppCompatActivity {
         report.setType(reportType);
         report.saveInBackground(new SaveCallback() {
             @Override
-            public void done(Throwable e) {
+            public void done(ParseException e) {
                 handleSaveResult((ParseException) e);
             }
 

@@ -7,8 +7,8 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ixnenex.singrecordapp.R;
 
@@ -20,7 +20,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
   private ReportActivity target;
 
   /**
-   * Held so a() can remove the click listener it set.
+   * Held so unbind() can remove the click listener it set.
    */
   private View submitReportView;
 
@@ -28,23 +28,23 @@ public class ReportActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = b_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.placeHolderView = b_2.a(source, R.id.place_holder_view, "field 'placeHolderView'");
-    target.reportDesEditText = b_2.a(source, R.id.report_des_edittext, "field 'reportDesEditText'", EditText.class);
-    target.radioGroup = b_2.a(source, R.id.report_radiogroup, "field 'radioGroup'", RadioGroup.class);
-    target.scrollView = b_2.a(source, R.id.scrollview, "field 'scrollView'", ScrollView.class);
-    view = b_2.a(source, R.id.submit_report_btn, "method 'createReport'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.placeHolderView = Utils.findRequiredView(source, R.id.place_holder_view, "field 'placeHolderView'");
+    target.reportDesEditText = Utils.findRequiredViewAsType(source, R.id.report_des_edittext, "field 'reportDesEditText'", EditText.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.report_radiogroup, "field 'radioGroup'", RadioGroup.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollView'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.submit_report_btn, "method 'createReport'");
     submitReportView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.createReport(clicked);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ReportActivity target = this.target;
     // A second call throws, because the first call clears target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -18,14 +18,14 @@ import android.widget.VideoView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.util.AppUtils;
 import com.ixnenex.singrecordapp.entity.Beat;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.n;
+import com.otaliastudios.cameraview.Facing;
 import com.zalledor.karaokesound.recorder.audio.AudioRecorder;
 
 import java.io.File;
@@ -37,44 +37,44 @@ import java.util.UUID;
  * Front-camera singing screen for one Beat. It hands the beat, a session id and the video flag on
  * to the preview screen.
  */
-public class SingActivity extends AppCompatActivity implements android.support.v4.app.a_2.a_3,
+public class SingActivity extends AppCompatActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
         View.OnClickListener, AudioRecorder.ConvertCallback {
 
-    @BindView
+    @BindView(R.id.cameraView)
     CameraView cameraView;
 
-    @BindView
+    @BindView(R.id.vvPlayer)
     VideoView vvPlayer;
 
-    @BindView
+    @BindView(R.id.current_time_tv)
     TextView currentTimeTextView;
 
-    @BindView
+    @BindView(R.id.total_time_tv)
     TextView totalTimeTextView;
 
-    @BindView
+    @BindView(R.id.control_seek_bar)
     SeekBar seekBar;
-    @BindView
+    @BindView(R.id.red_dot)
     View recordingDot;
 
-  @BindView
+  @BindView(R.id.remote_player)
   View remoteLayout;
 
   ImageView playPauseButton;
 
-  @BindView
+  @BindView(R.id.content)
   View rootContent;
 
-  @BindView
+  @BindView(R.id.thumbnail)
   ImageView thumbnail;
 
-  @BindView
+  @BindView(R.id.loading_view)
   CircularProgressBar loadingView;
 
-  @BindView
+  @BindView(R.id.loading_textview)
   TextView loadingTextView;
 
-  @BindView
+  @BindView(R.id.loading_layout)
   View loadingLayout;
 
   private boolean isVideoPost = false;
@@ -112,7 +112,7 @@ public class SingActivity extends AppCompatActivity implements android.support.v
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sing);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         requestPermissions();
         setupCamera();
         // Reschedules itself every 500 ms while the playback position is below the duration. It
@@ -143,9 +143,9 @@ public class SingActivity extends AppCompatActivity implements android.support.v
         };
 
         // The loaded thumbnail is shown blurred rather than as is.
-        c_2.a(this).f().a(beat.getThumbnail()).a(new f_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(beat.getThumbnail()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 Bitmap bitmap = AppUtils.blurBitmap(resource, 4.0f, 30);
                 thumbnail.setImageBitmap(bitmap);
             }
@@ -208,7 +208,7 @@ public class SingActivity extends AppCompatActivity implements android.support.v
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.c();
+        cameraView.start();
     }
 
     /**
@@ -218,7 +218,7 @@ public class SingActivity extends AppCompatActivity implements android.support.v
     public void onPause() {
         super.onPause();
         if (cameraView != null) {
-            cameraView.d();
+            cameraView.stop();
         }
 
         if (recorder != null) {
@@ -230,7 +230,7 @@ public class SingActivity extends AppCompatActivity implements android.support.v
     public void onDestroy() {
         super.onDestroy();
         if (cameraView != null) {
-            cameraView.e();
+            cameraView.destroy();
         }
 
         if (recorder != null) {
@@ -239,17 +239,17 @@ public class SingActivity extends AppCompatActivity implements android.support.v
     }
 
     private void setupCamera() {
-        cameraView.setFacing(n.FRONT);
-        cameraView.a(new com.otaliastudios.cameraview.f_2() {
+        cameraView.setFacing(Facing.FRONT);
+        cameraView.addCameraListener(new com.otaliastudios.cameraview.CameraListener() {
 
             @Override
-            public void a(File file) {
+            public void onVideoTaken(File file) {
 
             }
 
             @Override
-            public void a(int error) {
-                super.a(error);
+            public void onOrientationChanged(int error) {
+                super.onOrientationChanged(error);
             }
         });
     }
@@ -259,22 +259,22 @@ public class SingActivity extends AppCompatActivity implements android.support.v
      * granted list, and any denial closes the screen.
      */
     private void requestPermissions() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new com.yanzhenjie.permission.a_2() {
-                    @Override public void a(List<String> permissions) {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(new com.yanzhenjie.permission.Action() {
+                    @Override public void onAction(List<String> permissions) {
                         if (permissions.size() == 2) {
                             onPermissionsGranted();
                         }
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2() {
+                .onDenied(new com.yanzhenjie.permission.Action() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         finish();
                     }
                 })
-                .a();
+                .start();
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Handler;
-import android.support.c.a.c_2;
-import android.support.c.a.i;
-import android.support.v4.view.s;
-import android.support.v4.view.x;
+import android.support.graphics.drawable.AnimatedVectorDrawableCompat;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,34 +31,34 @@ import com.ixnenex.singrecordapp.util.AppUtils;
  */
 public class SingAudioActivity extends RecordActivity {
 
-    @BindView
+    @BindView(R.id.frame_player)
     FrameLayout framePlayer;
 
-    @BindView
+    @BindView(R.id.beat_title_tv)
     TextView beatTitleTextView;
 
-    @BindView
+    @BindView(R.id.beat_singer_tv)
     TextView beatSingerTextView;
 
-    @BindView
+    @BindView(R.id.start_record_imb)
     ImageButton startSingImageButton;
 
-    @BindView
+    @BindView(R.id.start_textView)
     TextView startTextView;
 
-    @BindView
+    @BindView(R.id.count_down_layout)
     View countDownLayout;
 
-    @BindView
+    @BindView(R.id.count_down_tv)
     TextView countDownTextView;
 
-    @BindView
+    @BindView(R.id.close_img_btn)
     ImageButton closeImageButton;
 
-    @BindView
+    @BindView(R.id.finish_record_btn)
     Button finishRecordBtn;
 
-    @BindView
+    @BindView(R.id.toolbar)
     View toolBar;
 
     private Handler uiHandler = new Handler();
@@ -69,7 +69,7 @@ public class SingAudioActivity extends RecordActivity {
     protected void startRecording() {
         super.startRecording();
         startTextView.setVisibility(View.GONE);
-        c_2 animationDrawable = c_2.a(this, R.drawable.pause_to_play_vector);
+        AnimatedVectorDrawableCompat animationDrawable = AnimatedVectorDrawableCompat.create(this, R.drawable.pause_to_play_vector);
         startSingImageButton.setImageDrawable(animationDrawable);
         animationDrawable.start();
     }
@@ -81,7 +81,7 @@ public class SingAudioActivity extends RecordActivity {
     @Override
     protected void startRecorder() {
         super.startRecorder();
-        i startDrawable = i.a(getResources(), R.drawable.ic_start_record, null);
+        VectorDrawableCompat startDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_start_record, null);
         startSingImageButton.setImageDrawable(startDrawable);
         if (startSingImageButton.getVisibility() == View.VISIBLE) {
             startTextView.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class SingAudioActivity extends RecordActivity {
     @Override
     void initViews() {
         setContentView(R.layout.activity_sing_audio);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         beatTitleTextView.setText(beat.getTitle());
         beatSingerTextView.setText(beat.getSinger());
         framePlayer.setOnClickListener(this);
@@ -273,29 +273,29 @@ public class SingAudioActivity extends RecordActivity {
         finishRecordBtn.setVisibility(View.VISIBLE);
         finishRecordBtn.setTranslationY(50);
         finishRecordBtn.setAlpha(0f);
-        s.l(finishRecordBtn).b();
-        s.l(finishRecordBtn)
-                .b(0)
-                .a(1f)
-                .a(new x() {
+        ViewCompat.animate(finishRecordBtn).cancel();
+        ViewCompat.animate(finishRecordBtn)
+                .translationY(0)
+                .alpha(1f)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         finishRecordBtn.setTranslationY(0);
                         finishRecordBtn.setAlpha(1f);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         finishRecordBtn.setTranslationY(0);
                         finishRecordBtn.setAlpha(1f);
                     }
 
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
 
                     }
-                }).c();
-        c_2 animationDrawable = c_2.a(this, R.drawable.play_to_pause_record);
+                }).start();
+        AnimatedVectorDrawableCompat animationDrawable = AnimatedVectorDrawableCompat.create(this, R.drawable.play_to_pause_record);
         startSingImageButton.setImageDrawable(animationDrawable);
         animationDrawable.start();
 
@@ -308,35 +308,35 @@ public class SingAudioActivity extends RecordActivity {
         // invisible, the state pauseRecording starts from.
         finishRecordBtn.setTranslationY(0);
         finishRecordBtn.setAlpha(1f);
-        s.l(finishRecordBtn).b();
-        s.l(finishRecordBtn)
-                .b(50)
-                .a(0f)
-                .a(new x() {
+        ViewCompat.animate(finishRecordBtn).cancel();
+        ViewCompat.animate(finishRecordBtn)
+                .translationY(50)
+                .alpha(0f)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         finishRecordBtn.setTranslationY(50);
                         finishRecordBtn.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         finishRecordBtn.setTranslationY(50);
                         finishRecordBtn.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
 
                     }
-                }).c();
-        c_2 animationDrawable = c_2.a(this, R.drawable.pause_to_play_vector);
+                }).start();
+        AnimatedVectorDrawableCompat animationDrawable = AnimatedVectorDrawableCompat.create(this, R.drawable.pause_to_play_vector);
         startSingImageButton.setImageDrawable(animationDrawable);
         animationDrawable.start();
     }
 
 
-    @OnClick
+    @OnClick(R.id.finish_record_btn)
     public void finishReRecordBtnClicked(View view) {
         // Hidden at once, so it can't be tapped again while stopping or confirming.
         finishRecordBtn.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
         // A signed-in user is refreshed and then updated with the location. With no user, the
         // login screen opens instead.
         if(ParseUser.getCurrentUser()!=null) {
-            ParseUser.getCurrentUser().fetchInBackground(new GetCallback() {
+            ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject object, ParseException e) {
                     if(e==null){
@@ -139,8 +139,8 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             Intent intent = new Intent(this,LoginActivity.class);
             intent.putExtra("INTENT_DATA_LATITUDE",latitude);
-            intent.putExtra("INTENT_DATA_LATITUDE",longitude);
-            startActivity(new Intent(this,LoginActivity.class));
+            intent.putExtra("INTENT_DATA_LONGITUDE",longitude);
+            startActivity(intent);
             finish();
         }
     }
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void fetchLocationConfig(){
-        BackendClient.getIpApi().getVideoApi()
+        BackendClient.getIpApi().getIpInfo()
                 .enqueue(new EmptyCallback<ConfigResponse>() {
                     @Override
                     public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response) {

@@ -28,7 +28,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.event.Marker;
 import com.ixnenex.singrecordapp.util.AppUtils;
@@ -90,7 +90,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
         // The caller passes the current avatar and name as the "avatar" and "name" extras.
         Glide.with(this).load(getIntent().getStringExtra("avatar"))
-                .a(e_2.c())
+                .apply(RequestOptions.circleCropTransform())
                 .into(ivAvatar);
 
         etName.setText(getIntent().getStringExtra("name"));
@@ -204,12 +204,12 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     // denial only shows a toast.
                     AndPermission.with(UpdateProfileActivity.this)
                             .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(new Action() {
+                            .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
                                     startActivityForResult(cameraIntent, requestCodeCamera);
                                 }
-                            }).b(new Action() {
+                            }).onDenied(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
                             Toast.makeText(UpdateProfileActivity.this, "You need grant permissions camera!", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 // The gallery path asks only for the storage permission.
                 AndPermission.with(UpdateProfileActivity.this)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new Action() {
+                        .onGranted(new Action() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Intent intent = new Intent();
@@ -236,7 +236,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
                                 startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.pick_images)), requestCodeGallery);
                             }
-                        }).b(new Action() {
+                        }).onDenied(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
                         Toast.makeText(UpdateProfileActivity.this, R.string.permission_camera_required, Toast.LENGTH_SHORT).show();
@@ -262,16 +262,16 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 // "data" extra. It is written to a file to get a Uri the cropper can open.
                 Uri imageUri = AppUtils.saveBitmap(UpdateProfileActivity.this, (Bitmap) data.getExtras().get("data"));
                 CropImage.activity(imageUri)
-                        .a(1, 1)
+                        .setAspectRatio(1, 1)
                         .start(UpdateProfileActivity.this);
             } else if (requestCode == requestCodeGallery) {
                 Uri imageUri = data.getData();
                 CropImage.activity(imageUri)
-                        .a(1, 1)
+                        .setAspectRatio(1, 1)
                         .start(UpdateProfileActivity.this);
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // The cropped file at this path is what gets uploaded.
-                avatarPath = CropImage.getActivityResult(data).b().getPath();
+                avatarPath = CropImage.getActivityResult(data).getUri().getPath();
                 uploadAvatar(avatarPath);
             }
         }
@@ -306,7 +306,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 if (TransferState.COMPLETED == state) {
                     // This runs as soon as the upload completes, before the new key is saved on
                     // the user.
-                    EventBus.getDefault().d(new Marker());
+                    EventBus.getDefault().post(new Marker());
 
                     User currentUser = (User) ParseUser.getCurrentUser();
                     // The key is stored, not a URL. Display code turns it into a URL with
@@ -320,7 +320,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                 // returned, and the empty catch drops that.
                                 try {
                                     Glide.with(UpdateProfileActivity.this).load(AppUtils.getFileUrl(key))
-                                            .a(e_2.c())
+                                            .apply(RequestOptions.circleCropTransform())
                                             .into(ivAvatar);
                                 } catch (Exception ex) {
                                 }

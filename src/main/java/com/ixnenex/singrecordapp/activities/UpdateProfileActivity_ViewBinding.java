@@ -31,7 +31,7 @@ public class UpdateProfileActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout lacks this id, and the message names the field and
     // method.
     view = Utils.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'changeAvatar'");
-    target.ivAvatar = Utils.b(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+    target.ivAvatar = Utils.castView(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
     // The clickable views are kept so unbind can clear their listeners.
     avatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,9 +40,9 @@ public class UpdateProfileActivity_ViewBinding implements Unbinder {
         target.changeAvatar(v);
       }
     });
-    target.etName = Utils.a(source, R.id.etName, "field 'etName'", EditText.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvSkip, "field 'tvSkip' and method 'clickSkip'");
-    target.tvSkip = Utils.b(view, R.id.tvSkip, "field 'tvSkip'", TextView.class);
+    target.tvSkip = Utils.castView(view, R.id.tvSkip, "field 'tvSkip'", TextView.class);
     skipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,11 +50,11 @@ public class UpdateProfileActivity_ViewBinding implements Unbinder {
         target.clickSkip(v);
       }
     });
-    target.ivClose = Utils.a(source, R.id.ivClose, "field 'ivClose'", ImageView.class);
-    target.ivCheck = Utils.a(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
-    target.tvMsgCheck = Utils.a(source, R.id.tvMsgCheck, "field 'tvMsgCheck'", TextView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.ivClose, "field 'ivClose'", ImageView.class);
+    target.ivCheck = Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
+    target.tvMsgCheck = Utils.findRequiredViewAsType(source, R.id.tvMsgCheck, "field 'tvMsgCheck'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btSave, "field 'btSave' and method 'clickSave'");
-    target.btSave = Utils.b(view, R.id.btSave, "field 'btSave'", Button.class);
+    target.btSave = Utils.castView(view, R.id.btSave, "field 'btSave'", Button.class);
     saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

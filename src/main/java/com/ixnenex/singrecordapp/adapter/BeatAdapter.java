@@ -64,9 +64,9 @@ public class BeatAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
                 holder1.getBtSing().setText(R.string.sing_solo);
             }
 
-            com.bumptech.glide.c_2.b(context).a(beat.getThumbnail())
-                    .a(new com.bumptech.glide.f.e_2().a(R.drawable.image_coming_soon).b(R.drawable.image_coming_soon))
-                    .a(holder1.getIvThumb());
+            com.bumptech.glide.Glide.with(context).load(beat.getThumbnail())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.image_coming_soon).error(R.drawable.image_coming_soon))
+                    .into(holder1.getIvThumb());
             holder1.getBtSing().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,7 +81,7 @@ public class BeatAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
             beatHolder.getLlBeatCollabs().setVisibility(View.VISIBLE);
             beatHolder.getTvTitle().setText(songCollabs.getTitle());
             beatHolder.getTvSinger().setText(songCollabs.getSinger());
-            com.bumptech.glide.c_2.b(context).a(songCollabs.getThumbnail()).a(beatHolder.getIvThumb());
+            com.bumptech.glide.Glide.with(context).load(songCollabs.getThumbnail()).into(beatHolder.getIvThumb());
             beatHolder.getBtSing().setText(R.string.join);
             // Locale.US keeps the count in ASCII digits whatever the device locale. For example,
             // 12 becomes "12 " followed by the people_joined string.

@@ -8,7 +8,7 @@ import com.ixnenex.singrecordapp.fragment.sing.beat.HotBeatFragment;
 import com.ixnenex.singrecordapp.fragment.sing.beat.MyBeatFragment;
 import com.ixnenex.singrecordapp.fragment.sing.beat.NewBeatFragment;
 
-public class BeatPagerAdapter extends android.support.v4.app.l {
+public class BeatPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private String titles[];
 
     public BeatPagerAdapter(FragmentManager fm, String... titles) {
@@ -17,7 +17,7 @@ public class BeatPagerAdapter extends android.support.v4.app.l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Tabs in order are hot, duet, new and my beats. Positions past 3 fall back to
         // HotBeatFragment, so extra titles show the hot list again.

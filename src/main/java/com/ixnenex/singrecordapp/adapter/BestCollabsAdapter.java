@@ -51,10 +51,10 @@ public class BestCollabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final BestCollabsHolder collabHolder = (BestCollabsHolder) viewHolder;
         collabHolder.getTvDesc().setText(collab1.getDescription());
         collabHolder.getTvBeatName().setText(collab1.getUser1Name() + " & " + collab1.getUser2Name());
-        com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(collab1.getUser1Avatar()))
-                .a(com.bumptech.glide.f.e_2.c()).a(collabHolder.getIvAvatarUser1());
-        com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(collab1.getUser2Avatar()))
-                .a(com.bumptech.glide.f.e_2.c()).a(collabHolder.getIvAvatarUser2());
+        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(collab1.getUser1Avatar()))
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(collabHolder.getIvAvatarUser1());
+        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(collab1.getUser2Avatar()))
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(collabHolder.getIvAvatarUser2());
 
 
         // Row 0 shows the top2 image and row 1 shows top3. Text ranks start at position + 2, so
@@ -65,8 +65,8 @@ public class BestCollabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 collabHolder.getIvPos().setVisibility(View.VISIBLE);
                 collabHolder.getTvPos().setVisibility(View.INVISIBLE);
                 if (position == 0)
-                    com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.top2)).a(collabHolder.getIvPos());
-                else com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.top3)).a(collabHolder.getIvPos());
+                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.top2)).into(collabHolder.getIvPos());
+                else com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.top3)).into(collabHolder.getIvPos());
             } else {
                 collabHolder.getIvPos().setVisibility(View.INVISIBLE);
                 collabHolder.getTvPos().setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
                 // load avatar
                 Glide.with(context)
                         .load(AppUtils.getImageUrl(post.getUser().getAvatar()))
-                        .apply(com.bumptech.glide.f.e_2.c())
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                         .into(headerHolder.userAvatar);
 
                 headerHolder.contentTextView.setText(post.getContent());
@@ -228,7 +228,7 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
 
                     // On success the local liked flag flips and the heart icon follows it. On
                     // error nothing changes locally.
-                    ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                         @Override
                         public void done(Object object, ParseException e) {
                             if (e == null) {
@@ -269,7 +269,7 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
                 holder1.getIvLove().setImageResource(R.drawable.ic_heart);
             }
             holder1.getTvTime().setText(AppUtils.timeAgo(comment.getCreatedAt()));
-            Glide.with(context).load(AppUtils.getImageUrl(user.getAvatar())).apply(com.bumptech.glide.f.e_2.c())
+            Glide.with(context).load(AppUtils.getImageUrl(user.getAvatar())).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder1.getIvAvatar());
             // For example, 4 replies formats as "<view_all> 4 <reply>". Zero replies hides the
             // label. Setting it on every bind keeps recycled rows from showing another comment's

@@ -70,9 +70,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final CommentHeaderHolder holder = (CommentHeaderHolder) viewHolder;
             try {
                 holder.contentTextView.setMentionEnabled(false);
-                com.bumptech.glide.c_2.b(this.context).a(AppUtils.getImageUrl(post.getUser().getAvatar()))
-                        .a(com.bumptech.glide.f.e_2.c())
-                        .a(holder.userAvatar);
+                com.bumptech.glide.Glide.with(this.context).load(AppUtils.getImageUrl(post.getUser().getAvatar()))
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .into(holder.userAvatar);
 
                 holder.contentTextView.setText(post.getContent());
                 holder.userNameTextView.setText(post.getUser().getName());
@@ -159,9 +159,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // This request sends only user, comment, type and postId. The local flag and
                     // the icon flip only when the call returns with no error.
                     params.put("postId", post.getObjectId());
-                    ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, Throwable throwable) {
+                        public void done(Object object, ParseException throwable) {
                             ParseException e = (ParseException) throwable;
                             handleLikeResult(object, e);
                         }
@@ -195,9 +195,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // locale and time zone.
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
             commentHolder.getTvTime().setText(format.format(comment.getCreatedAt()));
-            com.bumptech.glide.c_2.b(this.context).a(AppUtils.getImageUrl(user.getAvatar()))
-                    .a(com.bumptech.glide.f.e_2.c())
-                    .a(commentHolder.getIvAvatar());
+            com.bumptech.glide.Glide.with(this.context).load(AppUtils.getImageUrl(user.getAvatar()))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .into(commentHolder.getIvAvatar());
 
             // The reply link shows only when there is at least one reply; GONE also frees its
             // space. For 4 replies the text reads "<view_all> 4 <reply>".

@@ -72,9 +72,9 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(getItemViewType(position) == TYPE_PARENT_HEADER) {
             final CommentParentHeaderHolder header = (CommentParentHeaderHolder) holder;
             try {
-                com.bumptech.glide.c_2.b(this.context).a(AppUtils.getImageUrl(parentComment.getUser().getAvatar()))
-                        .a(com.bumptech.glide.f.e_2.c())
-                        .a(header.getIvAvatar());
+                com.bumptech.glide.Glide.with(this.context).load(AppUtils.getImageUrl(parentComment.getUser().getAvatar()))
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .into(header.getIvAvatar());
                 header.getTvUserName().setText(parentComment.getUser().getName());
                 header.getTvContent().setText(parentComment.getContent());
                 if(parentComment.isLiked()){
@@ -102,9 +102,9 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                         params.put("postId", parentComment.getPost().getObjectId());
                         params.put("userPost", post.getUser().getObjectId());
                         params.put("commentUser", parentComment.getUser().getObjectId());
-                        ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback() {
+                        ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                             @Override
-                            public void done(Object object, Throwable throwable) {
+                            public void done(Object object, ParseException throwable) {
                                 // A null Throwable stays null after the cast and means the call
                                 // succeeded.
                                 ParseException e = (ParseException) throwable;
@@ -167,9 +167,9 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     params.put("postId", parentComment.getPost().getObjectId());
                     params.put("userPost", post.getUser().getObjectId());
                     params.put("commentUser", comment.getUser().getObjectId());
-                    ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, Throwable throwable) {
+                        public void done(Object object, ParseException throwable) {
                             ParseException e = (ParseException) throwable;
                             handleLikeResult(object, e);
                         }
@@ -200,9 +200,9 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             childHolder.getTvTime().setText(AppUtils.timeAgo(comment.getCreatedAt()));
-            com.bumptech.glide.c_2.b(this.context).a(AppUtils.getImageUrl(user.getAvatar()))
-                    .a(com.bumptech.glide.f.e_2.c())
-                    .a(childHolder.getIvAvatar());
+            com.bumptech.glide.Glide.with(this.context).load(AppUtils.getImageUrl(user.getAvatar()))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .into(childHolder.getIvAvatar());
         }
     }
 

@@ -39,8 +39,8 @@ public class EditImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         EditImageHolder holder = (EditImageHolder) viewHolder;
         // The URL is built from the stored image value on each bind, so a reused row shows the
         // image of its current item.
-        com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(item.getImage()))
-                .a(holder.getIvThumb());
+        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(item.getImage()))
+                .into(holder.getIvThumb());
     }
 
     @Override

@@ -79,9 +79,9 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final FriendHolder holder = (FriendHolder) viewHolder;
             final User user = (User) obj;
             user.getParseGeoPoint("location");
-            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(user.getAvatar()))
-                    .a(com.bumptech.glide.f.e_2.c())
-                    .a(holder.getIvThumb());
+            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(user.getAvatar()))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .into(holder.getIvThumb());
             holder.getTvTitle().setText(user.getName());
             holder.getBtFollow().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,9 +93,9 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // type is always "follow"; status carries the direction and is the opposite of
                     // the user's current followed flag.
                     params.put("status", user.isFollowed() ? "unfollow" : "follow");
-                    ParseCloud.callFunctionInBackground("followUser", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("followUser", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, Throwable throwable) {
+                        public void done(Object object, ParseException throwable) {
                             ParseException e = (ParseException) throwable;
                             handleFollowResult(object, e);
                         }

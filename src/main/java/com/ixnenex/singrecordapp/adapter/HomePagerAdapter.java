@@ -3,12 +3,12 @@ package com.ixnenex.singrecordapp.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.ixnenex.singrecordapp.fragment.TestFragment;
+import com.ixnenex.singrecordapp.TestFragment;
 import com.ixnenex.singrecordapp.fragment.home.FollowTabFragment;
 import com.ixnenex.singrecordapp.fragment.home.HotFeedFragment;
 import com.ixnenex.singrecordapp.fragment.home.NearbyTabFragment;
 
-public class HomePagerAdapter extends android.support.v4.app.l {
+public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private String titles[];
 
     public HomePagerAdapter(FragmentManager fm, String... titles) {
@@ -17,7 +17,7 @@ public class HomePagerAdapter extends android.support.v4.app.l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 2 are fixed tabs, and any further position gets a TestFragment. Each call
         // builds a fresh fragment.
         if (position == 0) return HotFeedFragment.newInstance();

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.ixnenex.singrecordapp.R;
@@ -47,7 +47,7 @@ public class ListUserAdapter extends HeaderRecyclerViewAdapter {
     }
 
     @Override
-    void bindItem(RecyclerView.ViewHolder holder, final int position) {
+    void bindBasicViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // When enabled, the header takes adapter position 0, so items shift by one. For example,
         // position 3 maps to users.get(2).
         int mPosition = isHeaderEnabled() ? position - 1 : position;
@@ -60,7 +60,7 @@ public class ListUserAdapter extends HeaderRecyclerViewAdapter {
 
             Glide.with(context)
                     .load(AppUtils.getFileUrl(user.getAvatar()))
-                    .a(e_2.c())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(((ItemUserHolder) holder).getUserAvatar());
             ((ItemUserHolder) holder).getUserNameTextView().setText(user.getDisplayName());
             // The current user's own row hides the follow button.
@@ -108,7 +108,7 @@ public class ListUserAdapter extends HeaderRecyclerViewAdapter {
     }
 
     @Override
-    public void bindSuggestion(RecyclerView.ViewHolder holder, int sectionPosition) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionPosition) {
 
         // Any other holder type is left untouched.
         if (holder instanceof SuggestionFriendHolder) {
@@ -117,7 +117,7 @@ public class ListUserAdapter extends HeaderRecyclerViewAdapter {
                 public void onClick(View v) {
                     // Each header tap opens its fragment through a FragmentEvent and logs the same
                     // event to Answers and AppUtils.trackEvent.
-                    EventBus.getDefault().d(new FragmentEvent(ListFriendFacebookFragment.newInstance()));
+                    EventBus.getDefault().post(new FragmentEvent(ListFriendFacebookFragment.newInstance()));
 
                     Answers.getInstance().logCustom(new CustomEvent("find facebook friend")
                             .putCustomAttribute("user id", ParseUser.getCurrentUser().getObjectId()));
@@ -135,7 +135,7 @@ public class ListUserAdapter extends HeaderRecyclerViewAdapter {
             ((SuggestionFriendHolder) holder).friendLocationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().d(new FragmentEvent(LocationFriendFragment.newInstance()));
+                    EventBus.getDefault().post(new FragmentEvent(LocationFriendFragment.newInstance()));
 
                     Answers.getInstance().logCustom(new CustomEvent("find nearby friend")
                             .putCustomAttribute("user id", ParseUser.getCurrentUser().getObjectId()));
@@ -167,7 +167,7 @@ public class ListUserAdapter extends HeaderRecyclerViewAdapter {
      * Nothing is bound for the empty state.
      */
     @Override
-    public void bindEmpty(RecyclerView.ViewHolder holder, int position) {
+    public void bindLoadMoreViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -50,7 +50,7 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
     }
 
     @Override
-    void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NotificationHolder holder = (NotificationHolder) viewHolder;
         UserNotification notification = notifications.get(position);
 
@@ -96,7 +96,7 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
         });
 
         //setup event click for image view
-        holder.getAvatarImage().setOnClickListener(new View.OnClickListener() {
+        holder.getIvUserAction().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only user type 1 opens the sender's profile from the avatar. For user type 0 or
@@ -107,23 +107,23 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
             }
         });
 
-        holder.getTimeText().setText(AppUtils.timeAgo(notification.getCreatedAt()));
+        holder.getTvTime().setText(AppUtils.timeAgo(notification.getCreatedAt()));
         // Hidden first on every bind so a recycled row never keeps a thumbnail from an earlier
         // notification. Only types 2 to 8 that have a post show it again.
-        holder.getPostImage().setVisibility(View.GONE);
+        holder.getIvTarget().setVisibility(View.GONE);
 
         // User type 0 rows show the message as plain text with the app icon and never read
         // fromUser, so these rows do not need a sender.
         if(notification.getUserType() == 0){
-            holder.getContentText().setText(notification.getMessage());
-            holder.getAvatarImage().setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
+            holder.getTvContent().setText(notification.getMessage());
+            holder.getIvUserAction().setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
 
         }else {
             // From here on fromUser must be non-null, because the avatar and every name line read
             // from it.
             User fromUser = notification.getFromUser();
-            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(fromUser.getAvatar()))
-                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getAvatarImage());
+            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(fromUser.getAvatar()))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvUserAction());
             // Stays empty when no case below matches the type and tab, e.g. type 6 on tab 0 or
             // type 8 on tab 1. Then only the caption part, if any, is shown.
             String content = "";
@@ -156,12 +156,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                         // A null or empty thumbnail falls back to the default post image, so the
                         // last recycled picture is not left in place.
                         if (TextUtils.isEmpty(url)) {
-                            holder.getPostImage().setImageResource(R.drawable.bg_post_defaut);
+                            holder.getIvTarget().setImageResource(R.drawable.bg_post_defaut);
                         } else {
-                            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(url))
-                                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getPostImage());
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(url))
+                                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvTarget());
                         }
-                        holder.getPostImage().setVisibility(View.VISIBLE);
+                        holder.getIvTarget().setVisibility(View.VISIBLE);
                     }
                     break;
                 case 3:
@@ -177,12 +177,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                         content = content.concat("<b> • " + htmlText(notification.getPost().getCaption()) + "</b>");
                         String url = notification.getPost().getThumbnail();
                         if (TextUtils.isEmpty(url)) {
-                            holder.getPostImage().setImageResource(R.drawable.bg_post_defaut);
+                            holder.getIvTarget().setImageResource(R.drawable.bg_post_defaut);
                         } else {
-                            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(url))
-                                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getPostImage());
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(url))
+                                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvTarget());
                         }
-                        holder.getPostImage().setVisibility(View.VISIBLE);
+                        holder.getIvTarget().setVisibility(View.VISIBLE);
                     }
                     break;
                 case 4:
@@ -198,12 +198,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                         content = content.concat("<b> • " + htmlText(notification.getPost().getCaption()) + "</b>");
                         String url = notification.getPost().getThumbnail();
                         if (TextUtils.isEmpty(url)) {
-                            holder.getPostImage().setImageResource(R.drawable.bg_post_defaut);
+                            holder.getIvTarget().setImageResource(R.drawable.bg_post_defaut);
                         } else {
-                            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(url))
-                                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getPostImage());
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(url))
+                                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvTarget());
                         }
-                        holder.getPostImage().setVisibility(View.VISIBLE);
+                        holder.getIvTarget().setVisibility(View.VISIBLE);
                     }
                     break;
                 case 5:
@@ -220,12 +220,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                         content = content.concat("<b> • " + htmlText(notification.getPost().getCaption()) + "</b>");
                         String url = notification.getPost().getThumbnail();
                         if (TextUtils.isEmpty(url)) {
-                            holder.getPostImage().setImageResource(R.drawable.bg_post_defaut);
+                            holder.getIvTarget().setImageResource(R.drawable.bg_post_defaut);
                         } else {
-                            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(url))
-                                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getPostImage());
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(url))
+                                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvTarget());
                         }
-                        holder.getPostImage().setVisibility(View.VISIBLE);
+                        holder.getIvTarget().setVisibility(View.VISIBLE);
                     }
                     break;
                 case 6:
@@ -239,12 +239,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                         content = content.concat("<b> • " + htmlText(notification.getPost().getCaption()) + "</b>");
                         String url = notification.getPost().getThumbnail();
                         if (TextUtils.isEmpty(url)) {
-                            holder.getPostImage().setImageResource(R.drawable.bg_post_defaut);
+                            holder.getIvTarget().setImageResource(R.drawable.bg_post_defaut);
                         } else {
-                            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(url))
-                                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getPostImage());
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(url))
+                                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvTarget());
                         }
-                        holder.getPostImage().setVisibility(View.VISIBLE);
+                        holder.getIvTarget().setVisibility(View.VISIBLE);
                     }
                     break;
                 case 7:
@@ -257,12 +257,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                         content = content.concat("<b> • " + htmlText(notification.getPost().getCaption()) + "</b>");
                         String url = notification.getPost().getThumbnail();
                         if (TextUtils.isEmpty(url)) {
-                            holder.getPostImage().setImageResource(R.drawable.bg_post_defaut);
+                            holder.getIvTarget().setImageResource(R.drawable.bg_post_defaut);
                         } else {
-                            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(url))
-                                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getPostImage());
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(url))
+                                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvTarget());
                         }
-                        holder.getPostImage().setVisibility(View.VISIBLE);
+                        holder.getIvTarget().setVisibility(View.VISIBLE);
                     }
                     break;
                 case 8:
@@ -277,12 +277,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                         content = content.concat("<b> • " + htmlText(notification.getPost().getCaption()) + "</b>");
                         String url = notification.getPost().getThumbnail();
                         if (TextUtils.isEmpty(url)) {
-                            holder.getPostImage().setImageResource(R.drawable.bg_post_defaut);
+                            holder.getIvTarget().setImageResource(R.drawable.bg_post_defaut);
                         } else {
-                            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(url))
-                                    .a(com.bumptech.glide.f.e_2.c()).a(holder.getPostImage());
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(url))
+                                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getIvTarget());
                         }
-                        holder.getPostImage().setVisibility(View.VISIBLE);
+                        holder.getIvTarget().setVisibility(View.VISIBLE);
                     }
                     break;
 
@@ -290,7 +290,7 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
 
             // Parsed as HTML so the bold tags render. The user-supplied parts were escaped by
             // htmlText, so they cannot add tags of their own.
-            holder.getContentText().setText(Html.fromHtml(content));
+            holder.getTvContent().setText(Html.fromHtml(content));
         }
 
     }
@@ -326,12 +326,12 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         return;
     }
 
     @Override
-    public void bindFooter(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindLoadMoreViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         return;
     }
 

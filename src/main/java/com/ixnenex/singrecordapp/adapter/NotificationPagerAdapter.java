@@ -11,17 +11,17 @@ import com.ixnenex.singrecordapp.fragment.notification.NotificationSystemFragmen
  * Four fixed pages in the order Me, Following, Collabs, System, and the titles must be passed in
  * that same order.
  */
-public class NotificationPagerAdapter extends android.support.v4.app.l {
+public class NotificationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private String[] titles;
 
-    public NotificationPagerAdapter(android.support.v4.app.j fm, String... titles) {
+    public NotificationPagerAdapter(android.support.v4.app.FragmentManager fm, String... titles) {
         super(fm);
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if(position == 0) {
             return NotificationMeFragment.newInstance();
         } else if(position == 1) {

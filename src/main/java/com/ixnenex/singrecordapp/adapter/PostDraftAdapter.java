@@ -45,11 +45,11 @@ public class PostDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final PostTaskParameter draft = drafts.get(position);
         PostDraftHolder holder = (PostDraftHolder) viewHolder;
 
-        holder.getTitleText().setText(draft.getTitle());
+        holder.getPostTitleTextView().setText(draft.getTitle());
 
-        com.bumptech.glide.c_2.b(context).a(draft.getImagePath())
-                .a(new com.bumptech.glide.f.e_2().a(R.drawable.image_coming_soon).b(R.drawable.image_coming_soon))
-                .a(holder.getThumbnailImage());
+        com.bumptech.glide.Glide.with(context).load(draft.getImagePath())
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.image_coming_soon).error(R.drawable.image_coming_soon))
+                .into(holder.getAvatarImageView());
 
 
         // A timestamp of 0 means no date. The text is then cleared so a recycled row never keeps
@@ -61,17 +61,17 @@ public class PostDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // current locale.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",current);
             String dateStr = format.format(date);
-            holder.getDateText().setText(dateStr);
+            holder.getCreatedTimeTextView().setText(dateStr);
         }else {
-            holder.getDateText().setText("");
+            holder.getCreatedTimeTextView().setText("");
         }
 
         // The last row hides its divider but keeps its space. Every other row sets it visible
         // again because holders are reused.
         if (position == getItemCount()-1){
-            holder.getDividerView().setVisibility(View.INVISIBLE);
+            holder.getDivider().setVisibility(View.INVISIBLE);
         }else {
-            holder.getDividerView().setVisibility(View.VISIBLE);
+            holder.getDivider().setVisibility(View.VISIBLE);
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class PostDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        holder.getPostButton().setOnClickListener(new View.OnClickListener() {
+        holder.getActionBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, PostActivity.class);

@@ -84,7 +84,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 Glide
                         .with(context).load(AppUtils.getImageUrl(model.getThumbnail()))
-                        .apply(RequestOptions.b())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(holder1.getIvPostThumb());
             }
 

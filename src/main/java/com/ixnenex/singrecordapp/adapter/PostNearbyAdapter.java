@@ -58,16 +58,16 @@ public class PostNearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ParseGeoPoint parseGeoPoint = ((User)ParseUser.getCurrentUser()).getLocation();
         double distance = parseGeoPoint.distanceInKilometersTo(post.getUser().getLocation());
         // The distance is not rounded, e.g. 2.5349 is shown as "2.5349 Km".
-        holder.getDistanceText().setText(String.valueOf(distance) + " Km");
+        holder.getTvKmNumber().setText(String.valueOf(distance) + " Km");
 
-        holder.getSongNameText().setText(post.getSong().getName());
-        holder.getUserNameText().setText(post.getUser().getDisplayName());
+        holder.getTvBeatName().setText(post.getSong().getName());
+        holder.getTvSingerName().setText(post.getUser().getDisplayName());
         if (TextUtils.isEmpty(post.getThumbnail())) {
-            holder.getThumbnailImage().setImageResource(R.drawable.bg_post_defaut);
+            holder.getIvThumb().setImageResource(R.drawable.bg_post_defaut);
         } else {
-            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(post.getThumbnail()))
-                    .a(com.bumptech.glide.f.e_2.b())
-                    .a(holder.getThumbnailImage());
+            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(post.getThumbnail()))
+                    .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
+                    .into(holder.getIvThumb());
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -80,11 +80,11 @@ public class PostNearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
 
         if (post.isHighlighted()) {
-            holder.getHighlightView().setVisibility(View.VISIBLE);
+            holder.getVideoPostImageView().setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the highlight's space, so highlighted and plain rows keep the same
             // layout.
-            holder.getHighlightView().setVisibility(View.INVISIBLE);
+            holder.getVideoPostImageView().setVisibility(View.INVISIBLE);
         }
 
     }

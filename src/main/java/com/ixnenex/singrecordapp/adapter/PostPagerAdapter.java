@@ -13,7 +13,7 @@ import com.ixnenex.singrecordapp.fragment.profile.PostUserFragment;
  * One page per title. The titles must be passed in the order the switch in a(int) expects: user
  * posts, singing, drafts, likes, shared.
  */
-public class PostPagerAdapter extends android.support.v4.app.l {
+public class PostPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private String[] titles;
     private User user;
@@ -25,7 +25,7 @@ public class PostPagerAdapter extends android.support.v4.app.l {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Position 0 and the default case both give the plain user post list. Page 2 (drafts) is
         // the only page built without the user.
         switch (i) {

@@ -50,25 +50,24 @@ public class PostProfileAdapter extends HeaderRecyclerViewAdapter {
     }
 
     /**
-     * Despite its name, this sets the post click listener. It must be set before any row is
-     * tapped.
+     * Sets the post click listener. It must be set before any row is tapped.
      */
-    public void setLoadMoreListener(PostProfileClickListener listener) {
+    public void setPostClickListener(PostProfileClickListener listener) {
         this.listener = listener;
     }
 
     @Override
-    void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindPost((PostProfileHolder) viewHolder, position);
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindHeaderHolder((PostProfileHolder) viewHolder, position);
     }
 
     @Override
-    public void bindFooter(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindLoadMoreViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindFooterHolder((PostProfileHolder) viewHolder, position);
     }
 
@@ -77,15 +76,15 @@ public class PostProfileAdapter extends HeaderRecyclerViewAdapter {
      */
     void bindPost(PostProfileHolder holder,int position) {
         final Post post = displayedPosts.get(position);
-        holder.getSongNameText().setText(post.getSong().getName());
+        holder.getTvBeatName().setText(post.getSong().getName());
 
         if (TextUtils.isEmpty(post.getThumbnail())) {
-            holder.getThumbnailImage().setImageResource(R.drawable.bg_post_defaut);
+            holder.getIvThumb().setImageResource(R.drawable.bg_post_defaut);
         } else {
-            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(post.getThumbnail()))
-                    .a(com.bumptech.glide.f.e_2.b())
-                    .a(0.1f)
-                    .a(holder.getThumbnailImage());
+            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(post.getThumbnail()))
+                    .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
+                    .thumbnail(0.1f)
+                    .into(holder.getIvThumb());
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,14 +100,14 @@ public class PostProfileAdapter extends HeaderRecyclerViewAdapter {
 
         // Locale.US keeps plain digits whatever the device locale, e.g. 42 gives "42 " followed by
         // the listening_count string.
-        holder.getListeningCountText().setText(String.format(Locale.US, "%d %s", post.getListeningCount(), context.getString(R.string.listening_count)));
+        holder.getTvCountListen().setText(String.format(Locale.US, "%d %s", post.getListeningCount(), context.getString(R.string.listening_count)));
 
         if (post.isHighlighted()) {
-            holder.getHighlightView().setVisibility(View.VISIBLE);
+            holder.getVideoImageview().setVisibility(View.VISIBLE);
         } else {
             // GONE collapses the highlight's space, unlike the nearby list, which only makes it
             // invisible.
-            holder.getHighlightView().setVisibility(View.GONE);
+            holder.getVideoImageview().setVisibility(View.GONE);
         }
 
     }

@@ -9,19 +9,19 @@ import com.ixnenex.singrecordapp.fragment.profile.PostUserFragment;
 /**
  * Three pages for a user's profile, and the titles must follow the order below.
  */
-public class ProfilePagerAdapter extends android.support.v4.app.l {
+public class ProfilePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private String[] titles;
     private User user;
 
-    public ProfilePagerAdapter(User user, android.support.v4.app.j fm, String... titles) {
+    public ProfilePagerAdapter(User user, android.support.v4.app.FragmentManager fm, String... titles) {
         super(fm);
         this.titles = titles;
         this.user = user;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Pages 0 and 1 both use PostUserFragment, with page 1 passing TYPE_SINGING. Page 2 shows
         // shared posts, and any position past 2 gets null.
         switch (position) {

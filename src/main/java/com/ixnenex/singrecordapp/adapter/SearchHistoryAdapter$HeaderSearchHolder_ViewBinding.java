@@ -17,6 +17,15 @@ public class SearchHistoryAdapter$HeaderSearchHolder_ViewBinding implements Unbi
   public SearchHistoryAdapter$HeaderSearchHolder_ViewBinding(SearchHistoryAdapter.HeaderSearchHolder target, View source) {
     this.target = target;
 
-    target.flowLayout = butterknife.a.b_2.a(source, R.id.flTopSearch, "field 'flowLayout'", FlowLayout.class);
+    target.flowLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.flTopSearch, "field 'flowLayout'", FlowLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    SearchHistoryAdapter.HeaderSearchHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flowLayout = null;
   }
 }

@@ -89,7 +89,7 @@ public class TopPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (TextUtils.isEmpty(post.getThumbnail())) {
                 postHolder.getIvPostThumb().setImageResource(R.drawable.bg_post_defaut);
             } else {
-                com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(post.getThumbnail())).a(com.bumptech.glide.f.e_2.b()).a(postHolder.getIvPostThumb());
+                com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(post.getThumbnail())).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(postHolder.getIvPostThumb());
             }
             postHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

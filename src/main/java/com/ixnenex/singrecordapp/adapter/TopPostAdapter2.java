@@ -40,7 +40,7 @@ public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.View
     }
 
     @Override
-    void bindViewHolder(RecyclerView.ViewHolder viewHolder, int positionInAdapter) {
+    void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int positionInAdapter) {
         Post post = null;
         // Any failure while binding, such as a post with no user or song, is printed and skipped.
         // The row then keeps whatever it showed before.
@@ -49,22 +49,22 @@ public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.View
             User user = post.getUser();
 
             TopPostHolder holder = (TopPostHolder) viewHolder;
-            holder.getUserNameText().setText(user.getDisplayName());
-            holder.getExtraView().setVisibility(View.GONE);
+            holder.getTvNameUser().setText(user.getDisplayName());
+            holder.getTvNumber().setVisibility(View.GONE);
 
-            holder.getSongNameText().setText(post.getSong().getName());
+            holder.getTvBeatName().setText(post.getSong().getName());
 
             // These sizes are in sp and are set on every bind, overriding the layout's values for
             // this list.
-            holder.getSongNameText().setTextSize(16);
-            holder.getUserNameText().setTextSize(14);
+            holder.getTvBeatName().setTextSize(16);
+            holder.getTvNameUser().setTextSize(14);
 
             if (TextUtils.isEmpty(post.getThumbnail())) {
-                holder.getThumbnailImage().setImageResource(R.drawable.bg_post_defaut);
+                holder.getIvPostThumb().setImageResource(R.drawable.bg_post_defaut);
             } else {
-                com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(post.getThumbnail()))
-                        .a(com.bumptech.glide.f.e_2.b())
-                        .a(holder.getThumbnailImage());
+                com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(post.getThumbnail()))
+                        .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
+                        .into(holder.getIvPostThumb());
             }
 
             // post is assigned twice, so the listener needs this single-assignment copy to capture
@@ -105,11 +105,11 @@ public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.View
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     }
 
     @Override
-    public void bindFooter(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindLoadMoreViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     }
 
     @Override

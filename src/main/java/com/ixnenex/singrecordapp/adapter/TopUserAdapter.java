@@ -55,8 +55,8 @@ public class TopUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final User user = users.get(position);
         TopUserHolder titleHolder = (TopUserHolder) holder;
         titleHolder.getTvTitle().setText(user.getName());
-        com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(user.getAvatar())).a(com.bumptech.glide.f.e_2.c())
-                .a(titleHolder.getIvThumb());
+        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(user.getAvatar())).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .into(titleHolder.getIvThumb());
         titleHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

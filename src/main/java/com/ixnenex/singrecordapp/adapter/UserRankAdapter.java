@@ -68,7 +68,7 @@ public class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(context).load(
                     AppUtils.getImageUrl(user.getAvatar())
             )
-                    .apply(RequestOptions.c())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder0.getIvAvatar());
         } else {
             TopFriendHolder holder1 = (TopFriendHolder) holder;
@@ -97,7 +97,7 @@ public class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Glide
                     .with(context).load(AppUtils.getImageUrl(user.getAvatar()))
-                    .apply(RequestOptions.c())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder1.getIvAvatar());
         }
 

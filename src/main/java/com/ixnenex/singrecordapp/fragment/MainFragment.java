@@ -72,7 +72,7 @@ public class MainFragment extends SupportFragment {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
-        com.thirdparty.ui.ActivityStyler.apply(_mActivity, 1, null);
+        com.ixnenex.singrecordapp.util.StatusBarUtil.setAlpha(_mActivity, 1);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MainFragment extends SupportFragment {
         super.onActivityCreated(savedInstanceState);
         // Both branches fill the array in bottom-bar order. The tab listener indexes it by tab
         // position, so the two orders must stay in step with initBottomBar.
-        SupportFragment firstFragment = a(HomeTabFragment.class);
+        SupportFragment firstFragment = findChildFragment(HomeTabFragment.class);
         if (firstFragment == null) {
             fragments[0] = HomeTabFragment.newInstance();
             fragments[1] = DiscoveryFragment.newInstance();
@@ -98,10 +98,10 @@ public class MainFragment extends SupportFragment {
             loadMultipleRootFragment(R.id.fl_tab_container, 0, fragments[0], fragments[1], fragments[2], fragments[3], fragments[4]);
         } else {
             fragments[0] = firstFragment;
-            fragments[1] = a(DiscoveryFragment.class);
-            fragments[2] = a(BeatFragment.class);
-            fragments[3] = a(NotificationFragment.class);
-            fragments[4] = a(ProfileFragment.class);
+            fragments[1] = findChildFragment(DiscoveryFragment.class);
+            fragments[2] = findChildFragment(BeatFragment.class);
+            fragments[3] = findChildFragment(NotificationFragment.class);
+            fragments[4] = findChildFragment(ProfileFragment.class);
         }
     }
 
@@ -119,7 +119,6 @@ public class MainFragment extends SupportFragment {
             @Override
             public void onTabSelected(int position, int prePosition) {
                 showHideFragment(fragments[position], fragments[prePosition]);
-                bottomBar.selectTab(0);
             }
             @Override public void onTabUnselected(int position) { }
             @Override
@@ -198,7 +197,7 @@ public class MainFragment extends SupportFragment {
 
     @OnClick({R.id.rlMiniPlayer})
     public void clickMiniPlayer(View view){
-        a(PlayerDetailFragment.newInstance(), 1);
+        start(PlayerDetailFragment.newInstance(), 1);
     }
 
     @OnClick({R.id.ivPlayPause})
@@ -227,9 +226,9 @@ public class MainFragment extends SupportFragment {
         // PlayerDetailFragment takes a different path from every other fragment posted as a
         // FragmentEvent.
         if (event.fragment instanceof PlayerDetailFragment){
-            a(event.fragment, 2);
+            start(event.fragment, 2);
         }else {
-            b(event.fragment);
+            start(event.fragment);
         }
     }
 
@@ -239,7 +238,7 @@ public class MainFragment extends SupportFragment {
         // hides the mini player, and 3 syncs the icon with PlayerManager. Any other value is
         // ignored.
         if (rank.getValue() == 0){
-            a(PlayerDetailFragment.newInstance(), 2);
+            start(PlayerDetailFragment.newInstance(), 2);
             updateMiniPlayer();
         }
         else {
@@ -262,7 +261,7 @@ public class MainFragment extends SupportFragment {
         // Only a count of 1 acts, returning the bottom bar to the first tab.
         if (event.count == 1) {
             bottomBar.setCurrentItem(0);
-            a(fragments[0]);
+            showHideFragment(fragments[0]);
         }
     }
 

@@ -2,7 +2,8 @@ package com.ixnenex.singrecordapp.service;
 
 import android.util.Log;
 
-import com.ixnenex.singrecordapp.util.DesStringCipher;
+import com.ixnenex.singrecordapp.R;
+import com.ixnenex.singrecordapp.util.AppContextHolder;
 import com.ixnenex.singrecordapp.entity.Beat;
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -32,10 +33,11 @@ public class BackendClient {
     public static final String TAG = "a";
 
     private static String encryptedBaseUrl = "eqGWORsQwuBoa3mmgYaH1aIJFIOL+n68MG2XeLy9ouMJamyvZ5U9UmNxMHTTc0aR";
-    private static String ipApiUrl = "http://ip-api.com";
+    private static String ipApiUrl = AppContextHolder.getContext().getString(R.string.ip_api_url);
+    private static String videoApiUrl = AppContextHolder.getContext().getString(R.string.video_api_url);
 
     private static final Retrofit apiRetrofit = new Retrofit.Builder()
-            .baseUrl(DesStringCipher.decrypt(encryptedBaseUrl))
+            .baseUrl(videoApiUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(createTrustAllClient())
             .build();

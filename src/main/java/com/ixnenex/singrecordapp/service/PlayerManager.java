@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.CustomEvent;
 import com.ixnenex.singrecordapp.util.AppUtils;
 import com.ixnenex.singrecordapp.entity.Post;
 import com.parse.ParseUser;
@@ -54,9 +54,9 @@ public class PlayerManager {
     public static void play(final Post post, final Context context) {
         if (binder != null) {
             binder.play(post);
-            com.crashlytics.android.a.b_2.c().a(
-                    new m("Played Song").a("user id", ParseUser.getCurrentUser().getObjectId())
-                            .a("post id", post.getObjectId())
+            com.crashlytics.android.answers.Answers.getInstance().logCustom(
+                    new CustomEvent("Played Song").putCustomAttribute("user id", ParseUser.getCurrentUser().getObjectId())
+                            .putCustomAttribute("post id", post.getObjectId())
             );
 
             JSONObject properties = new JSONObject();

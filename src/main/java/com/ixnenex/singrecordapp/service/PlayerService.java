@@ -64,7 +64,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            EventBus.getDefault().d(new Rank(2));
+            EventBus.getDefault().post(new Rank(2));
             return;
         } finally {
             // A new player is prepared even when releasing the old one failed
@@ -73,10 +73,10 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                 String url = AppUtils.getImageUrl(post.getMediaPath());
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepareAsync();
-                EventBus.getDefault().d(new Rank(0));
+                EventBus.getDefault().post(new Rank(0));
             } catch (Exception ex) {
                 ex.printStackTrace();
-                EventBus.getDefault().d(new Rank(2));
+                EventBus.getDefault().post(new Rank(2));
             }
         }
     }
@@ -104,7 +104,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         if (hasPlayer()) {
             try {
                 mediaPlayer.start();
-                EventBus.getDefault().d(new Rank(3));
+                EventBus.getDefault().post(new Rank(3));
             } catch (Exception ex) {
             }
         }
@@ -114,7 +114,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         if (hasPlayer()) {
             try {
                 mediaPlayer.pause();
-                EventBus.getDefault().d(new Rank(3));
+                EventBus.getDefault().post(new Rank(3));
             } catch (Exception ex) {
             }
         }
@@ -156,7 +156,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
-            EventBus.getDefault().d(new Rank(5));
+            EventBus.getDefault().post(new Rank(5));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -166,8 +166,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        EventBus.getDefault().d(new Rank(1));
-        EventBus.getDefault().d(new Rank(3));
+        EventBus.getDefault().post(new Rank(1));
+        EventBus.getDefault().post(new Rank(3));
         PostHelper.increaseViewCount(post.getObjectId());
     }
 

@@ -238,4 +238,102 @@ public class PostTaskParameter implements Parcelable, Serializable {
     public void setNote(String note) {
         this.note = note;
     }
+
+    // The names PostActivity, PostHelper and the draft screens use. Each stands for the field
+    // PostUploadTask reads and sends to "post-create" under that meaning.
+
+    /** The beat's object id ("beat"). */
+    public String getBeatId() {
+        return filePath;
+    }
+
+    public void setBeatId(String beatId) {
+        this.filePath = beatId;
+    }
+
+    /** The S3 key the mix is uploaded to ("dataPath"). */
+    public String getDataPath() {
+        return fileName;
+    }
+
+    public void setDataPath(String dataPath) {
+        this.fileName = dataPath;
+    }
+
+    /** The beat's name ("name"). */
+    public String getBeatName() {
+        return title;
+    }
+
+    public void setBeatName(String beatName) {
+        this.title = beatName;
+    }
+
+    /** A video take ("type" video), whose mix is an mp4. */
+    public boolean isVideo() {
+        return isEnabledFlag();
+    }
+
+    public void setVideo(boolean video) {
+        setEnabledFlag(video);
+    }
+
+    /** The caption ("text"). */
+    public String getText() {
+        return coverUrl;
+    }
+
+    public void setText(String text) {
+        this.coverUrl = text;
+    }
+
+    /** 0 solo, 1 duet beat, 2 joining a duet post ("singType"); the int status. */
+    public int getSingType() {
+        return status;
+    }
+
+    public void setSingType(int singType) {
+        this.status = singType;
+    }
+
+    /** "public" or "private" ("status"); read back with getGenre(). */
+    public void setStatus(String privacy) {
+        this.genre = privacy;
+    }
+
+    /** The duet post joined ("duetPostId"). */
+    public String getDuetPostId() {
+        return videoUrl;
+    }
+
+    public void setDuetPostId(String duetPostId) {
+        this.videoUrl = duetPostId;
+    }
+
+    /** The duet post's singer ("duetFirstUserId"). */
+    public String getDuetFirstUserId() {
+        return postId;
+    }
+
+    public void setDuetFirstUserId(String duetFirstUserId) {
+        this.postId = duetFirstUserId;
+    }
+
+    /** The thumbnail's S3 key ("thumbnail"). */
+    public String getThumbnail() {
+        return category;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.category = thumbnail;
+    }
+
+    /** A cropped thumbnail file still to be uploaded. */
+    public void setLocalThumbnailPath(String localThumbnailPath) {
+        this.note = localThumbnailPath;
+    }
+
+    public String getImagePath() {
+        return note;
+    }
 }

@@ -261,7 +261,7 @@ public class PostUploadTask implements Runnable {
         Map<String, Object> params = new HashMap<>();
         params.put("dataPath", parameters.getFileName());
         params.put("name", parameters.getTitle());
-        params.put("user", parameters.getArtist());
+        params.put("user", parameters.getUserId());
 
         if (parameters.isEnabledFlag())
             params.put("type", "video");

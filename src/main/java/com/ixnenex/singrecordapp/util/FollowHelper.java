@@ -64,7 +64,7 @@ public class FollowHelper {
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    EventBus.getDefault().d(new Item(Item.instances, targetUserId));
+                    EventBus.getDefault().post(new Item(Item.instances, targetUserId));
                 } else {
                     if (callback != null) {
                         callback.onFailure();
@@ -121,7 +121,7 @@ public class FollowHelper {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
-                            EventBus.getDefault().d(new Item(Item.step, targetUserId));
+                            EventBus.getDefault().post(new Item(Item.step, targetUserId));
                         } else {
                             if (callback != null) {
                                 callback.onFailure();
@@ -173,7 +173,7 @@ public class FollowHelper {
                 if (e == null) {
                     // go to profile page
                     User instance = (User) o;
-                    EventBus.getDefault().d(new FragmentEvent(
+                    EventBus.getDefault().post(new FragmentEvent(
                             ProfileUserOtherFragment.newInstance(instance)));
                 } else {
                     // show error message
@@ -223,13 +223,13 @@ public class FollowHelper {
                                         userList.get(0).setFollowed(true);
                                     }
 
-                                    EventBus.getDefault().d(
+                                    EventBus.getDefault().post(
                                             new FragmentEvent(
                                                     ProfileUserOtherFragment.newInstance(userList.get(0))));
                                 } else {
                                     // treat the user as not followed
                                     userList.get(0).setFollowed(false);
-                                    EventBus.getDefault().d(new FragmentEvent(
+                                    EventBus.getDefault().post(new FragmentEvent(
                                             ProfileUserOtherFragment.newInstance(userList.get(0))
                                     ));
                                 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.crashlytics.android.answers.Answers;
@@ -132,7 +132,7 @@ public class PostHelper {
                                 }
 
                                 // notify that a post has done like/unlike
-                                EventBus.getDefault().d(new Token(isLiked ? 1 : 0, post.getObjectId()));
+                                EventBus.getDefault().post(new Token(isLiked ? 1 : 0, post.getObjectId()));
                             } else {
                                 if (callback != null) {
                                     callback.onError();
@@ -256,7 +256,7 @@ public class PostHelper {
         SerializableStorage.saveObject(
                 String.format("postdraft_%s", parameter.taskId), context, parameter);
 
-        EventBus.getDefault().e(new Placeholder());
+        EventBus.getDefault().postSticky(new Placeholder());
     }
 
     public static ArrayList<PostTaskParameter> loadDrafts(Context context) {
@@ -337,7 +337,7 @@ public class PostHelper {
         SerializableStorage.saveObject(
                 context.getString(R.string.key_draft_posts), context.getApplicationContext(), newIds);
 
-        EventBus.getDefault().e(new Placeholder());
+        EventBus.getDefault().postSticky(new Placeholder());
     }
 
     public static void loadPostDetail(final String postId, final Context context) {
@@ -392,20 +392,20 @@ public class PostHelper {
                 });
 
         adapter.add(new MaterialSimpleListItem.Builder(context)
-                .a(R.string.share_on_app)
-                .b(-1)
+                .content(R.string.share_on_app)
+                .backgroundColor(-1)
                 .build());
 
         adapter.add(new MaterialSimpleListItem.Builder(context)
-                .a(R.string.share_on_cocial_netword)
-                .b(-1)
+                .content(R.string.share_on_cocial_netword)
+                .backgroundColor(-1)
                 .build());
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a((i)null)
-                .a((CharSequence)null)
+                .theme((Theme)null)
+                .title((CharSequence)null)
                 .adapter(adapter,null)
-                .d();
+                .build();
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -434,13 +434,13 @@ public class PostHelper {
                     }
             );
 
-            adapter.add(new MaterialSimpleListItem.Builder(context).a("Report").b(-1).build());
+            adapter.add(new MaterialSimpleListItem.Builder(context).content("Report").backgroundColor(-1).build());
 
             new MaterialDialog.Builder(context)
-                    .a((i) null)
-                    .a((CharSequence) null)
+                    .theme((Theme) null)
+                    .title((CharSequence) null)
                     .adapter(adapter, null)
-                    .d()
+                    .build()
                     .show();
         }
     }
@@ -468,14 +468,14 @@ public class PostHelper {
             context.getResources().getString(R.string.make_post_private);
         }
 
-        adapter.add(new MaterialSimpleListItem.Builder(context).a(R.string.delete_post).b(-1)
+        adapter.add(new MaterialSimpleListItem.Builder(context).content(R.string.delete_post).backgroundColor(-1)
                 .build());
 
         new MaterialDialog.Builder(context)
-                .a((i) null)
-                .a((CharSequence) null)
+                .theme((Theme) null)
+                .title((CharSequence) null)
                 .adapter(adapter, null)
-                .d()
+                .build()
                 .show();
     }
 
@@ -514,7 +514,7 @@ public class PostHelper {
                                         if (PlayerManager.getCurrentPost().getObjectId().equals(post.getObjectId())) {
                                             PlayerManager.stop();
                                         }
-                                        EventBus.getDefault().d(new Badge(2, post.getObjectId()));
+                                        EventBus.getDefault().post(new Badge(2, post.getObjectId()));
                                     }
                                 }
                             });

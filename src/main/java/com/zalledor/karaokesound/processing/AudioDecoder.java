@@ -11,13 +11,13 @@ import java.io.FileNotFoundException;
 
 public class AudioDecoder {
     private Context context;
-    private com.github.hiteshsondhi88.libffmpeg.f_2 ffmpeg;
+    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
     private final String tag = "DECODER";
     private DecoderListener listener;
 
     public AudioDecoder(Context context) {
         this.context = context;
-        ffmpeg = new com.github.hiteshsondhi88.libffmpeg.f_2(context.getApplicationContext());
+        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context.getApplicationContext());
     }
 
     public void setListener(DecoderListener listener) {
@@ -25,17 +25,17 @@ public class AudioDecoder {
     }
 
     /**
-     * A b_2 exception is only printed, so decode still runs its command afterwards.
+     * An FFmpegNotSupportedException is only printed, so decode still runs its command afterwards.
      */
     private void initFfmpeg() {
         try {
-            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.l() {
+            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
@@ -71,9 +71,9 @@ public class AudioDecoder {
         String[] command = {"-i", inputPath, "-f", "wav", "-vn", outputPath};
         try {
             // Every listener call below is skipped when no listener is set.
-            ffmpeg.a(command, new com.github.hiteshsondhi88.libffmpeg.e_2() {
+            ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.e(tag, "failure " + message);
                     if (listener != null) {
                         listener.onFailure();
@@ -81,19 +81,19 @@ public class AudioDecoder {
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     if (listener != null) {
                         listener.onSuccess();
                     }
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.e(tag, "progress " + message);
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e(tag, "start");
                     if (listener != null) {
                         listener.onStart();
@@ -101,11 +101,11 @@ public class AudioDecoder {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.e(tag, "finish");
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
 

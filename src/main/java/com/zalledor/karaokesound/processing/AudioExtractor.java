@@ -8,26 +8,26 @@ import java.io.FileNotFoundException;
 
 public class AudioExtractor {
     private Context context;
-    private com.github.hiteshsondhi88.libffmpeg.f_2 ffmpeg;
+    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
     private final String tag = "Extractor";
     private ExtractorListener listener;
 
     public AudioExtractor(Context context) {
         this.context = context;
-        ffmpeg = new com.github.hiteshsondhi88.libffmpeg.f_2(context.getApplicationContext());
+        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context.getApplicationContext());
         // initFfmpeg runs here and again on every extract call.
         initFfmpeg();
     }
 
     private void initFfmpeg() {
         try {
-            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.l() {
+            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
@@ -48,9 +48,9 @@ public class AudioExtractor {
         // The path is passed as a single argument so spaces in it stay intact
         String[] command = {"-i", inputPath, "-f", "null"};
         try {
-            ffmpeg.a(command, new com.github.hiteshsondhi88.libffmpeg.e_2() {
+            ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e(tag, "start");
                     if (listener != null) {
                         listener.onStart();
@@ -58,7 +58,7 @@ public class AudioExtractor {
                 }
 
                 @Override
-                public void a(com.github.hiteshsondhi88.libffmpeg.a_2 info) {
+                public void onMediaInfo(com.github.hiteshsondhi88.libffmpeg.MediaInfo info) {
                     // Rerunning extract throws FileNotFoundException if the input has since
                     // vanished; that exception is only printed.
                     if (info == null) {
@@ -69,7 +69,7 @@ public class AudioExtractor {
                             e.printStackTrace();
                         }
                     } else {
-                        Log.e(tag, "info - " + info.a());
+                        Log.e(tag, "info - " + info.getSampleRate());
                         // A listener must be set before extract, because this call has no null
                         // check.
                         listener.onInfo(info);
@@ -77,11 +77,11 @@ public class AudioExtractor {
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.e(tag, "progress - " + message);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class AudioMixer {
     private Context context;
-    private com.github.hiteshsondhi88.libffmpeg.f_2 ffmpeg;
+    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
     private final String tag = "Mixer";
     private MixerListener listener;
     private float beatVolume = 1.0f;
@@ -22,7 +22,7 @@ public class AudioMixer {
 
     public AudioMixer(Context context) {
         this.context = context;
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.f_2.a(context.getApplicationContext());
+        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context.getApplicationContext());
         initFfmpeg();
     }
 
@@ -31,13 +31,13 @@ public class AudioMixer {
     }
     private void initFfmpeg() {
         try {
-            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.l() {
+            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
@@ -127,9 +127,9 @@ public class AudioMixer {
                             beat.getCanonicalPath(), vocal.getCanonicalPath(), beatVol, vocalVol, mix.getCanonicalPath());
             // The command is split on single spaces, so each space-free segment must form one
             // ffmpeg argument. The filter graph is written without spaces for this reason.
-            ffmpeg.a(command.split(" "), new com.github.hiteshsondhi88.libffmpeg.e_2() {
+            ffmpeg.execute(command.split(" "), new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e(tag, "start");
                     if (listener!=null) {
                         listener.onStart();
@@ -137,7 +137,7 @@ public class AudioMixer {
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.e(tag, message);
                     if (listener!=null) {
                         listener.onError();
@@ -145,13 +145,13 @@ public class AudioMixer {
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     if (listener!=null){
                         listener.onComplete();
                     }
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         } catch (IOException e) {
             throw new FileNotFoundException("Input not found");
@@ -184,9 +184,9 @@ public class AudioMixer {
             // Only %s is used, so the locale cannot change the result.
             String command =String.format("-i %s -i %s -c:v copy -c:a copy %s",
                             mp4.getCanonicalPath(), mp3.getCanonicalPath(), output.getCanonicalPath());
-            ffmpeg.a(command.split(" "), new com.github.hiteshsondhi88.libffmpeg.e_2() {
+            ffmpeg.execute(command.split(" "), new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e(tag, "start");
                     if (listener!=null) {
                         listener.onStart();
@@ -194,7 +194,7 @@ public class AudioMixer {
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.e(tag, message);
                     if (listener!=null) {
                         listener.onError();
@@ -202,7 +202,7 @@ public class AudioMixer {
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     Log.e(tag, "finish");
                     // The inputs are deleted only on success; after an error both are kept.
                     mp3.delete();
@@ -212,7 +212,7 @@ public class AudioMixer {
                     }
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         } catch (IOException e) {
             throw new FileNotFoundException("Input not found");

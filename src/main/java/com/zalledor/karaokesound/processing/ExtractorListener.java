@@ -5,5 +5,5 @@ package com.zalledor.karaokesound.processing;
  */
 public interface ExtractorListener {
     void onStart();
-    void onInfo(com.github.hiteshsondhi88.libffmpeg.a_2 info);
+    void onInfo(com.github.hiteshsondhi88.libffmpeg.MediaInfo info);
 }

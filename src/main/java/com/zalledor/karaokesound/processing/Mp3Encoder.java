@@ -55,20 +55,20 @@ public class Mp3Encoder {
     }
 
     public void encode() throws IOException {
-        AndroidLame lame = new com.naman14.androidlame.a_2()
-                .b(44100)
-                .e(2)
-                .d(128)
-                .c(44100)
-                .a(8)
-                .a(com.naman14.androidlame.a_2.b_2.VBR_DEFAUT)
-                .f(128)
-                .a(com.naman14.androidlame.a_2.a_3.STEREO)
-                .a();
+        AndroidLame lame = new com.naman14.androidlame.LameBuilder()
+                .setInSampleRate(44100)
+                .setOutChannels(2)
+                .setOutBitrate(128)
+                .setOutSampleRate(44100)
+                .setQuality(8)
+                .setVbrMode(com.naman14.androidlame.LameBuilder.VbrMode.VBR_DEFAUT)
+                .setAbrMeanBitrate(128)
+                .setMode(com.naman14.androidlame.LameBuilder.Mode.STEREO)
+                .build();
         // A return value of 0 is treated as success and any other value as failure.
-        int value = lame.a(getMixWavFile().getCanonicalPath(), getMp3File().getCanonicalPath());
+        int value = lame.encodeFile(getMixWavFile().getCanonicalPath(), getMp3File().getCanonicalPath());
         // With no listener set, the method returns here, before the WAV is deleted and before
-        // lame.a() is called.
+        // lame.close() is called.
         if (listener == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class Mp3Encoder {
         }
         // The source WAV is removed after either outcome.
         getMixWavFile().delete();
-        lame.a();
+        lame.close();
         Log.e(tag, value +"");
     }
 }

@@ -20,12 +20,12 @@ public class BeatHolder_ViewBinding implements Unbinder {
   public BeatHolder_ViewBinding(BeatHolder target, View source) {
     this.target = target;
 
-    target.ivThumb = Utils.a(source, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.tvSinger = Utils.a(source, R.id.tvSinger, "field 'tvSinger'", TextView.class);
-    target.btSing = Utils.a(source, R.id.btSing, "field 'btSing'", Button.class);
-    target.llBeatCollabs = Utils.a(source, R.id.llBeatCollabs, "field 'llBeatCollabs'", LinearLayout.class);
-    target.tvCountJoin = Utils.a(source, R.id.tvCountJoin, "field 'tvCountJoin'", TextView.class);
+    target.ivThumb = Utils.findRequiredViewAsType(source, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvSinger = Utils.findRequiredViewAsType(source, R.id.tvSinger, "field 'tvSinger'", TextView.class);
+    target.btSing = Utils.findRequiredViewAsType(source, R.id.btSing, "field 'btSing'", Button.class);
+    target.llBeatCollabs = Utils.findRequiredViewAsType(source, R.id.llBeatCollabs, "field 'llBeatCollabs'", LinearLayout.class);
+    target.tvCountJoin = Utils.findRequiredViewAsType(source, R.id.tvCountJoin, "field 'tvCountJoin'", TextView.class);
   }
 
   @Override

@@ -18,12 +18,12 @@ public class BestCollabsHolder_ViewBinding implements Unbinder {
   public BestCollabsHolder_ViewBinding(BestCollabsHolder target, View source) {
     this.target = target;
 
-    target.ivPos = Utils.a(source, R.id.ivPos, "field 'ivPos'", ImageView.class);
-    target.tvPos = Utils.a(source, R.id.tvPos, "field 'tvPos'", TextView.class);
-    target.ivAvatarUser1 = Utils.a(source, R.id.ivAvatarUser1, "field 'ivAvatarUser1'", ImageView.class);
-    target.ivAvatarUser2 = Utils.a(source, R.id.ivAvatarUser2, "field 'ivAvatarUser2'", ImageView.class);
-    target.tvBeatName = Utils.a(source, R.id.tvBeatName, "field 'tvBeatName'", TextView.class);
-    target.tvDesc = Utils.a(source, R.id.tvDesc, "field 'tvDesc'", TextView.class);
+    target.ivPos = Utils.findRequiredViewAsType(source, R.id.ivPos, "field 'ivPos'", ImageView.class);
+    target.tvPos = Utils.findRequiredViewAsType(source, R.id.tvPos, "field 'tvPos'", TextView.class);
+    target.ivAvatarUser1 = Utils.findRequiredViewAsType(source, R.id.ivAvatarUser1, "field 'ivAvatarUser1'", ImageView.class);
+    target.ivAvatarUser2 = Utils.findRequiredViewAsType(source, R.id.ivAvatarUser2, "field 'ivAvatarUser2'", ImageView.class);
+    target.tvBeatName = Utils.findRequiredViewAsType(source, R.id.tvBeatName, "field 'tvBeatName'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tvDesc, "field 'tvDesc'", TextView.class);
   }
 
   @Override

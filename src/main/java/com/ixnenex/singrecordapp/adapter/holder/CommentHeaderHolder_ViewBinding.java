@@ -19,13 +19,13 @@ public class CommentHeaderHolder_ViewBinding implements Unbinder {
   public CommentHeaderHolder_ViewBinding(CommentHeaderHolder target, View source) {
     this.target = target;
 
-    target.userAvatar = Utils.a(source, R.id.ivAvatar, "field 'userAvatar'", ImageView.class);
-    target.userNameTextView = Utils.a(source, R.id.tvUserName, "field 'userNameTextView'", TextView.class);
-    target.followTextView = Utils.a(source, R.id.tvFollow, "field 'followTextView'", TextView.class);
+    target.userAvatar = Utils.findRequiredViewAsType(source, R.id.ivAvatar, "field 'userAvatar'", ImageView.class);
+    target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.tvUserName, "field 'userNameTextView'", TextView.class);
+    target.followTextView = Utils.findRequiredViewAsType(source, R.id.tvFollow, "field 'followTextView'", TextView.class);
     // tvContent is bound as SocialTextView, so the layout view with that id must be of that type.
-    target.contentTextView = Utils.a(source, R.id.tvContent, "field 'contentTextView'", SocialTextView.class);
-    target.statisticTextView = Utils.a(source, R.id.tvStatisticsPost, "field 'statisticTextView'", TextView.class);
-    target.noResultTextView = Utils.a(source, R.id.no_result_textView, "field 'noResultTextView'", TextView.class);
+    target.contentTextView = Utils.findRequiredViewAsType(source, R.id.tvContent, "field 'contentTextView'", SocialTextView.class);
+    target.statisticTextView = Utils.findRequiredViewAsType(source, R.id.tvStatisticsPost, "field 'statisticTextView'", TextView.class);
+    target.noResultTextView = Utils.findRequiredViewAsType(source, R.id.no_result_textView, "field 'noResultTextView'", TextView.class);
   }
 
   @Override

@@ -18,12 +18,12 @@ public class CommentParentHeaderHolder_ViewBinding implements Unbinder {
   public CommentParentHeaderHolder_ViewBinding(CommentParentHeaderHolder target, View source) {
     this.target = target;
 
-    target.ivAvatar = Utils.a(source, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
-    target.tvUserName = Utils.a(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
-    target.tvContent = Utils.a(source, R.id.tvContent, "field 'tvContent'", TextView.class);
-    target.tvTime = Utils.a(source, R.id.tvTime, "field 'tvTime'", TextView.class);
-    target.ivLove = Utils.a(source, R.id.ivLove, "field 'ivLove'", ImageView.class);
-    target.tvReply = Utils.a(source, R.id.tvReply, "field 'tvReply'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.ivLove = Utils.findRequiredViewAsType(source, R.id.ivLove, "field 'ivLove'", ImageView.class);
+    target.tvReply = Utils.findRequiredViewAsType(source, R.id.tvReply, "field 'tvReply'", TextView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class EditImageHolder_ViewBinding implements Unbinder {
   public EditImageHolder_ViewBinding(EditImageHolder target, View source) {
     this.target = target;
 
-    target.ivThumb = Utils.a(source, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
+    target.ivThumb = Utils.findRequiredViewAsType(source, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
   }
 
   @Override

@@ -22,9 +22,9 @@ public class EffectHolder extends RecyclerView.ViewHolder {
     TextView tvTitle;
 
     /**
-     * Bound as a plain View, so any view type may carry the contentView id.
+     * Bound as a plain View, so any view type may carry the content id.
      */
-    @BindView(R.id.contentView)
+    @BindView(R.id.content)
     View contentView;
 
 

@@ -23,4 +23,15 @@ public class EffectHolder_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field \'tvTitle\'", TextView.class);
     target.contentView = Utils.findRequiredView(source, R.id.content, "field \'contentView\'");
   }
+
+  @Override
+  public void unbind() {
+    EffectHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivThumb = null;
+    target.tvTitle = null;
+    target.contentView = null;
+  }
 }

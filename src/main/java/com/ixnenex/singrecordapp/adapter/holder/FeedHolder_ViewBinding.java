@@ -46,4 +46,30 @@ public class FeedHolder_ViewBinding implements Unbinder {
     target.tvLike = Utils.findRequiredViewAsType(source, R.id.tvLike, "field \'tvLike\'", TextView.class);
     target.videoTypeIMV = Utils.findRequiredViewAsType(source, R.id.video_post_imv, "field \'videoTypeIMV\'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    FeedHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvNameActivity = null;
+    target.tvActionActivity = null;
+    target.ivMore = null;
+    target.ivAvatar = null;
+    target.tvUserName = null;
+    target.tvFollow = null;
+    target.stvContent = null;
+    target.ivThumb = null;
+    target.tvBeatName = null;
+    target.tvComment = null;
+    target.btSing = null;
+    target.ivLove = null;
+    target.rlActivity = null;
+    target.slidePager = null;
+    target.textureViewPlayer = null;
+    target.ivShare = null;
+    target.tvLike = null;
+    target.videoTypeIMV = null;
+  }
 }

@@ -25,4 +25,16 @@ public class FriendHolder_ViewBinding implements Unbinder {
     target.btFollow = Utils.findRequiredViewAsType(source, R.id.btFollow, "field \'btFollow\'", Button.class);
     target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tvDesc, "field \'tvDesc\'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    FriendHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivThumb = null;
+    target.tvTitle = null;
+    target.btFollow = null;
+    target.tvDesc = null;
+  }
 }

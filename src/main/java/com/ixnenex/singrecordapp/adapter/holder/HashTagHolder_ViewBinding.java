@@ -21,4 +21,14 @@ public class HashTagHolder_ViewBinding implements Unbinder {
     target.tvPos = Utils.findRequiredViewAsType(source, R.id.tvPos, "field \'tvPos\'", TextView.class);
     target.tvHashTag = Utils.findRequiredViewAsType(source, R.id.tvHashTag, "field \'tvHashTag\'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    HashTagHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvPos = null;
+    target.tvHashTag = null;
+  }
 }

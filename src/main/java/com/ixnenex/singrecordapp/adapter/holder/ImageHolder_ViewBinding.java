@@ -21,4 +21,15 @@ public class ImageHolder_ViewBinding implements Unbinder {
     target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field \'pbLoading\'", ProgressBar.class);
     target.ivBgTick = Utils.findRequiredViewAsType(source, R.id.ivBgTick, "field \'ivBgTick\'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    ImageHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivThumb = null;
+    target.pbLoading = null;
+    target.ivBgTick = null;
+  }
 }

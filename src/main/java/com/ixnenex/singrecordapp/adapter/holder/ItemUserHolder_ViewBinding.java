@@ -24,4 +24,15 @@ public class ItemUserHolder_ViewBinding implements Unbinder {
     target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.user_name_textView, "field \'userNameTextView\'", TextView.class);
     target.userFollowBtn = Utils.findRequiredViewAsType(source, R.id.user_follow_btn, "field \'userFollowBtn\'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    ItemUserHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.userAvatar = null;
+    target.userNameTextView = null;
+    target.userFollowBtn = null;
+  }
 }

@@ -23,4 +23,16 @@ public class NotificationHolder_ViewBinding implements Unbinder {
     // tvTime reads id time_notification.
     target.tvTime = Utils.findRequiredViewAsType(source, R.id.time_notification, "field \'tvTime\'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    NotificationHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivUserAction = null;
+    target.tvContent = null;
+    target.ivTarget = null;
+    target.tvTime = null;
+  }
 }

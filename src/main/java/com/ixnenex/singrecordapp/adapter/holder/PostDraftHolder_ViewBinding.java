@@ -27,4 +27,17 @@ public class PostDraftHolder_ViewBinding implements Unbinder {
     target.divider = Utils.findRequiredView(source, R.id.divider, "field \'divider\'");
     target.createdTimeTextView = Utils.findRequiredViewAsType(source, R.id.item_post_time, "field \'createdTimeTextView\'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    PostDraftHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.avatarImageView = null;
+    target.postTitleTextView = null;
+    target.actionBtn = null;
+    target.divider = null;
+    target.createdTimeTextView = null;
+  }
 }

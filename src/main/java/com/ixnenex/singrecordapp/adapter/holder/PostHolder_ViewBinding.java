@@ -38,4 +38,25 @@ public class PostHolder_ViewBinding implements Unbinder {
     target.videoPostImageView = Utils.findRequiredViewAsType(source, R.id.video_post_imv, "field \'videoPostImageView\'", ImageView.class);
     target.moreOptionImageView = Utils.findRequiredViewAsType(source, R.id.ivMore, "field \'moreOptionImageView\'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    PostHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivAvatar = null;
+    target.tvUserName = null;
+    target.tvFollow = null;
+    target.stvContent = null;
+    target.ivThumb = null;
+    target.tvBeatName = null;
+    target.tvComment = null;
+    target.btSing = null;
+    target.ivLove = null;
+    target.ivShare = null;
+    target.tvLike = null;
+    target.videoPostImageView = null;
+    target.moreOptionImageView = null;
+  }
 }

@@ -26,4 +26,17 @@ public class PostNearbyHolder_ViewBinding implements Unbinder {
     // Last lookup; an earlier failure leaves it null.
     target.videoPostImageView = Utils.findRequiredViewAsType(source, R.id.video_post_imv, "field \'videoPostImageView\'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    PostNearbyHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivThumb = null;
+    target.tvKmNumber = null;
+    target.tvBeatName = null;
+    target.tvSingerName = null;
+    target.videoPostImageView = null;
+  }
 }

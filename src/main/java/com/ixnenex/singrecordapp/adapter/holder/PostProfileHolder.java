@@ -19,10 +19,9 @@ public class PostProfileHolder extends RecyclerView.ViewHolder {
     TextView tvCountListen;
 
     /**
-     * Field videoImageview uses id video_imageview, unlike the video_post_imv id the other post
-     * holders bind.
+     * Field videoImageview uses id video_post_imv, like the other post holders.
      */
-    @BindView(R.id.video_imageview)
+    @BindView(R.id.video_post_imv)
     ImageView videoImageview;
 
     public PostProfileHolder(View itemView) {

@@ -154,8 +154,8 @@ public class DiscoveryFragment extends BaseMainFragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(final Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
         // The loads run without waiting on each other, so results may arrive in any order. Each
         // callback touches only its own list or layout.
@@ -373,18 +373,18 @@ public class DiscoveryFragment extends BaseMainFragment {
      * Each of these handlers posts a FragmentEvent, which MainFragment.startBrotherFragment
      * receives.
      */
-    @OnClick({R.id.tvMoreTopPost})
+    @OnClick({R.id.tvPostMore})
     public void clickMoreTopPost(final View view) { EventBus.getDefault().post(new FragmentEvent(ListTopPostFragment.newInstance())); }
-    @OnClick({R.id.tvMoreShare})
+    @OnClick({R.id.tvShareMore})
     public void clickShareMore(final View view) { EventBus.getDefault().post(new FragmentEvent(ListTopShareFragment.newInstance())); }
     @OnClick({R.id.tvMoreTopFriend})
     public void clickTopFriendMore(final View view) { EventBus.getDefault().post(new FragmentEvent(ListTopFriendFragment.newInstance())); }
-    @OnClick({R.id.tvMoreCollabs})
+    @OnClick({R.id.tvCollabsMore})
     public void clickCollabsMore(final View view) { EventBus.getDefault().post(new FragmentEvent(ListBestCollabsFragment.newInstance())); }
 
     @OnClick({R.id.ivSearch})
     public void clickSearch(final View view) { EventBus.getDefault().post(new FragmentEvent(SearchBeatFragment.newInstance())); }
 
-    @OnClick({R.id.btnFindFriend})
+    @OnClick({R.id.ivFindFriend})
     public void clickFindFriend(final View view) { EventBus.getDefault().post(new FragmentEvent(FindFriendFragment.newInstance())); }
 }

@@ -105,4 +105,32 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    DiscoveryFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flTopHashTag = null;
+    target.rvTopPost = null;
+    target.rvTopUser = null;
+    target.rvTopShare = null;
+    target.rvTopCollabs = null;
+
+    moreHashTagView.setOnClickListener(null);
+    moreHashTagView = null;
+    postMoreView.setOnClickListener(null);
+    postMoreView = null;
+    shareMoreView.setOnClickListener(null);
+    shareMoreView = null;
+    moreTopFriendView.setOnClickListener(null);
+    moreTopFriendView = null;
+    collabsMoreView.setOnClickListener(null);
+    collabsMoreView = null;
+    searchView.setOnClickListener(null);
+    searchView = null;
+    findFriendView.setOnClickListener(null);
+    findFriendView = null;
+  }
 }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.adapter.BestCollabsAdapter;
 import com.ixnenex.singrecordapp.base.BaseBackFragment;
@@ -71,7 +71,7 @@ public class ListBestCollabsFragment extends BaseBackFragment {
         super.onCreate(savedInstanceState);
         // The country code is read once here. loadBestCollabs may later replace it with "ALL" for
         // the rest of this fragment's life.
-        countryHelper = new CountryCodePrefs(g);
+        countryHelper = new CountryCodePrefs(_mActivity);
         this.country = countryHelper.getCountryCode();
     }
 
@@ -85,8 +85,8 @@ public class ListBestCollabsFragment extends BaseBackFragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadBestCollabs();
 
     }
@@ -101,10 +101,10 @@ public class ListBestCollabsFragment extends BaseBackFragment {
         bestCollabsListQuery.setLimit(50);
         bestCollabsListQuery.whereEqualTo("country", country);
         // The background image is requested on every call, independent of the query result.
-        com.bumptech.glide.c_2.a(g)
-                .a(Integer.valueOf(R.drawable.bg_fourth))
-                .a(e_2.a(new d.a.a.a.b_2()))
-                .a(ivBg);
+        com.bumptech.glide.Glide.with(_mActivity)
+                .load(Integer.valueOf(R.drawable.bg_fourth))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()))
+                .into(ivBg);
 
         bestCollabsListQuery.findInBackground(new FindCallback<BestCollabs>() {
             @Override
@@ -121,14 +121,14 @@ public class ListBestCollabsFragment extends BaseBackFragment {
                         BestCollabs first = bestCollabsList.get(0);
                         tvTitle.setText(first.getTitle());
                         tvDesc.setText(first.getFirstUserName() + " & " + first.getSecondUserName());
-                        com.bumptech.glide.c_2.a(g)
-                                .a(AppUtils.getImageUrl(first.getFirstAvatar()))
-                                .a(e_2.c())
-                                .a(ivAvatar1);
-                        com.bumptech.glide.c_2.a(g)
-                                .a(AppUtils.getImageUrl(first.getSecondAvatar()))
-                                .a(e_2.c())
-                                .a(ivAvatar2);
+                        com.bumptech.glide.Glide.with(_mActivity)
+                                .load(AppUtils.getImageUrl(first.getFirstAvatar()))
+                                .apply(RequestOptions.circleCropTransform())
+                                .into(ivAvatar1);
+                        com.bumptech.glide.Glide.with(_mActivity)
+                                .load(AppUtils.getImageUrl(first.getSecondAvatar()))
+                                .apply(RequestOptions.circleCropTransform())
+                                .into(ivAvatar2);
                         // Removing the header entry keeps it out of the list. With 50 results the
                         // header shows one and the list shows 49.
                         bestCollabsList.remove(0);
@@ -142,13 +142,13 @@ public class ListBestCollabsFragment extends BaseBackFragment {
                         ivAvatar1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                FollowHelper.loadUserProfile(first.getFirstUser().getObjectId(), g);
+                                FollowHelper.loadUserProfile(first.getFirstUser().getObjectId(), _mActivity);
                             }
                         });
                         ivAvatar2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                FollowHelper.loadUserProfile(first.getSecondUser().getObjectId(), g);
+                                FollowHelper.loadUserProfile(first.getSecondUser().getObjectId(), _mActivity);
                             }
                         });
                     }
@@ -160,7 +160,7 @@ public class ListBestCollabsFragment extends BaseBackFragment {
     private void setupRecyclerView() {
         // The adapter wraps the same bestCollabs list the query callback fills, so
         // notifyDataSetChanged there shows the new rows.
-        bestCollabsAdapter = new BestCollabsAdapter(g, bestCollabs, true);
+        bestCollabsAdapter = new BestCollabsAdapter(_mActivity, bestCollabs, true);
         bestCollabsAdapter.setClickListener(new BestCollabsAdapter.OnCollabClickListener() {
             @Override
             public void onCollabClick(List<BestCollabs> bestCollabs, int pos) {
@@ -173,18 +173,18 @@ public class ListBestCollabsFragment extends BaseBackFragment {
                     @Override
                     public void done(ParseObject object, ParseException e) {
                         if (e == null && object != null && object instanceof Post) {
-                            PostHelper.openPost((Post) object, g);
+                            PostHelper.openPost((Post) object, _mActivity);
                         }
                     }
                 });
             }
         });
         rvBestCollabs.setAdapter(bestCollabsAdapter);
-        rvBestCollabs.setLayoutManager(new LinearLayoutManager(g));
+        rvBestCollabs.setLayoutManager(new LinearLayoutManager(_mActivity));
     }
 
     @OnClick(R.id.ivBack)
     public void clickBack(View view) {
-        n();
+        pop();
     }
 }

@@ -43,4 +43,21 @@ public class ListBestCollabsFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ListBestCollabsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvBestCollabs = null;
+    target.ivAvatar1 = null;
+    target.ivAvatar2 = null;
+    target.tvTitle = null;
+    target.tvDesc = null;
+    target.ivBg = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+  }
 }

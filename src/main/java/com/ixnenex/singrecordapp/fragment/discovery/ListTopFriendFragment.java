@@ -68,21 +68,21 @@ public class ListTopFriendFragment extends BaseBackFragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadTopFriends();
     }
 
     private void setupViews() {
         titleTextView.setText(R.string.top_stars) ;
         // The adapter wraps the same friends list that loadTopFriends clears and fills.
-        adapter = new UserRankAdapter(g, friends);
-        this.reycleView.setLayoutManager(new LinearLayoutManager(g));
+        adapter = new UserRankAdapter(_mActivity, friends);
+        this.reycleView.setLayoutManager(new LinearLayoutManager(_mActivity));
         this.reycleView.setAdapter(adapter);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                pop();
             }
         });
     }

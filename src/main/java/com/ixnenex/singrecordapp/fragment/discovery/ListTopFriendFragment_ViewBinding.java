@@ -27,4 +27,17 @@ public class ListTopFriendFragment_ViewBinding implements Unbinder {
     target.noResultTextView = Utils.findRequiredViewAsType(source, R.id.no_result_textView, "field 'noResultTextView'", TextView.class);
     target.loadingIndicatorView = Utils.findRequiredViewAsType(source, R.id.aviLoading, "field 'loadingIndicatorView'", AVLoadingIndicatorView.class);
   }
+
+  @Override
+  public void unbind() {
+    ListTopFriendFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.reycleView = null;
+    target.toolbar = null;
+    target.titleTextView = null;
+    target.noResultTextView = null;
+    target.loadingIndicatorView = null;
+  }
 }

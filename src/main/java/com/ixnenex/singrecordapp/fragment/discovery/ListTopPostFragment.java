@@ -53,7 +53,7 @@ public class ListTopPostFragment extends BaseBackFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        countryHelper = new CountryCodePrefs(g);
+        countryHelper = new CountryCodePrefs(_mActivity);
         this.country = countryHelper.getCountryCode();
     }
 
@@ -67,8 +67,8 @@ public class ListTopPostFragment extends BaseBackFragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadTopPosts();
     }
 
@@ -108,12 +108,12 @@ public class ListTopPostFragment extends BaseBackFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                pop();
             }
         });
         // Six columns is the smallest count that splits evenly into halves (3 spans) and thirds (2
         // spans).
-        GridLayoutManager manager = new GridLayoutManager(g, 6);
+        GridLayoutManager manager = new GridLayoutManager(_mActivity, 6);
         // First item takes the full row, the next two half a row, the rest a third
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -130,11 +130,11 @@ public class ListTopPostFragment extends BaseBackFragment {
                 }
             }
         });
-        adapter = new TopPostAdapter(g, this.posts);
+        adapter = new TopPostAdapter(_mActivity, this.posts);
         adapter.setClickListener(new TopPostAdapter.TopPostClickListener() {
             @Override
             public void onPostClick(List<Post> posts, int pos) {
-                PostHelper.openPost(posts.get(pos), g);
+                PostHelper.openPost(posts.get(pos), _mActivity);
             }
         });
 

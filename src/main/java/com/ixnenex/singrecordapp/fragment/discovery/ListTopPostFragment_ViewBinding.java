@@ -22,4 +22,14 @@ public class ListTopPostFragment_ViewBinding implements Unbinder {
     target.rvTopPost = Utils.findRequiredViewAsType(source, R.id.rvTopPost, "field 'rvTopPost'", RecyclerView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    ListTopPostFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvTopPost = null;
+    target.toolbar = null;
+  }
 }

@@ -60,7 +60,7 @@ public class ListTopShareFragment extends BaseBackFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        countryHelper  = new CountryCodePrefs(g);
+        countryHelper  = new CountryCodePrefs(_mActivity);
         country = countryHelper.getCountryCode();
     }
 
@@ -74,8 +74,8 @@ public class ListTopShareFragment extends BaseBackFragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadTopShares();
     }
 
@@ -83,12 +83,12 @@ public class ListTopShareFragment extends BaseBackFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                pop();
             }
         });
         // Six columns splits evenly into halves (3 spans) and thirds (2 spans). With 7 posts the
         // rows hold 1, 2, 3 and 1 items.
-        GridLayoutManager manager = new GridLayoutManager(g, 6);
+        GridLayoutManager manager = new GridLayoutManager(_mActivity, 6);
         // First item takes the full row, the next two half a row, the rest a third
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -105,11 +105,11 @@ public class ListTopShareFragment extends BaseBackFragment {
             }
         });
         // The adapter wraps the same shares list that loadTopShares clears and fills.
-        adapter = new TopPostAdapter(g, this.shares);
+        adapter = new TopPostAdapter(_mActivity, this.shares);
         adapter.setClickListener(new TopPostAdapter.TopPostClickListener() {
             @Override
             public void onPostClick(List<Post> posts, int pos) {
-                PostHelper.openPost(posts.get(pos), g);
+                PostHelper.openPost(posts.get(pos), _mActivity);
             }
         });
 

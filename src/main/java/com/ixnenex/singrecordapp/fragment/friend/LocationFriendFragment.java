@@ -106,9 +106,9 @@ public class LocationFriendFragment extends BaseBackFragment {
     }
 
     private void setupRecycler() {
-        userAdapter = new ListUserAdapter(hostActivity, users);
+        userAdapter = new ListUserAdapter(_mActivity, users);
         rvFriend.setAdapter(userAdapter);
-        rvFriend.setLayoutManager(new LinearLayoutManager(hostActivity));
+        rvFriend.setLayoutManager(new LinearLayoutManager(_mActivity));
     }
 
     /**

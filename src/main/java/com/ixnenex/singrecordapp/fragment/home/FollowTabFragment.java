@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Home tab feed of activities from followed users, with native ads mixed in and a live-query
  * banner that announces new stories.
  */
-public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener {
+public class FollowTabFragment extends BaseMainFragment implements FragmentManager.OnBackStackChangedListener, ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener {
 
 
     private final String tag = FollowTabFragment.class.getSimpleName();
@@ -151,14 +151,14 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
         ButterKnife.bind(this, root);
         aviLoading.show();
 
-        feedAdapter = new FeedAdapter(hostActivity, feedItems);
+        feedAdapter = new FeedAdapter(_mActivity, feedItems);
         feedAdapter.setOnItemClickListener(new FeedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(List<Object> list, int position, ViewPager vPagerFeed, TextureView tvFeed) {
                 if (list.get(position) instanceof Activity) {
                     Activity activity = (Activity) list.get(position);
                     Post post = activity.getPost();
-                    PostHelper.openPost(post, hostActivity);
+                    PostHelper.openPost(post, _mActivity);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
                 loadMoreAds();
             }
         });
-        rvHotFeed.setLayoutManager(new LinearLayoutManager(hostActivity));
+        rvHotFeed.setLayoutManager(new LinearLayoutManager(_mActivity));
         rvHotFeed.setAdapter(feedAdapter);
         feedAdapter.notifyDataSetChanged();
         swipeRefresh.setOnRefreshListener(this);
@@ -196,7 +196,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
         // results are ignored.
         if (requestCode == 100 && resultCode == android.app.Activity.RESULT_OK) {
             if (data != null) {
-                Toast.makeText(hostActivity, R.string.modify_title, Toast.LENGTH_SHORT).show();
+                Toast.makeText(_mActivity, R.string.modify_title, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -252,7 +252,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
                                 @Override
                                 public void run() {
                                     rlNewStories.setVisibility(View.VISIBLE);
-                                    rlNewStories.startAnimation(AnimationUtils.loadAnimation(hostActivity, R.anim.translate));
+                                    rlNewStories.startAnimation(AnimationUtils.loadAnimation(_mActivity, R.anim.translate));
                                 }
                             });
                             if (event == SubscriptionHandling.Event.CREATE) {
@@ -370,7 +370,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
     }
 
     @Override
@@ -392,7 +392,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
      */
     private void loadOlderFeeds() {
 
-        if (!AppUtils.checkNetworkConnection(hostActivity)) {
+        if (!AppUtils.checkNetworkConnection(_mActivity)) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("user", ParseUser.getCurrentUser().getObjectId());
             params.put("limit", 10);
@@ -438,7 +438,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
                         insertAdsIntoFeed();
 
                     } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
-                        AppUtils.showConnectionLostDialog(hostActivity);
+                        AppUtils.showConnectionLostDialog(_mActivity);
                     }
 
                     // Reset on every outcome, including failure, so load-more can fire again.
@@ -490,7 +490,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
         // Asks for three native ads in one batch. Each load or failure increments
         // initialAdsLoaded, and the third completion, whatever its result, requests the feed. If
         // fewer than three callbacks arrive, no feed page is requested.
-        AdLoader adLoader = new AdLoader.Builder(hostActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -524,7 +524,7 @@ public class FollowTabFragment extends BaseMainFragment implements j.c_2, ViewPa
         // Reset for each batch of two; the second completion, loaded or failed, requests the next
         // older page.
         moreAdsLoaded = 0;
-        AdLoader adLoader = new AdLoader.Builder(hostActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

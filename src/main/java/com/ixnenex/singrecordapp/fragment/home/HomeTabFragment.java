@@ -187,7 +187,7 @@ public class HomeTabFragment extends BaseMainFragment {
                     } else {
                         tvUploadMsg.setText(R.string.uploading);
                     }
-                    Glide.with(_mActivity).load(taskParameters.getUserId()).into(ivThumb);
+                    Glide.with(_mActivity).load(taskParameters.getImagePath()).into(ivThumb);
                     pbLoading.setVisibility(View.VISIBLE);
                     rlUpload.setVisibility(View.VISIBLE);
                     // The close button is hidden while the upload runs, so the bar cannot be

@@ -80,8 +80,8 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadNearbyPosts();
     }
 
@@ -91,18 +91,18 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
         aviLoading.show();
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setRefreshing(false);
-        postAdapter = new PostNearbyAdapter(activity, posts);
+        postAdapter = new PostNearbyAdapter(_mActivity, posts);
         postAdapter.setListener(new PostNearbyAdapter.PostNearbyClickListener() {
             @Override
             public void onPostClicked(List<Post> posts, int pos) {
                 Post post = posts.get(pos);
-                PostHelper.openPost(post, activity);
+                PostHelper.openPost(post, _mActivity);
             }
         });
         rvPostNearby.setAdapter(postAdapter);
         // The span count here and in the decoration below must both stay 2, or the spacing will
         // not line up with the columns.
-        rvPostNearby.setLayoutManager(new GridLayoutManager(activity, 2));
+        rvPostNearby.setLayoutManager(new GridLayoutManager(_mActivity, 2));
         rvPostNearby.addItemDecoration(new GridSpacingItemDecoration(2, AppUtils.dpToPx((Context) getActivity(), 2), false));
     }
 
@@ -119,7 +119,7 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
      * Replaces the current contents rather than appending, so a refresh never duplicates posts.
      */
     private void loadNearbyPosts() {
-        if (AppUtils.checkNetworkConnection(activity)) return;
+        if (AppUtils.checkNetworkConnection(_mActivity)) return;
 
         // Both lists are cleared before the request so that results from this call are not added
         // on top of the previous load.
@@ -140,9 +140,9 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
         // Needs a logged-in Parse user; with no current user this line fails before any request is
         // sent.
         params.put("userId", ParseUser.getCurrentUser().getObjectId());
-        ParseCloud.callFunctionInBackground("post-nearby", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("post-nearby", params, new FunctionCallback<Object>() {
             @Override
-            public void done(Object o, Throwable throwable) {
+            public void done(Object o, ParseException throwable) {
                 handleResult(o, (ParseException) throwable);
             }
 
@@ -163,7 +163,7 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
                     // Only a lost connection brings up a dialog; other errors just leave the grid
                     // empty.
                     if (error.getCode() == ParseException.CONNECTION_FAILED) {
-                        AppUtils.showConnectionLostDialog(activity);
+                        AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }
             }

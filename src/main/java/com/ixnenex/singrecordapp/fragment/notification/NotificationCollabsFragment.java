@@ -68,8 +68,8 @@ public class NotificationCollabsFragment extends BaseBackFragment {
 
 
     @Override
-    public void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadNotifications();
     }
 
@@ -77,9 +77,9 @@ public class NotificationCollabsFragment extends BaseBackFragment {
     private void initRecyclerView(View view) {
         // The third argument selects the adapter's mode; each notification tab passes a different
         // value.
-        adapter = new NotificationAdapter(activity, notifications, 2);
+        adapter = new NotificationAdapter(_mActivity, notifications, 2);
         rvNotification.setAdapter(adapter);
-        rvNotification.setLayoutManager(new LinearLayoutManager(activity));
+        rvNotification.setLayoutManager(new LinearLayoutManager(_mActivity));
         adapter.setLoadMoreListener(new HeaderRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -90,7 +90,7 @@ public class NotificationCollabsFragment extends BaseBackFragment {
 
 
     private void loadNotifications() {
-        if (AppUtils.checkNetworkConnection(activity)) return;
+        if (AppUtils.checkNetworkConnection(_mActivity)) return;
         // The full-screen indicator appears only for the first page; later pages rely on the
         // adapter's own load-more state.
         if (notifications.size() == 0) {
@@ -102,9 +102,9 @@ public class NotificationCollabsFragment extends BaseBackFragment {
         // 40, which asks for items 40 to 59.
         params.put("offset", notifications.size());
         params.put("limit", 20);
-        ParseCloud.callFunctionInBackground("notification-collaps", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("notification-collaps", params, new FunctionCallback<Object>() {
             @Override
-            public void done(Object o, Throwable throwable) {
+            public void done(Object o, ParseException throwable) {
                 handleResult((List<UserNotification>) o, (ParseException) throwable);
             }
 

@@ -68,8 +68,8 @@ public class NotificationFollowingFragment extends BaseMainFragment {
 
 
     @Override
-    public void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadNotifications();
     }
 
@@ -77,9 +77,9 @@ public class NotificationFollowingFragment extends BaseMainFragment {
     private void initRecyclerView(View view) {
         // The third argument selects the adapter's mode; each notification tab passes a different
         // value.
-        adapter = new NotificationAdapter(activity, notifications, 1);
+        adapter = new NotificationAdapter(_mActivity, notifications, 1);
         rvNotification.setAdapter(adapter);
-        rvNotification.setLayoutManager(new LinearLayoutManager(activity));
+        rvNotification.setLayoutManager(new LinearLayoutManager(_mActivity));
         adapter.setLoadMoreListener(new HeaderRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -90,7 +90,7 @@ public class NotificationFollowingFragment extends BaseMainFragment {
 
 
     private void loadNotifications() {
-        if (AppUtils.checkNetworkConnection(activity)) return;
+        if (AppUtils.checkNetworkConnection(_mActivity)) return;
         if (notifications.size() == 0) {
             loadingIndicatorView.setVisibility(View.VISIBLE);
         }
@@ -100,9 +100,9 @@ public class NotificationFollowingFragment extends BaseMainFragment {
         // items 20 to 39 come next.
         params.put("offset", notifications.size());
         params.put("limit", 20);
-        ParseCloud.callFunctionInBackground("notification-follow", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("notification-follow", params, new FunctionCallback<Object>() {
             @Override
-            public void done(Object o, Throwable throwable) {
+            public void done(Object o, ParseException throwable) {
                 handleResult((List<UserNotification>) o, (ParseException) throwable);
             }
 

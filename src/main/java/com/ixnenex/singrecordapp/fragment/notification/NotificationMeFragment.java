@@ -64,17 +64,17 @@ public class NotificationMeFragment extends BaseMainFragment {
     }
 
     @Override
-    public void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadNotifications();
     }
 
     private void initRecyclerView(View view) {
         // The third argument selects the adapter's mode; each notification tab passes a different
         // value.
-        adapter = new NotificationAdapter(activity, notifications, 0);
+        adapter = new NotificationAdapter(_mActivity, notifications, 0);
         rvNotification.setAdapter(adapter);
-        rvNotification.setLayoutManager(new LinearLayoutManager(activity));
+        rvNotification.setLayoutManager(new LinearLayoutManager(_mActivity));
         adapter.setLoadMoreListener(new HeaderRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -84,7 +84,7 @@ public class NotificationMeFragment extends BaseMainFragment {
     }
 
     private void loadNotifications() {
-        if (AppUtils.checkNetworkConnection(activity)) return;
+        if (AppUtils.checkNetworkConnection(_mActivity)) return;
         // The full-screen indicator is used only while the list is still empty, which means the
         // first page.
         if (notifications.size() == 0) {
@@ -96,9 +96,9 @@ public class NotificationMeFragment extends BaseMainFragment {
         // server for items 20 to 39.
         params.put("offset", notifications.size());
         params.put("limit", 20);
-        ParseCloud.callFunctionInBackground("notification-me", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("notification-me", params, new FunctionCallback<Object>() {
             @Override
-            public void done(Object o, Throwable throwable) {
+            public void done(Object o, ParseException throwable) {
                 handleResult((List<UserNotification>) o, (ParseException) throwable);
             }
 

@@ -69,8 +69,8 @@ public class NotificationSystemFragment extends BaseBackFragment {
 
 
     @Override
-    public void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadNotifications();
     }
 
@@ -78,9 +78,9 @@ public class NotificationSystemFragment extends BaseBackFragment {
     private void initRecyclerView(View view) {
         // The third argument selects the adapter's mode; each notification tab passes a different
         // value.
-        adapter = new NotificationAdapter(activity, notifications, 3);
+        adapter = new NotificationAdapter(_mActivity, notifications, 3);
         rvNotification.setAdapter(adapter);
-        rvNotification.setLayoutManager(new LinearLayoutManager(activity));
+        rvNotification.setLayoutManager(new LinearLayoutManager(_mActivity));
         adapter.setLoadMoreListener(new HeaderRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -91,7 +91,7 @@ public class NotificationSystemFragment extends BaseBackFragment {
 
 
     private void loadNotifications() {
-        if (AppUtils.checkNetworkConnection(activity)) return;
+        if (AppUtils.checkNetworkConnection(_mActivity)) return;
         // The indicator appears only for the first page, while nothing has been loaded yet.
         if (notifications.size() == 0) {
             loadingIndicatorView.setVisibility(View.VISIBLE);
@@ -102,9 +102,9 @@ public class NotificationSystemFragment extends BaseBackFragment {
         // requesting items 60 to 79.
         params.put("offset", notifications.size());
         params.put("limit", 20);
-        ParseCloud.callFunctionInBackground("notification-system", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("notification-system", params, new FunctionCallback<Object>() {
             @Override
-            public void done(Object o, Throwable throwable) {
+            public void done(Object o, ParseException throwable) {
                 handleResult((List<UserNotification>) o, (ParseException) throwable);
             }
 

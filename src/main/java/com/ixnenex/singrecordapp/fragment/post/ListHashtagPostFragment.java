@@ -84,31 +84,31 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
 
     // With no tag there is nothing to query, so the screen pops itself and returns no view.
     if (TextUtils.isEmpty(hashTag)) {
-      popBack();
+      pop();
       return null;
     }
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        popBack();
+        pop();
       }
     });
     toolbar.setTitle("#" + hashTag);
-    postAdapter = new PostAdapter(context, items);
+    postAdapter = new PostAdapter(_mActivity, items);
 
     postAdapter.setOnPostClickListener(new PostAdapter.OnPostClickListener() {
       @Override
       public void onPostClick(List<Object> items, int position) {
         if (items.get(position) instanceof Post) {
-          PostHelper.openPost((Post) items.get(position), context);
+          PostHelper.openPost((Post) items.get(position), _mActivity);
         }
       }
     });
 
     postAdapter.setOnItemLongClickListener(new PostAdapter.OnItemLongClickListener() {
     });
-    rvPost.setLayoutManager(new LinearLayoutManager(context));
+    rvPost.setLayoutManager(new LinearLayoutManager(_mActivity));
     rvPost.setAdapter(postAdapter);
     postAdapter.notifyDataSetChanged();
     postAdapter.setLoadMoreListener(this);
@@ -135,7 +135,7 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
   }
 
   private void loadPosts() {
-    if (AppUtils.checkNetworkConnection(context)) {
+    if (AppUtils.checkNetworkConnection(_mActivity)) {
       return;
     }
     Map<String, Object> params = new HashMap<>();
@@ -151,9 +151,9 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
       loadingIndicatorView.setVisibility(View.VISIBLE);
     }
     noResultTextView.setVisibility(View.GONE);
-    ParseCloud.callFunctionInBackground("post-tagged", params, new FunctionCallback() {
+    ParseCloud.callFunctionInBackground("post-tagged", params, new FunctionCallback<Object>() {
       @Override
-      public void done(Object result, Throwable e) {
+      public void done(Object result, ParseException e) {
         handleResult(result, (ParseException) e);
       }
 

@@ -89,27 +89,27 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         HeaderRecyclerViewAdapter.OnLoadMoreListener {
     private final String TAG = PostDetailFragment.class.getSimpleName();
 
-    @BindView(R.id.postNameTextView) TextView postNameTextView;
-    @BindView(R.id.sing_btn) Button singBtn;
-    @BindView(R.id.timeSeekbar) SeekBar timeSeekbar;
-    @BindView(R.id.loadingBar) ProgressBar loadingBar;
-    @BindView(R.id.textureView) TextureView textureViewPlayer;
-    @BindView(R.id.slidePager) ViewPager slidePager;
-    @BindView(R.id.playPause) AppCompatImageView playPauseImageView;
-    @BindView(R.id.currentTimeTextView) TextView currentTimeTextView;
-    @BindView(R.id.totalTimeTextView) TextView totalTimeTextView;
-    @BindView(R.id.commentFrameLayout) FrameLayout commentFrameLayout;
-    @BindView(R.id.childCommentLinearLayout) LinearLayout childCommentLinearLayout;
-    @BindView(R.id.likeImageView) ImageView likeImageView;
-    @BindView(R.id.optionMoreImageView) ImageView optionMoreImaView;
-    @BindView(R.id.userCommentAvatar) ImageView userCommentAvatar;
-    @BindView(R.id.commentEditText) SocialAutoCompleteTextView commentEditText;
-    @BindView(R.id.commentRecyclerView) RecyclerView commentRecycleView;
-    @BindView(R.id.childCommentRecycleView) RecyclerView childCommentRecycleView;
-    @BindView(R.id.functionLayout) View functionLayout;
-    @BindView(R.id.collapse_tool_bar) CollapsingToolbarLayout toolbarLayout;
-    @BindView(R.id.playerFrame) SquareRelativeLayout playerFrame;
-    @BindView(R.id.controller_layout) FrameLayout controllerFrameLayout;
+    @BindView(R.id.post_name_tv) TextView postNameTextView;
+    @BindView(R.id.btSing) Button singBtn;
+    @BindView(R.id.time_seekbar) SeekBar timeSeekbar;
+    @BindView(R.id.progressBar) ProgressBar loadingBar;
+    @BindView(R.id.textureViewPlayer) TextureView textureViewPlayer;
+    @BindView(R.id.slider_pager) ViewPager slidePager;
+    @BindView(R.id.ivPlay) AppCompatImageView playPauseImageView;
+    @BindView(R.id.current_time_tv) TextView currentTimeTextView;
+    @BindView(R.id.total_time_tv) TextView totalTimeTextView;
+    @BindView(R.id.frameLayoutComment) FrameLayout commentFrameLayout;
+    @BindView(R.id.child_comment_layout) LinearLayout childCommentLinearLayout;
+    @BindView(R.id.ivFavorite) ImageView likeImageView;
+    @BindView(R.id.ivMoreOption) ImageView optionMoreImaView;
+    @BindView(R.id.user_comment_avatar) ImageView userCommentAvatar;
+    @BindView(R.id.edittext_comment) SocialAutoCompleteTextView commentEditText;
+    @BindView(R.id.commentRecycleView) RecyclerView commentRecycleView;
+    @BindView(R.id.child_comment_recycleview) RecyclerView childCommentRecycleView;
+    @BindView(R.id.llPostFunc) View functionLayout;
+    @BindView(R.id.collapsing_toolbar) CollapsingToolbarLayout toolbarLayout;
+    @BindView(R.id.rlVideo) SquareRelativeLayout playerFrame;
+    @BindView(R.id.frameLayout_controller) FrameLayout controllerFrameLayout;
 
     //Adapter
     private CommentAdapter commentAdapter;
@@ -171,11 +171,11 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                     post = result;
                     // Handle Deleted Post
                     if (post.isDeleted()) {
-                        // Releases the player before leaving so a deleted post does not keep
+                        // Stops the player before leaving so a deleted post does not keep
                         // playing after the pop.
-                        PlayerManager.release();
+                        PlayerManager.stop();
                         pop();
-                        Toast.makeText(activity, R.string.post_has_deleted, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_mActivity, R.string.post_has_deleted, Toast.LENGTH_SHORT).show();
                     } else {
                         bindPost();
                     }
@@ -211,10 +211,10 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         // User comment avatar
         User user = (User) User.getCurrentUser();
         String url = AppUtils.getImageUrl(user.getAvatar());
-        com.bumptech.glide.c_2.a(activity)
-                .a(url)
-                .a(com.bumptech.glide.f.e_2.c())
-                .a(userCommentAvatar);
+        com.bumptech.glide.Glide.with(_mActivity)
+                .load(url)
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .into(userCommentAvatar);
     }
 
     @Override
@@ -226,9 +226,9 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         initViews();
 
         // Init Keyboard Listener
-        f.a.a.a.b_2.a(getActivity(), new f.a.a.a.c_2() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean isOpen) {
+            public void onVisibilityChanged(boolean isOpen) {
                 // Exceptions are swallowed so a keyboard event that arrives when getActivity() no
                 // longer gives a usable view does nothing.
                 try {
@@ -340,7 +340,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
      */
     private int calcPlayerHeight() {
         // 16:9 height from the screen width, using integer division: 1080 * 9 / 16 = 607.
-        return AppUtils.getScreenWidth(activity) * 9 / 16;
+        return AppUtils.getScreenWidth(_mActivity) * 9 / 16;
     }
 
     @Override
@@ -379,9 +379,9 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         childCommentLinearLayout.requestLayout();
 
         // List of sub-comments
-        childCommentRecycleView.setLayoutManager(new LinearLayoutManager(activity));
+        childCommentRecycleView.setLayoutManager(new LinearLayoutManager(_mActivity));
 
-        commentAdapter = new CommentAdapter(activity, comments);
+        commentAdapter = new CommentAdapter(_mActivity, comments);
         commentAdapter.setCommentClickListener(new CommentAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(List<Comment> items, int position) {
@@ -425,7 +425,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         commentAdapter.setHashtagClickListener(this);
         commentAdapter.setMentionClickListener(this);
         commentAdapter.setLoadMoreListener(this);
-        commentRecycleView.setLayoutManager(new LinearLayoutManager(activity));
+        commentRecycleView.setLayoutManager(new LinearLayoutManager(_mActivity));
 
         //==============================================================================================
         // Page transformer when sliding images
@@ -518,26 +518,26 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         }
     }
 
-    @OnClick(R.id.backButton)
+    @OnClick(R.id.ivBack)
     public void clickBack(View view) {
         // The exit animation must be set before pop for it to apply to this pop.
-        getAnimator().setPopExitAnimation(R.anim.h_fragment_pop_exit);
+        getFragmentAnimator().setPopExit(R.anim.h_fragment_pop_exit);
         pop();
     }
 
-    @OnClick(R.id.echoMoreTextView)
+    @OnClick(R.id.ivComment)
     public void clickComment(View view) {
         showCommentInput();
     }
 
-    @OnClick(R.id.commentFrameLayout)
+    @OnClick(R.id.frameLayoutComment)
     public void clickFrameComment(View view) {
         // Tapping the dimmed area also drops the reply target, so the next comment is top-level.
         hideCommentInput();
         replyTarget = null;
     }
 
-    @OnClick(R.id.closeChildCommentLinearLayout)
+    @OnClick(R.id.close_child_comment_iv)
     public void closeChildCommentLayout(View view) {
         ViewCompat.animate(childCommentLinearLayout)
                 .translationY(childCommentLinearLayout.getMeasuredHeight())
@@ -568,19 +568,19 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         childCommentAdapter.notifyDataSetChanged();
     }
 
-    @OnClick(R.id.optionMoreImageView)
+    @OnClick(R.id.ivMoreOption)
     public void showOptionMenu(View view) {
         PostHelper.showPostOptions(getActivity(), post);
     }
 
     public void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
     }
 
     public void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,8 +708,8 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
             ImageView imageView = new ImageView(view.getContext());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            com.bumptech.glide.c_2.b(context).a(AppUtils.getImageUrl(imageUrls.get(position)))
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(imageUrls.get(position)))
+                    .into(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.addView(imageView);
             return imageView;
@@ -736,7 +736,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                 }
                 // A new adapter is made on each load because it is bound to this parent comment
                 // and the post.
-                childCommentAdapter = new CommentThreadAdapter(activity, childComments, parent, post);
+                childCommentAdapter = new CommentThreadAdapter(_mActivity, childComments, parent, post);
                 childCommentAdapter.setReplyListener(new CommentThreadAdapter.OnReplyClickListener() {
                     @Override
                     public void onReplyClick(Comment item) {
@@ -774,7 +774,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                     for (UserImages echoImage : list) {
                         imageUrls.add(echoImage.getImage());
                     }
-                    imagePagerAdapter = new ImagePagerAdapter(activity, imageUrls);
+                    imagePagerAdapter = new ImagePagerAdapter(_mActivity, imageUrls);
                     slidePager.setAdapter(imagePagerAdapter);
                     // Removing first keeps a single auto-slide loop when images are reloaded.
                     handler.removeCallbacks(autoSlideRunnable);
@@ -804,10 +804,10 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                     // A 1280x720 video on a 1080-pixel-wide screen gives 1080 * 720 / 1280 = 607.
                     // Multiplying before dividing keeps integer precision, and the check above
                     // prevents dividing by a zero width.
-                    int videoHeight = AppUtils.getScreenWidth(activity) *
+                    int videoHeight = AppUtils.getScreenWidth(_mActivity) *
                         PlayerManager.getMediaPlayer().getVideoHeight() /
                         PlayerManager.getMediaPlayer().getVideoWidth();
-                    adjustVideoTransform(AppUtils.getScreenWidth(activity), videoHeight);
+                    adjustVideoTransform(AppUtils.getScreenWidth(_mActivity), videoHeight);
                 }
                 break;
         }
@@ -822,7 +822,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         // vertically from the top edge (pivot y = 0). For the 607 example the ratio is 607 / 1080
         // ≈ 0.56, so the picture fills the top 56% of the square. The x scale is 1, so the x pivot
         // changes nothing.
-        float ratio = (float) height / AppUtils.getScreenWidth(activity);
+        float ratio = (float) height / AppUtils.getScreenWidth(_mActivity);
         Matrix matrix = new Matrix();
         matrix.setScale(1, ratio, pivotPointX, 0);
         textureViewPlayer.setTransform(matrix);
@@ -842,7 +842,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
     @Subscribe
     public void likeChange(Token body) {
         if (body.label.equals(post.getObjectId())) {
-            View view = commentRecycleView.getLayoutManager().c(0);
+            View view = commentRecycleView.getLayoutManager().findViewByPosition(0);
             int comments = post.getCommentCount();
             int likes = post.getLikeCount();
             // An id of 0 counts as a like and any other value as an unlike. For example, 11 likes
@@ -857,8 +857,8 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
             post.setLikeCount(likes);
             if (view != null && view.findViewById(R.id.tvStatisticsPost) != null &&
                     view.findViewById(R.id.tvStatisticsPost) instanceof TextView) {
-                String likeText = activity.getResources().getString(R.string.likes);
-                String commentText = activity.getResources().getString(R.string.comments);
+                String likeText = _mActivity.getResources().getString(R.string.likes);
+                String commentText = _mActivity.getResources().getString(R.string.comments);
                 TextView statisticsTextView = ((TextView)view.findViewById(R.id.tvStatisticsPost));
                 // Locale.US keeps ASCII digits, giving text such as "12 likes • 3 comments".
                 statisticsTextView.setText(String.format(Locale.US, "%d %s \u2022 %d %s",
@@ -896,17 +896,17 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         }
     }
 
-    @OnClick(R.id.controller_layout)
+    @OnClick(R.id.frameLayout_controller)
     public void controllerClicked(View view) {
         hideControllerAnimated();
     }
 
-    @OnClick(R.id.playerFrame)
+    @OnClick(R.id.rlVideo)
     public void playerFrameClicked(View view) {
         showControllerAndAutoHide();
     }
 
-    @OnClick(R.id.playPause)
+    @OnClick(R.id.ivPlay)
     public void playPause(View view) {
         if (PlayerManager.hasPlayer()) {
             if (PlayerManager.isPlaying()) {
@@ -917,7 +917,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         }
     }
 
-    @OnClick(R.id.sing_btn)
+    @OnClick(R.id.btSing)
     public void singBeat(View view) {
         // post is null until the detail request succeeds, so taps before that do nothing.
         if (post == null)
@@ -933,7 +933,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         } catch (Exception e) {}
     }
 
-    @OnClick(R.id.buttonSendComment)
+    @OnClick(R.id.imgBtn_send)
     public void sendComment(View view) {
         // Only zero-length text is refused; whitespace counts as content.
         if (TextUtils.isEmpty(commentEditText.getText().toString())) {
@@ -985,40 +985,40 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                         // Sends the post id so other screens can update their copy of this post.
                         EventBus.getDefault().post(new Title(post.getObjectId()));
                     } else {
-                        Toast.makeText(activity, getActivity().getText(R.string.somethings_wrong_happened), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_mActivity, getActivity().getText(R.string.somethings_wrong_happened), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         }
     }
 
-    @OnClick(R.id.echoBt)
+    @OnClick(R.id.ivFavorite)
     public void likePost(View view) {
         PostHelper.toggleLike(post, new PostHelper.LikeCallback() {
             @Override
-            public void onSuccess(boolean liked) {}
+            public void onLikeChanged(boolean liked) {}
             @Override
-            public void onFailure() {}
-        }, activity);
+            public void onError() {}
+        }, _mActivity);
     }
 
-    @OnClick(R.id.shareBt)
+    @OnClick(R.id.ivShare)
     public void sharePost(View view) {
-        ((MainActivity)activity).showLoading();
+        ((MainActivity)_mActivity).showProgress();
         PostHelper.showShareDialog(post, new PostHelper.ShareCallback() {
             @Override
             public void onSuccess() {
-                ((MainActivity)activity).hideLoading();
-                DialogUtil.showAlertDialog(activity,
-                        activity.getString(R.string.notice), activity.getString(R.string.share_successful_message),
+                ((MainActivity)_mActivity).hideProgress();
+                DialogUtil.showAlertDialog(_mActivity,
+                        _mActivity.getString(R.string.notice), _mActivity.getString(R.string.share_successful_message),
                         null);
             }
 
             @Override
             public void onFailure() {
-                ((MainActivity)activity).hideLoading();
+                ((MainActivity)_mActivity).hideProgress();
             }
-        }, activity);
+        }, _mActivity);
     }
 
     private void updateLikeIcon() {
@@ -1093,7 +1093,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
     public void onMentionClick(String name) {
         // Leaves this screen before starting the user search.
         pop();
-        FollowHelper.searchUserByName(name, activity);
+        FollowHelper.searchUserByName(name, _mActivity);
     }
 
     /**

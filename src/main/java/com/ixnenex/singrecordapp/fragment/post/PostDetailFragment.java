@@ -110,9 +110,9 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         setupContent();
         bindPostInfo();
         loadSessionKey();
-        f.a.a.a.b_2.a(getActivity(), new f.a.a.a.c_2() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean isShow) {
+            public void onVisibilityChanged(boolean isShow) {
                 ViewGroup parentLayout = (ViewGroup) getActivity().findViewById(android.R.id.content);
                 View mainLayout = parentLayout.getChildAt(0);
                 Rect r = new Rect();
@@ -129,7 +129,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
                 }
             }
         });
-        return a(view);
+        return attachToSwipeBack(view);
     }
 
     private void loadSessionKey() {
@@ -137,7 +137,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
     }
 
     private void bindPostInfo() {
-        Glide.with(g).load(post.getUser().getAvatarUrl()).apply(com.bumptech.glide.f.e_2.c()).into(ivAvatar);
+        Glide.with(_mActivity).load(post.getUser().getAvatarUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(ivAvatar);
         tvUserName.setText(post.getUser().getDisplayName());
         tvContent.setText(post.getContent());
         tvStatisticsPost.setText(post.getLikeCount() + " thích. " + post.getCommentCount() + " bình luận");
@@ -150,7 +150,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
             ivFavorite.setImageResource(R.drawable.ic_heart);
         }
 
-        commentAdapter = new CommentListAdapter(g, comments);
+        commentAdapter = new CommentListAdapter(_mActivity, comments);
         commentAdapter.setCommentListener(new CommentListAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(List<Comment> followers, int position) {
@@ -180,12 +180,12 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
             }
         });
 
-        recyclerComment.setLayoutManager(new LinearLayoutManager(g));
+        recyclerComment.setLayoutManager(new LinearLayoutManager(_mActivity));
         recyclerComment.setAdapter(commentAdapter);
         recyclerComment.setNestedScrollingEnabled(false);
         commentAdapter.notifyDataSetChanged();
 
-        childCommentAdapter = new CommentListAdapter(g, childComments);
+        childCommentAdapter = new CommentListAdapter(_mActivity, childComments);
         childCommentAdapter.notifyDataSetChanged();
 
         slidePager.setPageTransformer(true, new FadePageTransformer());
@@ -200,7 +200,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
             }
         };
 
-        imagePagerAdapter = new ImagePagerAdapter(g);
+        imagePagerAdapter = new ImagePagerAdapter(_mActivity);
         slidePager.addOnPageChangeListener(this);
 
         replaceScroller();
@@ -270,8 +270,8 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
 
     @OnClick(R.id.ivBack)
     public void clickBack(View v) {
-        l().a(R.anim.h_fragment_pop_exit);
-        n();
+        getFragmentAnimator().setPopExit(R.anim.h_fragment_pop_exit);
+        pop();
     }
 
     @OnClick(R.id.ivSend)
@@ -318,25 +318,25 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
                     });
 
                 } else {
-                    Toast.makeText(g, "Có lỗi xảy ra", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(_mActivity, "Có lỗi xảy ra", Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     public void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) g.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) g.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     @Override
-    public void a(Bundle s) {
-        super.a(s);
+    public void onLazyInitView(Bundle s) {
+        super.onLazyInitView(s);
 
         ParseLiveQueryClient client = ParseLiveQueryClient.Factory.getClient();
         ParseQuery<Comment> parseQuery = ParseQuery.getQuery(Comment.class);

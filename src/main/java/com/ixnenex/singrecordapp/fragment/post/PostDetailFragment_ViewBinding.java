@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.ixnenex.singrecordapp.R;
@@ -28,47 +28,47 @@ public class PostDetailFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.llComment = b_2.a(source, R.id.llEnterComment, "field 'llComment'", LinearLayout.class);
-        target.etComment = b_2.a(source, R.id.etComment, "field 'etComment'", EditText.class);
-        target.llPostFunc = b_2.a(source, R.id.llPostFunc, "field 'llPostFunc'", RelativeLayout.class);
-        target.sliderLayout = b_2.a(source, R.id.slider, "field 'sliderLayout'", SliderLayout.class);
-        view = b_2.a(source, R.id.ivFavorite, "field 'ivFavorite' and method 'clickFavorite'");
-        target.ivFavorite = b_2.b(view, R.id.ivFavorite, "field 'ivFavorite'", ImageView.class);
+        target.llComment = Utils.findRequiredViewAsType(source, R.id.llEnterComment, "field 'llComment'", LinearLayout.class);
+        target.etComment = Utils.findRequiredViewAsType(source, R.id.etComment, "field 'etComment'", EditText.class);
+        target.llPostFunc = Utils.findRequiredViewAsType(source, R.id.llPostFunc, "field 'llPostFunc'", RelativeLayout.class);
+        target.sliderLayout = Utils.findRequiredViewAsType(source, R.id.slider, "field 'sliderLayout'", SliderLayout.class);
+        view = Utils.findRequiredView(source, R.id.ivFavorite, "field 'ivFavorite' and method 'clickFavorite'");
+        target.ivFavorite = Utils.castView(view, R.id.ivFavorite, "field 'ivFavorite'", ImageView.class);
         viewFavorite = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickFavorite(p0);
             }
         });
-        target.tvContent = b_2.a(source, R.id.tvContent, "field 'tvContent'", TextView.class);
-        target.tvUserName = b_2.a(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
-        target.ivAvatar = b_2.a(source, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
-        target.tvFollow = b_2.a(source, R.id.tvFollow, "field 'tvFollow'", TextView.class);
-        target.tvStatisticsPost = b_2.a(source, R.id.tvStatisticsPost, "field 'tvStatisticsPost'", TextView.class);
-        target.slidePager = b_2.a(source, R.id.slider_pager, "field 'slidePager'", ViewPager.class);
-        target.textureViewPlayer = b_2.a(source, R.id.textureViewPlayer, "field 'textureViewPlayer'", TextureView.class);
-        view = b_2.a(source, R.id.ivComment, "method 'clickComment'");
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
+        target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
+        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+        target.tvFollow = Utils.findRequiredViewAsType(source, R.id.tvFollow, "field 'tvFollow'", TextView.class);
+        target.tvStatisticsPost = Utils.findRequiredViewAsType(source, R.id.tvStatisticsPost, "field 'tvStatisticsPost'", TextView.class);
+        target.slidePager = Utils.findRequiredViewAsType(source, R.id.slider_pager, "field 'slidePager'", ViewPager.class);
+        target.textureViewPlayer = Utils.findRequiredViewAsType(source, R.id.textureViewPlayer, "field 'textureViewPlayer'", TextureView.class);
+        view = Utils.findRequiredView(source, R.id.ivComment, "method 'clickComment'");
         viewComment = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickComment(p0);
             }
         });
-        view = b_2.a(source, R.id.ivBack, "method 'clickBack'");
+        view = Utils.findRequiredView(source, R.id.ivBack, "method 'clickBack'");
         viewBack = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickBack(p0);
             }
         });
-        view = b_2.a(source, R.id.ivSend, "method 'clickSend'");
+        view = Utils.findRequiredView(source, R.id.ivSend, "method 'clickSend'");
         viewSend = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickSend(p0);
             }
         });

@@ -105,9 +105,9 @@ public class EditProfileFragment extends BaseBackFragment {
         // The callback ignores keyboardShown and recomputes the height on every change.
         // getActivity() can be null once the fragment is detached, and the catch drops that
         // failure.
-        f.a.a.a.b_2.a(getActivity(), new f.a.a.a.c_2() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean keyboardShown) {
+            public void onVisibilityChanged(boolean keyboardShown) {
                 try {
                     /* Resize the root view to the visible display frame.*/
                     ViewGroup view = (ViewGroup) getActivity().findViewById(android.R.id.content);
@@ -121,7 +121,7 @@ public class EditProfileFragment extends BaseBackFragment {
             }
         });
 
-        return attachBackLayout(view);
+        return attachToSwipeBack(view);
     }
 
     /**
@@ -142,12 +142,12 @@ public class EditProfileFragment extends BaseBackFragment {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The avatar and both text fields come from the cached current user. The Back and Done
         // handlers later compare the edits against this same object.
         user = (User) ParseUser.getCurrentUser();
-        Glide.with(context).load(AppUtils.getImageUrl(user.getAvatar())).apply(RequestOptions.c()).into(ivAvatar);
+        Glide.with(_mActivity).load(AppUtils.getImageUrl(user.getAvatar())).apply(RequestOptions.circleCropTransform()).into(ivAvatar);
 
         // userImages is the same list instance handed to the adapter in setupViews, so it is
         // cleared and refilled in place, never replaced. On a query error it stays empty.
@@ -172,8 +172,8 @@ public class EditProfileFragment extends BaseBackFragment {
     }
 
     private void setupViews(){
-        imageAdapter = new EditImageAdapter(context, userImages);
-        rvImage.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        imageAdapter = new EditImageAdapter(_mActivity, userImages);
+        rvImage.setLayoutManager(new LinearLayoutManager(_mActivity, LinearLayoutManager.HORIZONTAL, false));
         rvImage.setAdapter(imageAdapter);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -183,11 +183,11 @@ public class EditProfileFragment extends BaseBackFragment {
                 // before saving.
                 if (etEditName.getText().toString().equals(user.getName()) &&
                         etEditSlogan.getText().toString().equals(user.getSlogan())) {
-                    goBack();
+                    pop();
                 } else {
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity())
-                            .a(R.string.confirm)
-                            .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.confirm)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -198,19 +198,19 @@ public class EditProfileFragment extends BaseBackFragment {
                                     user.saveInBackground(new SaveCallback() {
                                         @Override
                                         public void done(ParseException e) {
-                                            EventBus.getDefault().d(new Position());
-                                            goBack();
+                                            EventBus.getDefault().post(new Position());
+                                            pop();
                                         }
                                     });
                                 }
                             })
-                            .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    alert.b().show();
+                    alert.create().show();
                 }
             }
         });
@@ -220,18 +220,18 @@ public class EditProfileFragment extends BaseBackFragment {
     public void clickDone(View v) {
         // Nothing is saved and the screen stays open whenever AppUtils.checkNetworkConnection
         // returns true.
-        if (AppUtils.checkNetworkConnection(context))
+        if (AppUtils.checkNetworkConnection(_mActivity))
             return;
 
         // This mirrors the toolbar's back handling, so both exits save the same fields in the same
         // way.
         if (etEditName.getText().toString().equals(user.getName()) &&
                 etEditSlogan.getText().toString().equals(user.getSlogan())) {
-            goBack();
+            pop();
         } else {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity())
-                    .a(R.string.confirm)
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.confirm)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -240,19 +240,19 @@ public class EditProfileFragment extends BaseBackFragment {
                             user.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
-                                    EventBus.getDefault().d(new Position());
-                                    goBack();
+                                    EventBus.getDefault().post(new Position());
+                                    pop();
                                 }
                             });
                         }
                     })
-                    .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            alert.b().show();
+            alert.create().show();
         }
     }
 
@@ -268,7 +268,7 @@ public class EditProfileFragment extends BaseBackFragment {
 
     @OnClick(R.id.rlChangeImage)
     public void changeImage(View v) {
-        EventBus.getDefault().d(new FragmentEvent(ImageFolderFragment.newInstance(user)));
+        EventBus.getDefault().post(new FragmentEvent(ImageFolderFragment.newInstance(user)));
     }
 
     private void showAvatarOptions() {
@@ -282,7 +282,7 @@ public class EditProfileFragment extends BaseBackFragment {
             props.put("user_id", ParseUser.getCurrentUser().getObjectId());
         } catch (Exception e) {}
         // track event Change Avatar
-        AppUtils.trackEvent("change Avatar", props, context);
+        AppUtils.trackEvent("change Avatar", props, _mActivity);
 
         View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
         TextView tvFunction = (TextView) sheetView.findViewById(R.id.tvFunction);
@@ -295,19 +295,19 @@ public class EditProfileFragment extends BaseBackFragment {
                 bottomSheetDialog.dismiss();
                 final Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 // With no app able to handle ACTION_IMAGE_CAPTURE, the tap only closes the sheet.
-                if (cameraIntent.resolveActivity(context.getPackageManager()) != null) {
-                    AndPermission.with(context)
+                if (cameraIntent.resolveActivity(_mActivity.getPackageManager()) != null) {
+                    AndPermission.with(_mActivity)
                             .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(new Action() {
+                            .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
                                     startActivityForResult(cameraIntent, requestCodeCamera);
                                 }
                             })
-                            .b(new Action() {
+                            .onDenied(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-                                    Toast.makeText(context, context.getText(R.string.permission_camera_required), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(_mActivity, _mActivity.getText(R.string.permission_camera_required), Toast.LENGTH_SHORT).show();
                                 }
                             })
                             .start();
@@ -320,9 +320,9 @@ public class EditProfileFragment extends BaseBackFragment {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
-                AndPermission.with(context)
+                AndPermission.with(_mActivity)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new Action() {
+                        .onGranted(new Action() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Intent intent = new Intent();
@@ -333,10 +333,10 @@ public class EditProfileFragment extends BaseBackFragment {
                                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), 11112);
                             }
                         })
-                        .b(new Action() {
+                        .onDenied(new Action() {
                             @Override
                             public void onAction(List<String> permissions) {
-                                Toast.makeText(context, context.getText(R.string.permission_camera_required), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(_mActivity, _mActivity.getText(R.string.permission_camera_required), Toast.LENGTH_SHORT).show();
                             }
                         })
                         .start();
@@ -345,7 +345,7 @@ public class EditProfileFragment extends BaseBackFragment {
 
         // The click listeners above dismiss this field. It is assigned before show(), so it is set
         // by the time a row can be tapped.
-        bottomSheetDialog = new BottomSheetDialog(context);
+        bottomSheetDialog = new BottomSheetDialog(_mActivity);
         bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
     }
@@ -359,25 +359,25 @@ public class EditProfileFragment extends BaseBackFragment {
                 // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data" extra.
                 // It is saved through AppUtils.saveBitmap so the cropper can open it.
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                CropImage.activity(AppUtils.saveBitmap(context, bitmap)).a(1,1).start(context, this);
+                CropImage.activity(AppUtils.saveBitmap(_mActivity, bitmap)).setAspectRatio(1,1).start(_mActivity, this);
             } else if (requestCode == requestCodeGallery) {
-                CropImage.activity(data.getData()).a(1,1).start(context, this);
+                CropImage.activity(data.getData()).setAspectRatio(1,1).start(_mActivity, this);
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
                     // The cropped file's path is uploaded. The user record changes only after the
                     // upload completes.
-                    uploadAvatar(result.b().getPath());
+                    uploadAvatar(result.getUri().getPath());
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.c();
-                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    Exception error = result.getError();
+                    Toast.makeText(_mActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
     private void uploadAvatar(String path) {
-        if (AppUtils.checkNetworkConnection(context)) return;
+        if (AppUtils.checkNetworkConnection(_mActivity)) return;
         File file = new File(path);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyy_HHmmss");
@@ -385,7 +385,7 @@ public class EditProfileFragment extends BaseBackFragment {
         // A new TransferUtility is built for each upload from the AWSMobileClient configuration
         // and credentials.
         TransferUtility transferUtility = TransferUtility.builder()
-                .context(context)
+                .context(_mActivity)
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                 .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                 .build();
@@ -398,7 +398,7 @@ public class EditProfileFragment extends BaseBackFragment {
                 // Only COMPLETED acts. Other states and progress are ignored, and errors are just
                 // printed.
                 if (TransferState.COMPLETED == state) {
-                    EventBus.getDefault().d(new Marker());
+                    EventBus.getDefault().post(new Marker());
                     User user = (User) ParseUser.getCurrentUser();
                     // A fresh current-user reference is used here. The avatar refreshes on screen
                     // only if the save succeeds.
@@ -407,7 +407,7 @@ public class EditProfileFragment extends BaseBackFragment {
                         @Override
                         public void done(ParseException e) {
                             if (e == null) {
-                                Glide.with(context).load(AppUtils.getImageUrl(key)).apply(RequestOptions.c()).into(ivAvatar);
+                                Glide.with(_mActivity).load(AppUtils.getImageUrl(key)).apply(RequestOptions.circleCropTransform()).into(ivAvatar);
                             }
                         }
                     });

@@ -28,10 +28,10 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // ivAvatar is both a bound field and a click target, so one lookup serves both.
-        view = Utils.a(source, R.id.ivAvatar, "field 'ivAvatar' and method 'clickIvAvatar'");
-        target.ivAvatar = Utils.b(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'clickIvAvatar'");
+        target.ivAvatar = Utils.castView(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
         viewIvAvatar = view;
         // ButterKnife's debouncing listener keeps a quick double tap from running the handler
         // twice, for example opening two sheets.
@@ -41,10 +41,10 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
                 target.clickIvAvatar(v);
             }
         });
-        target.etEditName = Utils.a(source, R.id.etEditName, "field 'etEditName'", EditText.class);
-        target.etEditSlogan = Utils.a(source, R.id.etEditSlogan, "field 'etEditSlogan'", EditText.class);
-        target.rvImage = Utils.a(source, R.id.rvImage, "field 'rvImage'", RecyclerView.class);
-        view = Utils.a(source, R.id.tvDone, "method 'clickDone'");
+        target.etEditName = Utils.findRequiredViewAsType(source, R.id.etEditName, "field 'etEditName'", EditText.class);
+        target.etEditSlogan = Utils.findRequiredViewAsType(source, R.id.etEditSlogan, "field 'etEditSlogan'", EditText.class);
+        target.rvImage = Utils.findRequiredViewAsType(source, R.id.rvImage, "field 'rvImage'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tvDone, "method 'clickDone'");
         viewTvDone = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
                 target.clickDone(v);
             }
         });
-        view = Utils.a(source, R.id.btChangeAvatar, "method 'clickChangeAvatar'");
+        view = Utils.findRequiredView(source, R.id.btChangeAvatar, "method 'clickChangeAvatar'");
         viewBtChangeAvatar = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
                 target.clickChangeAvatar(v);
             }
         });
-        view = Utils.a(source, R.id.rlChangeImage, "method 'changeImage'");
+        view = Utils.findRequiredView(source, R.id.rlChangeImage, "method 'changeImage'");
         viewRlChangeImage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -161,7 +161,7 @@ public class ImageFolderFragment extends BaseBackFragment {
         });
         // The adapter holds this same list object, so every change to imageList must be followed
         // by a notify call.
-        this.adapter = new UserImageAdapter(context, this.imageList);
+        this.adapter = new UserImageAdapter(_mActivity, this.imageList);
         this.adapter.setClickListener(new UserImageAdapter.OnImageClickListener() {
             @Override
             public boolean onImageClick(List<UserImages> images, int position) {
@@ -180,8 +180,8 @@ public class ImageFolderFragment extends BaseBackFragment {
                                 // If no camera app can handle the intent, the tap does nothing.
                                 // Otherwise camera permission is requested first, and a denial
                                 // shows a toast.
-                                if (captureIntent.resolveActivity(ImageFolderFragment.this.context.getPackageManager()) != null) {
-                                    AndPermission.with(ImageFolderFragment.this.context).permission("android.permission.CAMERA").onGranted(new Action() {
+                                if (captureIntent.resolveActivity(ImageFolderFragment.this._mActivity.getPackageManager()) != null) {
+                                    AndPermission.with(ImageFolderFragment.this._mActivity).permission("android.permission.CAMERA").onGranted(new Action() {
                                         @Override
                                         public void onAction(List<String> permissions) {
                                             ImageFolderFragment.this.startActivityForResult(captureIntent, ImageFolderFragment.this.captureRequestCode);
@@ -189,7 +189,7 @@ public class ImageFolderFragment extends BaseBackFragment {
                                     }).onDenied(new Action() {
                                         @Override
                                         public void onAction(List<String> permissions) {
-                                            Toast.makeText(ImageFolderFragment.this.context, ImageFolderFragment.this.context.getText(R.string.permission_camera_required), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(ImageFolderFragment.this._mActivity, ImageFolderFragment.this._mActivity.getText(R.string.permission_camera_required), Toast.LENGTH_SHORT).show();
                                         }
                                     }).start();
                                 }
@@ -208,7 +208,7 @@ public class ImageFolderFragment extends BaseBackFragment {
                         });
                         // The menu listeners read this field only when clicked, by which time it
                         // holds this dialog, so they dismiss the right one.
-                        ImageFolderFragment.this.bottomSheetDialog = new BottomSheetDialog(ImageFolderFragment.this.context);
+                        ImageFolderFragment.this.bottomSheetDialog = new BottomSheetDialog(ImageFolderFragment.this._mActivity);
                         ImageFolderFragment.this.bottomSheetDialog.setContentView(menuView);
                         ImageFolderFragment.this.bottomSheetDialog.show();
                     } else {
@@ -237,7 +237,7 @@ public class ImageFolderFragment extends BaseBackFragment {
             }
         });
         this.rvListImage.setAdapter(this.adapter);
-        this.rvListImage.setLayoutManager(new GridLayoutManager(this.context, 3));
+        this.rvListImage.setLayoutManager(new GridLayoutManager(this._mActivity, 3));
     }
 
     /**
@@ -270,10 +270,10 @@ public class ImageFolderFragment extends BaseBackFragment {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 // Forces a square crop; passing this fragment sends the crop result back to this
                 // onActivityResult.
-                CropImage.activity(AppUtils.saveBitmap(this.context, bitmap)).setAspectRatio(1, 1).start(this.context, this);
+                CropImage.activity(AppUtils.saveBitmap(this._mActivity, bitmap)).setAspectRatio(1, 1).start(this._mActivity, this);
             } else if (requestCode == this.galleryRequestCode) {
                 Uri imageUri = data.getData();
-                CropImage.activity(imageUri).setAspectRatio(1, 1).start(this.context, this);
+                CropImage.activity(imageUri).setAspectRatio(1, 1).start(this._mActivity, this);
             } else {
                 if (requestCode == 203) {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -281,7 +281,7 @@ public class ImageFolderFragment extends BaseBackFragment {
                         this.uploadImage(result.getUri().getPath());
                     } else if (resultCode == 204) {
                         Exception error = result.getError();
-                        Toast.makeText(this.context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this._mActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -306,7 +306,7 @@ public class ImageFolderFragment extends BaseBackFragment {
         final String key = "public/" + ParseUser.getCurrentUser().getObjectId() + "/imageslide_" +
                 format.format(new Date()) + "_" + file.getName();
         TransferUtility transferUtility = TransferUtility.builder()
-                .context(this.context)
+                .context(this._mActivity)
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                 .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                 .build();
@@ -355,7 +355,7 @@ public class ImageFolderFragment extends BaseBackFragment {
     public void clickAction(View view) {
         if (this.user.getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
             if (this.selectedImages.size() > 0) {
-                (new AlertDialog.Builder(this.context)).setTitle(R.string.confirm).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(this._mActivity)).setTitle(R.string.confirm).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -388,7 +388,7 @@ public class ImageFolderFragment extends BaseBackFragment {
                     }
                 }).create().show();
             } else {
-                Toast.makeText(this.context, "You must choose image!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this._mActivity, "You must choose image!", Toast.LENGTH_SHORT).show();
             }
         }
 

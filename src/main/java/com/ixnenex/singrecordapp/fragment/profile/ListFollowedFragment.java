@@ -112,7 +112,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
                     ListFollowedFragment.this.pop();
                 }
             });
-            this.titleTextView.setText(this.context.getText(R.string.followers));
+            this.titleTextView.setText(this._mActivity.getText(R.string.followers));
             this.adapter = new ListUserAdapter(this.getActivity(), this.userList);
             this.mRecycleView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
             this.mRecycleView.setAdapter(this.adapter);
@@ -125,7 +125,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
      * offset 40, limit 20. The spinner shows only for the first page.
      */
     private void loadUsers() {
-        if (!AppUtils.checkNetworkConnection(this.context)) {
+        if (!AppUtils.checkNetworkConnection(this._mActivity)) {
             Map params = new HashMap();
             params.put("userId", this.userId);
             params.put("sessionId", User.getCurrentUser().getObjectId());

@@ -124,7 +124,7 @@ public class ListFollowingFragment extends BaseBackFragment implements HeaderRec
      * offset 20, limit 20. The spinner shows only for the first page.
      */
     private void loadUsers() {
-        if (!AppUtils.checkNetworkConnection(this.context)) {
+        if (!AppUtils.checkNetworkConnection(this._mActivity)) {
             Map params = new HashMap();
             params.put("userId", this.userId);
             params.put("offset", this.userList.size());

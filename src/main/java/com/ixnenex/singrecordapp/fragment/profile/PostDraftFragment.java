@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.adapter.PostDraftAdapter;
 import com.ixnenex.singrecordapp.base.BaseMainFragment;
-import com.ixnenex.singrecordapp.event.DraftChangeEvent;
+import com.ixnenex.singrecordapp.event.Placeholder;
 import com.ixnenex.singrecordapp.service.PostTaskParameter;
 import com.ixnenex.singrecordapp.util.PostHelper;
 
@@ -78,8 +78,8 @@ public class PostDraftFragment extends BaseMainFragment {
     }
 
     private void initAdapter() {
-        adapter = new PostDraftAdapter(mActivity, draftList);
-        rvList.setLayoutManager(new LinearLayoutManager(mActivity));
+        adapter = new PostDraftAdapter(_mActivity, draftList);
+        rvList.setLayoutManager(new LinearLayoutManager(_mActivity));
         rvList.setAdapter(adapter);
     }
 
@@ -115,7 +115,7 @@ public class PostDraftFragment extends BaseMainFragment {
     }
 
     @Subscribe
-    public void onReceiveDraftChangeEvent(DraftChangeEvent e) {
+    public void onReceiveDraftChangeEvent(Placeholder e) {
         // A subscriber with the default thread mode runs on the posting thread, so the view work
         // is moved to the UI thread. The steps repeat loadDrafts.
         getActivity().runOnUiThread(new Runnable() {

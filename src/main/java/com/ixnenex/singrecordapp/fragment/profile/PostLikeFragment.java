@@ -105,10 +105,10 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
 
   private void setupAdapter() {
     if (adapter == null) {
-      adapter = new TopPostAdapter2(mActivity, postList);
+      adapter = new TopPostAdapter2(_mActivity, postList);
     }
     adapter.setLoadMoreListener(this);
-    rvList.setLayoutManager(new GridLayoutManager(mActivity, 2));
+    rvList.setLayoutManager(new GridLayoutManager(_mActivity, 2));
 
     //fix spacing
     int spanCount = 2; // 2 columns
@@ -125,7 +125,7 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
     Log.e(TAG, "load data");
     // When checkNetworkConnection returns true the request is skipped and the views stay as they
     // are.
-    if (AppUtils.checkNetworkConnection(mActivity))
+    if (AppUtils.checkNetworkConnection(_mActivity))
       return;
     if (shouldRefresh) {
       postList.clear();
@@ -163,7 +163,7 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
           if (e != null) {
             // Other error codes show nothing; the spinner is hidden either way.
             if (e.getCode() == 100)
-              AppUtils.showConnectionLostDialog(mActivity);
+              AppUtils.showConnectionLostDialog(_mActivity);
           }
         }
         progressBar.setVisibility(View.GONE);

@@ -84,14 +84,14 @@ public class PostSharedFragment extends BaseBackFragment {
     }
 
     private void setupAdapter() {
-        adapter = new PostProfileAdapter(mActivity, postList);
+        adapter = new PostProfileAdapter(_mActivity, postList);
         adapter.setPostClickListener(new PostProfileAdapter.PostProfileClickListener() {
             @Override
             public void onPostClicked(List<Post> posts, int position) {
-                PostHelper.openPost(posts.get(position), mActivity);
+                PostHelper.openPost(posts.get(position), _mActivity);
             }
         });
-        rvList.setLayoutManager(new GridLayoutManager(mActivity, 3));
+        rvList.setLayoutManager(new GridLayoutManager(_mActivity, 3));
         rvList.setAdapter(adapter);
 
         //fix spacing
@@ -113,7 +113,7 @@ public class PostSharedFragment extends BaseBackFragment {
     private void loadPosts() {
         // When checkNetworkConnection returns true nothing is requested and the views stay
         // unchanged.
-        if (AppUtils.checkNetworkConnection(mActivity))
+        if (AppUtils.checkNetworkConnection(_mActivity))
             return;
         // The spinner shows only for the first page, so paging leaves loaded posts visible.
         if (postList.size() == 0)
@@ -145,7 +145,7 @@ public class PostSharedFragment extends BaseBackFragment {
                 } else {
                     // Other error codes show nothing; the spinner is hidden either way.
                     if (parseException.getCode() == 100)
-                        AppUtils.showConnectionLostDialog(mActivity);
+                        AppUtils.showConnectionLostDialog(_mActivity);
                 }
                 progressBar.setVisibility(View.GONE);
                 // Based on postList here, so a page of only unpublished posts does not bring up

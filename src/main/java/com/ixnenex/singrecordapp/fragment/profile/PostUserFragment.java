@@ -114,14 +114,14 @@ public class PostUserFragment extends BaseBackFragment {
     }
 
     private void setupAdapter() {
-        adapter = new PostProfileAdapter(mActivity, postList);
+        adapter = new PostProfileAdapter(_mActivity, postList);
         adapter.setPostClickListener(new PostProfileAdapter.PostProfileClickListener() {
             @Override
             public void onPostClicked(List<Post> posts, int position) {
-                PostHelper.openPost(posts.get(position), mActivity);
+                PostHelper.openPost(posts.get(position), _mActivity);
             }
         });
-        rvList.setLayoutManager(new GridLayoutManager(mActivity, 3));
+        rvList.setLayoutManager(new GridLayoutManager(_mActivity, 3));
 
         rvList.setAdapter(adapter);
 
@@ -141,7 +141,7 @@ public class PostUserFragment extends BaseBackFragment {
 
     private void loadPosts() {
         // When checkNetworkConnection returns true nothing is requested.
-        if (AppUtils.checkNetworkConnection(mActivity))
+        if (AppUtils.checkNetworkConnection(_mActivity))
             return;
         if (adapter.getPosts().size() == 0)
             progressBar.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class PostUserFragment extends BaseBackFragment {
                         adapter.setLoadMoreAllowed(true);
                 } else {
                     if (e.getCode() == 100)
-                        AppUtils.showConnectionLostDialog(mActivity);
+                        AppUtils.showConnectionLostDialog(_mActivity);
                 }
                 // Runs after success and failure alike.
                 adapter.resetLoadingMore();

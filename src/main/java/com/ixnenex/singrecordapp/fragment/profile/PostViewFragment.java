@@ -15,6 +15,7 @@ import com.ixnenex.singrecordapp.adapter.PostAdapter;
 import com.ixnenex.singrecordapp.base.BaseBackFragment;
 import com.ixnenex.singrecordapp.entity.Activity;
 import com.ixnenex.singrecordapp.entity.Post;
+import com.ixnenex.singrecordapp.util.AppUtils;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -50,8 +51,8 @@ public class PostViewFragment extends BaseBackFragment {
     }
 
     private void setupRecyclerView() {
-        postAdapter = new PostAdapter(activity, posts);
-        GridLayoutManager manager = new GridLayoutManager(activity, 2);
+        postAdapter = new PostAdapter(_mActivity, posts);
+        GridLayoutManager manager = new GridLayoutManager(_mActivity, 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -68,6 +69,7 @@ public class PostViewFragment extends BaseBackFragment {
         // Clearing and notifying before the query removes old entries during a reload and stops a
         // repeated load from appending the same posts again.
         posts.clear();
+        postAdapter.getItems().clear();
         postAdapter.notifyDataSetChanged();
         ParseQuery<Activity> queryActivity = ParseQuery.getQuery("Activity");
         queryActivity.whereEqualTo("user", user);
@@ -91,6 +93,7 @@ public class PostViewFragment extends BaseBackFragment {
                             posts.add(activity.getPost());
                         }
                     }
+                    postAdapter.getItems().addAll(AppUtils.filterPublishedPosts(posts));
                     postAdapter.notifyDataSetChanged();
                 }
             }

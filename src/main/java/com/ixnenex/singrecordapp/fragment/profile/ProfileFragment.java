@@ -182,9 +182,9 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             user = (User) ParseUser.getCurrentUser();
         }
 
-        Glide.with(activity)
+        Glide.with(_mActivity)
                 .load(AppUtils.getImageUrl(user.getAvatar()))
-                .apply(RequestOptions.c())
+                .apply(RequestOptions.circleCropTransform())
                 .into(ivAvatar);
         tvName.setText(user.getName());
         tvSlogan.setText(user.getSlogan());
@@ -229,7 +229,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                     for (UserImages userImages : objects) {
                         list.add(userImages.getImage());
                     }
-                    imageAdapter = new ImagePagerAdapter(activity, list);
+                    imageAdapter = new ImagePagerAdapter(_mActivity, list);
                     slidePager.setAdapter(imageAdapter);
                     slidePager.setVisibility(View.VISIBLE);
                 }
@@ -299,19 +299,19 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         }
     }
 
-    @OnClick public void clickBg(View view) {
+    @OnClick(R.id.ivBg) public void clickBg(View view) {
         EventBus.getDefault().post(new FragmentEvent(ImageFolderFragment.newInstance(user)));
     }
 
-    @OnClick public void goToFollowingList(View view) {
+    @OnClick(R.id.llFollowing) public void goToFollowingList(View view) {
         EventBus.getDefault().post(new FragmentEvent(ListFollowingFragment.newInstance(user.getObjectId())));
     }
 
-    @OnClick public void goToFollowedList(View view) {
+    @OnClick(R.id.llFollower) public void goToFollowedList(View view) {
         EventBus.getDefault().post(new FragmentEvent(ListFollowedFragment.newInstance(user.getObjectId())));
     }
 
-    @OnClick public void goToPostPage(View view) {
+    @OnClick(R.id.llPost) public void goToPostPage(View view) {
         try {
             // Index 0 is the posts page. Any exception from the pager is ignored.
             vpPost.setCurrentItem(0, true);
@@ -408,7 +408,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         }
     }
 
-    @OnClick public void clickSettings(View view) {
+    @OnClick(R.id.ivSettings) public void clickSettings(View view) {
         EventBus.getDefault().post(new FragmentEvent(SettingsFragment.newInstance()));
     }
 
@@ -417,7 +417,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
      * asking for permissions. bottomSheetDialog is assigned below, before any click can reach the
      * listeners.
      */
-    @OnClick public void changeAvatar(View view) {
+    @OnClick(R.id.ivAvatar) public void changeAvatar(View view) {
         String function = getString(R.string.change_avatar);
 
         View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
@@ -429,8 +429,8 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera is started only if some app handles ACTION_IMAGE_CAPTURE. Otherwise
                 // the click just closes the sheet.
-                if (captureIntent.resolveActivity(activity.getPackageManager()) != null) {
-                    AndPermission.with(activity)
+                if (captureIntent.resolveActivity(_mActivity.getPackageManager()) != null) {
+                    AndPermission.with(_mActivity)
                             .permission(Permission.CAMERA, Permission.WRITE_EXTERNAL_STORAGE)
                             .onGranted(new Action() {
                                 @Override
@@ -441,7 +441,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                             .onDenied(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-                                    Toast.makeText(activity, R.string.permission_camera_required, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(_mActivity, R.string.permission_camera_required, Toast.LENGTH_SHORT).show();
                                 }
                             })
                             .start();
@@ -452,7 +452,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
-                AndPermission.with(activity)
+                AndPermission.with(_mActivity)
                         .permission(Permission.WRITE_EXTERNAL_STORAGE)
                         .onGranted(new Action() {
                             @Override
@@ -466,13 +466,13 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                         }).onDenied(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        Toast.makeText(activity, R.string.permission_camera_required, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_mActivity, R.string.permission_camera_required, Toast.LENGTH_SHORT).show();
                     }
                 })
                         .start();
             }
         });
-        bottomSheetDialog = new BottomSheetDialog(activity);
+        bottomSheetDialog = new BottomSheetDialog(_mActivity);
         bottomSheetDialog.setContentView(view1);
         bottomSheetDialog.show();
     }
@@ -488,22 +488,22 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 // Without EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a thumbnail Bitmap in
                 // the "data" extra. It is saved to get a Uri the cropper can open.
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                Uri uri = AppUtils.saveBitmap(activity, bitmap);
+                Uri uri = AppUtils.saveBitmap(_mActivity, bitmap);
                 CropImage.activity(uri)
-                        .a(1, 1)
-                        .start(activity, this);
+                        .setAspectRatio(1, 1)
+                        .start(_mActivity, this);
             } else if (requestCode == requestCodeGallery) {
 
                 CropImage.activity(data.getData())
-                        .a(1, 1)
-                        .start(activity, this);
+                        .setAspectRatio(1, 1)
+                        .start(_mActivity, this);
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
-                    uploadAvatar(result.b().getPath());
+                    uploadAvatar(result.getUri().getPath());
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
-                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(_mActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -519,7 +519,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         // KICK OFF THE UPLOAD
         TransferUtility transferUtility =
                 TransferUtility.builder()
-                        .context(activity)
+                        .context(_mActivity)
                         .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                         .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                         .build();
@@ -540,9 +540,9 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                         public void done(ParseException e) {
                             if (e == null) {
                                 // The displayed avatar changes only after the user save succeeds.
-                                Glide.with(activity)
+                                Glide.with(_mActivity)
                                         .load(AppUtils.getImageUrl(fileName))
-                                        .apply(RequestOptions.c())
+                                        .apply(RequestOptions.circleCropTransform())
                                         .into(ivAvatar);
                             }
                         }

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.adapter.PostPagerAdapter;
 import com.ixnenex.singrecordapp.adapter.ProfilePagerAdapter;
@@ -55,33 +55,33 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPager.OnPageChangeListener {
     private final String tag = ProfileFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.ivAvatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tvName)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tvSlogan)
     TextView tvSlogan;
-    @BindView
+    @BindView(R.id.tlPostUser)
     TabLayout tlPostUser;
-    @BindView
+    @BindView(R.id.vpPost)
     ViewPager vpPost;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.tvFollowing)
     TextView tvFollowing;
-    @BindView
+    @BindView(R.id.tvFollower)
     TextView tvFollower;
-    @BindView
+    @BindView(R.id.slider_pager)
     ViewPager slidePager;
-    @BindView
+    @BindView(R.id.rlFollow)
     View rlFollow;
-    @BindView
+    @BindView(R.id.tvAddFollow)
     TextView tvAddFollow;
-    @BindView
+    @BindView(R.id.ivAddFollow)
     ImageView ivAddFollow;
-    @BindView
+    @BindView(R.id.tvPostNumber)
     TextView tvPostNumber;
-    @BindView
+    @BindView(R.id.ivShadow)
     View shadowView;
 
 
@@ -137,7 +137,7 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
     }
 
     private void setupViews() {
-        // If no User was passed, the toolbar and tabs stay unconfigured here. onViewReady then
+        // If no User was passed, the toolbar and tabs stay unconfigured here. onLazyInitView then
         // falls back to the signed-in user for the header and counts.
         user = (User) getArguments().getSerializable("BUNDLE_FRAGMENT_USER_SERILIABLE");
         if (user == null) {
@@ -182,13 +182,13 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
     }
 
     @Override
-    public void onViewReady(Bundle savedInstanceState) {
-        super.onViewReady(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The same user field also drives updateFollowButton, clickFollow and onFollowChanged.
         if (user == null) {
             user = (User) ParseUser.getCurrentUser();
         }
-        Glide.with(context).load(AppUtils.getImageUrl(user.getAvatarUrl())).apply(e_2.c()).into(ivAvatar);
+        Glide.with(_mActivity).load(AppUtils.getImageUrl(user.getAvatarUrl())).apply(RequestOptions.circleCropTransform()).into(ivAvatar);
         tvName.setText(user.getName());
         tvSlogan.setText(user.getSlogan());
 
@@ -270,30 +270,30 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
             ivAddFollow.setImageResource(R.drawable.ic_tick);
 
             tvAddFollow.setText(R.string.followed);
-            tvAddFollow.setTextColor(ContextCompat.getColor(context, R.color.color_gray_75));
+            tvAddFollow.setTextColor(ContextCompat.getColor(_mActivity, R.color.color_gray_75));
         } else {
 
             ivAddFollow.setImageResource(R.drawable.ic_add_follow);
 
             tvAddFollow.setText(R.string.follow);
-            tvAddFollow.setTextColor(ContextCompat.getColor(context, R.color.color_ff503e));
+            tvAddFollow.setTextColor(ContextCompat.getColor(_mActivity, R.color.color_ff503e));
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ivBg)
     public void clickBg(View view) {
 
         EventBus.getDefault().post(new FragmentEvent(ImageFolderFragment.newInstance(user)));
     }
 
-    @OnClick
+    @OnClick(R.id.llFollowing)
     public void goToFollowingList(View view) {
 
         EventBus.getDefault().post(new FragmentEvent(ListFollowingFragment.newInstance(user.getObjectId())));
 
     }
 
-    @OnClick
+    @OnClick(R.id.llFollower)
     public void goToFollowedList(View view) {
 
         EventBus.getDefault().post(new FragmentEvent(ListFollowedFragment.newInstance(user.getObjectId())));
@@ -327,7 +327,7 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
 
                     // pagerAdapter is assigned before the runnable is posted, because
                     // slideRunnable reads its count.
-                    pagerAdapter = new ProfileImagePagerAdapter(context, listImages);
+                    pagerAdapter = new ProfileImagePagerAdapter(_mActivity, listImages);
                     slidePager.setAdapter(pagerAdapter);
 
                     // Removing the pending run first means repeated loads leave only one 4-second
@@ -461,13 +461,13 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
      * The follow flag is not changed here. The button and the follower count update in
      * onFollowChanged when a matching Item arrives.
      */
-    @OnClick
+    @OnClick(R.id.rlFollow)
     public void clickFollow(View view){
 
         if(user.isFollowed()){
             FollowHelper.unfollow(user.getObjectId(), null, getActivity(), user.getName() );
         }else {
-            FollowHelper.follow(user.getObjectId(), context  , null);
+            FollowHelper.follow(user.getObjectId(), _mActivity  , null);
         }
 
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class SettingsFragment extends BaseBackFragment {
 
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     public static SettingsFragment newInstance() {
@@ -64,24 +64,24 @@ public class SettingsFragment extends BaseBackFragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.rlEditProfile)
     public void clickEditProfile(View view) {
 
         EventBus.getDefault().post(new FragmentEvent(EditProfileFragment.newInstance()));
     }
 
 
-    @OnClick
+    @OnClick(R.id.rlLogout)
     public void clickLogout(View view) {
 
         // Logout goes ahead only when AppUtils.checkNetworkConnection returns false.
-        if (AppUtils.checkNetworkConnection(context)) {
+        if (AppUtils.checkNetworkConnection(_mActivity)) {
             return;
         }
         // The progress indicator is shown only when the host is MainActivity; other hosts log out
         // without it.
-        if (context instanceof MainActivity) {
-            ((MainActivity) context).showProgress();
+        if (_mActivity instanceof MainActivity) {
+            ((MainActivity) _mActivity).showProgress();
         }
 
         // Both analytics calls read the current user's objectId, so they must run before
@@ -95,7 +95,7 @@ public class SettingsFragment extends BaseBackFragment {
         } catch (Exception e) {
 
         }
-        AppUtils.trackEvent("logout", log, context);
+        AppUtils.trackEvent("logout", log, _mActivity);
 
         ParseUser.logOutInBackground(new LogOutCallback() {
 
@@ -107,19 +107,19 @@ public class SettingsFragment extends BaseBackFragment {
             // This runs whether or not logout failed. It always opens LoginActivity and finishes
             // the host activity.
             public void onLogoutComplete(ParseException e) {
-                if (context instanceof MainActivity) {
-                    ((MainActivity) context).hideProgress();
+                if (_mActivity instanceof MainActivity) {
+                    ((MainActivity) _mActivity).hideProgress();
                 }
 
-                startActivity(new Intent(context, LoginActivity.class));
-                context.finish();
+                startActivity(new Intent(_mActivity, LoginActivity.class));
+                _mActivity.finish();
             }
         });
 
 
     }
 
-    @OnClick
+    @OnClick(R.id.term_of_service_layout)
     public void goToTermPage(View view) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("INTENT_DATA_WEB_URL", "https://static.example/termOfService.html");
@@ -128,7 +128,7 @@ public class SettingsFragment extends BaseBackFragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.privacy_policy_layout)
     public void goToPrivacyPolicy(View view) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("INTENT_DATA_WEB_URL", "https://static.example/privacyPolicy.html");
@@ -136,7 +136,7 @@ public class SettingsFragment extends BaseBackFragment {
         getActivity().startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.faq_layout)
     public void goToFaQ(View view) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("INTENT_DATA_WEB_URL", "https://static.example/FQA.html");
@@ -144,14 +144,14 @@ public class SettingsFragment extends BaseBackFragment {
         getActivity().startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.about_layout)
     public void goToAbout(View view) {
         Intent intent = new Intent(getActivity(), AboutActivity.class);
         getActivity().startActivity(intent);
     }
 
 
-    @OnClick
+    @OnClick(R.id.feedback_layout)
     public void feedBack(View view){
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:feedback@mail.example"));
@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseBackFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rating_layout)
     public void gotoRating(View view){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The market: scheme opens the app's store page; the id is the application package.

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.base.BaseBackFragment;
 import com.ixnenex.singrecordapp.util.AppUtils;
@@ -60,8 +60,8 @@ public class ViewImageFragment extends BaseBackFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // A null list leaves the pager with no adapter and no current item.
         if (imageUrls == null) return;
         pager.setAdapter(new ImagePagerAdapter(imageUrls));
@@ -99,7 +99,7 @@ public class ViewImageFragment extends BaseBackFragment {
             // Each list entry passes through AppUtils.getImageUrl before Glide loads it into the
             // page.
             Glide.with(imageView).load(AppUtils.getImageUrl(images.get(position)))
-                    .apply(e_2.a()).into(imageView);
+                    .apply(RequestOptions.fitCenterTransform()).into(imageView);
             container.addView(imageView);
             return imageView;
         }

@@ -76,15 +76,15 @@ public class BeatFragment extends BaseMainFragment {
         ButterKnife.bind(this, view);
         setupTabs();
 
-        beatAdapter = new BeatAdapter(g);
+        beatAdapter = new BeatAdapter(_mActivity);
         beatAdapter.setItems(items);
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
         // offset is not reset and advances by the count actually returned. With pageSize 20, the
         // first call loads from 0 and a later call loads from 20, after the list is cleared.

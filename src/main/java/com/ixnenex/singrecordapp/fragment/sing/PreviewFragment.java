@@ -110,7 +110,7 @@ public class PreviewFragment extends BaseBackFragment {
 
             }
         });
-        progressDialog = new ProgressDialog(g);
+        progressDialog = new ProgressDialog(_mActivity);
         // The dialog cannot be cancelled. It closes only through dismiss in the mixer's onComplete
         // or onError.
         progressDialog.setCancelable(false);
@@ -121,8 +121,8 @@ public class PreviewFragment extends BaseBackFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
     }
 
     private void setupSlider() {
@@ -131,7 +131,7 @@ public class PreviewFragment extends BaseBackFragment {
         url_maps.put("House of Cards", "http://cdn3.nflximg.net/images/3093/2043093.jpg");
 
         for (String name : url_maps.keySet()) {
-            com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(g);
+            com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(_mActivity);
             textSliderView
                     .image(url_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
@@ -144,7 +144,7 @@ public class PreviewFragment extends BaseBackFragment {
             @Override
             public void onPageSelected(int position) {
                 // A new random transformer index from 0 to 15 is picked on every page change.
-                sliderLayout.setAutoTransformer(new Random().nextInt(16));
+                sliderLayout.setPresetTransformer(new Random().nextInt(16));
             }
 
             @Override
@@ -225,7 +225,7 @@ public class PreviewFragment extends BaseBackFragment {
 
             @Override
             public void onApplyEnd() {
-                AudioMixer audioMixer = new AudioMixer(g);
+                AudioMixer audioMixer = new AudioMixer(_mActivity);
                 audioMixer.setPrefix(beat.getObjectId());
                 audioMixer.setListener(new MixerListener() {
                     @Override
@@ -244,14 +244,14 @@ public class PreviewFragment extends BaseBackFragment {
                         }
                         // The player is released before the upload screen is posted.
                         player.release();
-                        n();
+                        pop();
                         EventBus.getDefault().post(new FragmentEvent(UploadPostFragment.newInstance(beat, destFileName, video)));
                     }
 
                     @Override
                     public void onError() {
                         progressDialog.dismiss();
-                        Toast.makeText(g, "Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_mActivity, "Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
                 try {
@@ -328,7 +328,7 @@ public class PreviewFragment extends BaseBackFragment {
         effects.add(new EffectItem(3, R.drawable.ic_effect_3, "Studio"));
         effects.add(new EffectItem(4, R.drawable.ic_effect_4, "Party"));
 
-        effectAdapter = new EffectAdapter(g, effects);
+        effectAdapter = new EffectAdapter(_mActivity, effects);
         effectAdapter.setListener(new EffectAdapter.OnEffectClickListener() {
             @Override
             public void onEffectClick(List<EffectItem> items, int position) {
@@ -343,7 +343,7 @@ public class PreviewFragment extends BaseBackFragment {
 
             }
         });
-        rvEffect.setLayoutManager(new LinearLayoutManager(g, LinearLayoutManager.HORIZONTAL, false));
+        rvEffect.setLayoutManager(new LinearLayoutManager(_mActivity, LinearLayoutManager.HORIZONTAL, false));
         rvEffect.setAdapter(effectAdapter);
         effectAdapter.notifyDataSetChanged();
     }

@@ -95,7 +95,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
         super.onLazyInitView(savedInstanceState);
         // Storage write permission is asked when the lazy view init runs. If it is denied, the
         // screen closes through goBack.
-        AndPermission.with(activity)
+        AndPermission.with(_mActivity)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted(new Action() {
                     @Override
@@ -106,7 +106,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
                 .onDenied(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        goBack();
+                        pop();
                     }
                 })
                 .start();
@@ -120,7 +120,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                pop();
             }
         });
         toolbar.setTitle(beat.getName());
@@ -159,7 +159,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
     @OnClick(R.id.ivRecord)
     public void clickRecord() {
 
-        AndPermission.with(activity)
+        AndPermission.with(_mActivity)
                 .permission(Manifest.permission.RECORD_AUDIO)
                 .onGranted(new Action() {
                     @Override
@@ -228,7 +228,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
                                 }
                             }
                         } else {
-                            Toast.makeText(activity, "Đang lấy dữ liệu bài hát!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(_mActivity, "Đang lấy dữ liệu bài hát!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -255,7 +255,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
      */
     @Override
     public void onConvertEnd() {
-        goBack();
+        pop();
         if (video) {
             EventBus.getDefault().post(new FragmentEvent(PreviewFragment.newInstance(beat, true)));
         } else {
@@ -281,7 +281,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
             }
 
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(activity, R.string.camera_permission_not_granted,
+                Toast.makeText(_mActivity, R.string.camera_permission_not_granted,
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -293,20 +293,20 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
      * answer.
      */
     private void setupCamera() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(_mActivity, Manifest.permission.CAMERA)) {
                 ConfirmationDialogFragment.newInstance(R.string.camera_permission_confirmation,
                         new String[]{Manifest.permission.CAMERA},
                         1, R.string.camera_permission_not_granted)
                         .show(getFragmentManager(), "dialog");
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(_mActivity, new String[]{Manifest.permission.CAMERA}, 1);
             }
         }
 
         cameraView.setFacing(Facing.FRONT);
-        cameraView.a(new CameraListener() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
             public void onOrientationChanged(int orientation) {
                 super.onOrientationChanged(orientation);

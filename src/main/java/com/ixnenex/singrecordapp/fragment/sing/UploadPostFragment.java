@@ -95,13 +95,13 @@ public class UploadPostFragment extends BaseBackFragment {
 
     @OnClick(R.id.ivBack)
     public void clickBack(View view) {
-        AppUtils.toggleKeyboard(activity, InputMethodManager.HIDE_IMPLICIT_ONLY);
-        goBack();
+        AppUtils.toggleKeyboard(_mActivity, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        pop();
     }
 
     @OnClick(R.id.postBtn)
     public void clickPost(View view) {
-        AppUtils.toggleKeyboard(activity, 0);
+        AppUtils.toggleKeyboard(_mActivity, 0);
         // Hashtags and mentions are parsed from the text and sent as the "tags" and "userTags"
         // lists. hyperLinks is not sent.
         List<String> hashTags = socialEditText.getHashtags();
@@ -140,10 +140,10 @@ public class UploadPostFragment extends BaseBackFragment {
                 // and mode. On failure the form stays open with a toast.
                 if (e == null) {
                     ParsePush.subscribeInBackground(post.getObjectId());
-                    goBack();
+                    pop();
                     EventBus.getDefault().post(new Upload(dataPath, beat, video));
                 } else {
-                    Toast.makeText(activity, "Có lỗi xảy ra!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(_mActivity, "Có lỗi xảy ra!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -72,20 +72,20 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadBeats();
     }
 
     private void setupViews() {
         aviLoading.show();
-        prefs = new CountryCodePrefs(g);
+        prefs = new CountryCodePrefs(_mActivity);
         // This is read on each view creation. A fallback to "ALL" made in loadBeats lasts until
         // the view is rebuilt.
         country = prefs.getCountryCode();
-        adapter = new BeatAdapter(g);
+        adapter = new BeatAdapter(_mActivity);
         adapter.setItems(beats);
-        rvListBeat.setLayoutManager(new LinearLayoutManager(g));
+        rvListBeat.setLayoutManager(new LinearLayoutManager(_mActivity));
         rvListBeat.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setRefreshing(false);
@@ -98,7 +98,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
     }
 
     private void loadBeats() {
-        if (AppUtils.checkNetworkConnection(g)) {
+        if (AppUtils.checkNetworkConnection(_mActivity)) {
             return;
         }
 
@@ -135,7 +135,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
                 } else {
                     // 100 is the Parse code for a failed connection to the server.
                     if (e.getCode() == 100) {
-                        AppUtils.showConnectionLostDialog(g);
+                        AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader adLoader = new AdLoader.Builder(g.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

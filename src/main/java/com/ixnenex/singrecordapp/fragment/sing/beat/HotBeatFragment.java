@@ -62,7 +62,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new CountryCodePrefs(g);
+        prefs = new CountryCodePrefs(_mActivity);
         // This is read once per fragment instance. After a fallback to "ALL" in loadBeats, later
         // refreshes keep querying "ALL" until the fragment is recreated.
         country = prefs.getCountryCode();
@@ -77,17 +77,17 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The first load waits for the ad request's first callback, so an ad that loaded can be
         // placed when the list is filled.
         loadAds3();
     }
 
     private void setupViews() {
-        adapter = new BeatAdapter(g);
+        adapter = new BeatAdapter(_mActivity);
         adapter.setItems(beats);
-        rvListBeat.setLayoutManager(new LinearLayoutManager(g));
+        rvListBeat.setLayoutManager(new LinearLayoutManager(_mActivity));
         rvListBeat.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setRefreshing(false);
@@ -102,7 +102,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
     }
 
     private void loadBeats() {
-        if (AppUtils.checkNetworkConnection(g)) {
+        if (AppUtils.checkNetworkConnection(_mActivity)) {
             return;
         }
 
@@ -147,7 +147,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
                     swipeRefresh.setRefreshing(false);
                     // 100 is the Parse code for a failed connection to the server.
                     if (e.getCode() == 100) {
-                        AppUtils.showConnectionLostDialog(g);
+                        AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader adLoader = new AdLoader.Builder(g.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -66,24 +66,24 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The first load waits for the ad request's first callback, so an ad that loaded can be
         // placed when the list is filled.
         loadAds4();
     }
 
     private void setupViews() {
-        adapter = new BeatAdapter(g);
+        adapter = new BeatAdapter(_mActivity);
         adapter.setItems(beats);
-        rvListBeat.setLayoutManager(new LinearLayoutManager(g));
+        rvListBeat.setLayoutManager(new LinearLayoutManager(_mActivity));
         rvListBeat.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setRefreshing(false);
     }
 
     private void loadMyBeats() {
-        if (AppUtils.checkNetworkConnection(g)) {
+        if (AppUtils.checkNetworkConnection(_mActivity)) {
             return;
         }
 
@@ -114,7 +114,7 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
                     insertAds();
                 } else {
                     if (e.getCode() == 100) {
-                        AppUtils.showConnectionLostDialog(g);
+                        AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }
                 aviLoading.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader adLoader = new AdLoader.Builder(g.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

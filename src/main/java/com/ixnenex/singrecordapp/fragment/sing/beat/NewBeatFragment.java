@@ -55,7 +55,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		countryHelper = new CountryCodePrefs(activity);
+		countryHelper = new CountryCodePrefs(_mActivity);
 		country = countryHelper.getCountryCode();
 	}
 
@@ -79,10 +79,10 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 	}
 
 	private void setupList(){
-		adapter = new BeatAdapter(activity);
+		adapter = new BeatAdapter(_mActivity);
 		adapter.setItems(items);
 
-		rvListBeat.setLayoutManager(new LinearLayoutManager(activity));
+		rvListBeat.setLayoutManager(new LinearLayoutManager(_mActivity));
 		rvListBeat.setAdapter(adapter);
 
 		swipeRefresh.setOnRefreshListener(this);
@@ -90,7 +90,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 	}
 
 	private void loadBeats(){
-		if (AppUtils.checkNetworkConnection(activity)) {
+		if (AppUtils.checkNetworkConnection(_mActivity)) {
 			return;
 		}
 		items.clear();
@@ -128,7 +128,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 				//Show connection lost dialog
 				else {
 					if (e.getCode() == ParseException.CONNECTION_FAILED) {
-						AppUtils.showConnectionLostDialog(activity);
+						AppUtils.showConnectionLostDialog(_mActivity);
 					}
 				}
 				// Runs after both success and error, but not on the fallback path, which returns
@@ -171,7 +171,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 		if ( items.size() == 0 ) {
 			aviLoading.setVisibility(View.VISIBLE);
 		}
-		AdLoader adLoader = new AdLoader.Builder(activity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+		AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
 				.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 					@Override
 					public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -137,7 +137,7 @@ public class SearchBeatFragment extends BaseBackFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        countryProvider = new CountryCodePrefs(activity);
+        countryProvider = new CountryCodePrefs(_mActivity);
         country = countryProvider.getCountryCode();
     }
 
@@ -162,11 +162,11 @@ public class SearchBeatFragment extends BaseBackFragment {
     private void setupViews() {
         showOverview();
         etSearch.requestFocus();
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(etSearch, InputMethodManager.SHOW_IMPLICIT);
-        AppUtils.setSoftInputMode(activity, 1);
+        AppUtils.setSoftInputMode(_mActivity, 1);
 
-        beatAdapter = new BeatAdapter(activity);
+        beatAdapter = new BeatAdapter(_mActivity);
         beatAdapter.setLoadMoreListener(new HeaderRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -179,7 +179,7 @@ public class SearchBeatFragment extends BaseBackFragment {
         });
         beatAdapter.setItems(beatResults);
         rvBeatResult.setAdapter(beatAdapter);
-        rvBeatResult.setLayoutManager(new LinearLayoutManager(activity));
+        rvBeatResult.setLayoutManager(new LinearLayoutManager(_mActivity));
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -229,7 +229,7 @@ public class SearchBeatFragment extends BaseBackFragment {
             }
         });
 
-        historyAdapter = new SearchHistoryAdapter(activity, historyItems, suggestions);
+        historyAdapter = new SearchHistoryAdapter(_mActivity, historyItems, suggestions);
         historyAdapter.setHistoryRemoveListener(new SearchHistoryAdapter.HistoryRemoveListener() {
             @Override
             public void onHistoryRemove(List<Object> items, int position) {
@@ -288,12 +288,12 @@ public class SearchBeatFragment extends BaseBackFragment {
                                     actionLogs.clear();
                                     historyAdapter.notifyDataSetChanged();
                                 }else{
-                                    Toast.makeText(activity, "error", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(_mActivity, "error", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }catch (Exception e){
-                        Toast.makeText(activity, "error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_mActivity, "error", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -309,11 +309,11 @@ public class SearchBeatFragment extends BaseBackFragment {
         });
 
         rvSearchHistory.setAdapter(historyAdapter);
-        rvSearchHistory.setLayoutManager(new LinearLayoutManager(activity));
+        rvSearchHistory.setLayoutManager(new LinearLayoutManager(_mActivity));
 
         suggestionAdapter = new SearchSuggestionAdapter();
         suggestionSearchRecycleView.setAdapter(suggestionAdapter);
-        suggestionSearchRecycleView.setLayoutManager(new LinearLayoutManager(activity));
+        suggestionSearchRecycleView.setLayoutManager(new LinearLayoutManager(_mActivity));
 
         searchRunnable = new Runnable() {
             @Override
@@ -405,7 +405,7 @@ public class SearchBeatFragment extends BaseBackFragment {
                     historyAdapter.notifyDataSetChanged();
                 } else {
                     if (e.getCode() == ParseException.CONNECTION_FAILED) {
-                        AppUtils.showConnectionError(activity);
+                        AppUtils.showConnectionError(_mActivity);
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class SearchBeatFragment extends BaseBackFragment {
 
 
     private void loadSuggestionKeywords() {
-        if (AppUtils.isNetworkUnavailable(activity)) {
+        if (AppUtils.isNetworkUnavailable(_mActivity)) {
             return;
         }
 
@@ -501,7 +501,7 @@ public class SearchBeatFragment extends BaseBackFragment {
         handler.removeCallbacks(searchRunnable);
         suggestionLayout.setVisibility(View.GONE);
 
-        AppUtils.setSoftInputMode(activity, 0);
+        AppUtils.setSoftInputMode(_mActivity, 0);
         noResultTextView.setVisibility(View.GONE);
 
         // Skipped when the box already holds the keyword, so the cursor and keyboard stay as they
@@ -510,13 +510,13 @@ public class SearchBeatFragment extends BaseBackFragment {
             setSearchText(keyword);
         }
 
-        if (AppUtils.isNetworkUnavailable(activity)) {
+        if (AppUtils.isNetworkUnavailable(_mActivity)) {
             return;
         }
 
         // Empty or blank input logs nothing and sends no query.
         if (etSearch.getText().toString().trim().isEmpty()) {
-            Toast.makeText(activity, R.string.empty_search_input_warning, Toast.LENGTH_SHORT).show();
+            Toast.makeText(_mActivity, R.string.empty_search_input_warning, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -545,7 +545,7 @@ public class SearchBeatFragment extends BaseBackFragment {
         }catch (Exception e){
 
         }
-        AppUtils.logEvent("search beat", extraData, activity);
+        AppUtils.logEvent("search beat", extraData, _mActivity);
 
 
         String searchKeyword = AppUtils.normalizeForSearch(keyword).toLowerCase();
@@ -614,24 +614,24 @@ public class SearchBeatFragment extends BaseBackFragment {
     @OnClick(R.id.ivBack)
     public void clickBack(View view) {
         pop();
-        AppUtils.setSoftInputMode(activity, 0);
+        AppUtils.setSoftInputMode(_mActivity, 0);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // Back first leaves the results and returns to the overview; only a second back leaves the
         // screen.
         if (rvBeatResult.getVisibility() == View.VISIBLE) {
             showOverview();
             return true;
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     @OnClick(R.id.ivCloseSearch)
     public void clickCloseSearch(View view) {
         setSearchText("");
-        AppUtils.setSoftInputMode(activity, 0);
+        AppUtils.setSoftInputMode(_mActivity, 0);
     }
 
     @OnClick(R.id.show_all_result_view)
@@ -689,7 +689,7 @@ public class SearchBeatFragment extends BaseBackFragment {
         if (beatResults.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader.Builder builder = new AdLoader.Builder(activity, AdUnitIds.fifthAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(_mActivity, AdUnitIds.fifthAdUnitId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

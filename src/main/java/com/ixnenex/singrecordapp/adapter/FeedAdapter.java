@@ -1,0 +1,307 @@
+package com.ixnenex.singrecordapp.adapter;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.ixnenex.singrecordapp.R;
+import com.ixnenex.singrecordapp.adapter.holder.FeedHolder;
+import com.ixnenex.singrecordapp.adapter.holder.NativeAdHolder;
+import com.ixnenex.singrecordapp.entity.Activity;
+import com.ixnenex.singrecordapp.entity.Post;
+import com.ixnenex.singrecordapp.entity.User;
+import com.ixnenex.singrecordapp.event.FragmentEvent;
+import com.ixnenex.singrecordapp.fragment.post.ListHashtagPostFragment;
+import com.ixnenex.singrecordapp.util.AppUtils;
+import com.ixnenex.singrecordapp.util.FollowHelper;
+import com.ixnenex.singrecordapp.util.PostHelper;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The following feed: one row per Activity of a followed user (the post it is about, with a line
+ * naming who shared it), and native ads between them. The adapter owns the list it shows
+ * (getItems()): the caller keeps the raw pages in its own list and adds only what filterItems keeps,
+ * and the ads, to getItems(). Paging uses the base class's load-more callback when the last row is
+ * bound; no load-more row is drawn.
+ */
+public class FeedAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHolder> {
+    private final int feedViewType = 0;
+    private final int adViewType = 1;
+    private Context context;
+    private List<Object> items = new ArrayList<>();
+    private OnItemClickListener itemClickListener;
+
+    /**
+     * Starts from the shown activities already in the given list; later pages go to getItems().
+     */
+    public FeedAdapter(Context context, List<Object> feedItems) {
+        this.context = context;
+        ArrayList<Activity> activities = new ArrayList<>();
+        for (Object item : feedItems) {
+            if (item instanceof Activity) {
+                activities.add((Activity) item);
+            }
+        }
+        items.addAll(filterItems(activities));
+    }
+
+    public List<Object> getItems() {
+        return items;
+    }
+
+    /**
+     * Keeps the activities whose post may be shown, by the same rule the older pages go through
+     * (AppUtils.filterFeedItems).
+     */
+    public ArrayList<Activity> filterItems(ArrayList<Activity> activities) {
+        return AppUtils.filterFeedItems(activities);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    @Override
+    public int getBasicItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getBasicItemType(int position) {
+        if (items.get(position) instanceof UnifiedNativeAd) {
+            return adViewType;
+        }
+        return feedViewType;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createBasicViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == adViewType) {
+            View adView = LayoutInflater.from(context).inflate(R.layout.ad_unified_small, parent, false);
+            return new NativeAdHolder(adView);
+        }
+        View view = LayoutInflater.from(context).inflate(R.layout.item_feed, parent, false);
+        return new FeedHolder(view);
+    }
+
+    @Override
+    void bindBasicViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Object item = items.get(position);
+        if (item instanceof Activity) {
+            bindActivity((FeedHolder) holder, (Activity) item);
+        } else if (item instanceof UnifiedNativeAd) {
+            bindAdView((UnifiedNativeAd) item, ((NativeAdHolder) holder).getAdView());
+        }
+    }
+
+    private void bindActivity(final FeedHolder holder, Activity activity) {
+        final Post post = activity.getPost();
+        final User user = post.getUser();
+
+        // The header names who acted when it is not the post's own singer, e.g. a share.
+        final User actor = activity.getUser();
+        if (actor != null && !actor.getObjectId().equals(user.getObjectId())) {
+            holder.getRlActivity().setVisibility(View.VISIBLE);
+            holder.getTvNameActivity().setText(actor.getDisplayName());
+            holder.getTvActionActivity().setText(R.string.action_type_4_follow);
+            holder.getTvNameActivity().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FollowHelper.loadUserProfile(actor.getObjectId(), context);
+                }
+            });
+        } else {
+            holder.getRlActivity().setVisibility(View.GONE);
+        }
+
+        Glide.with(context)
+                .load(AppUtils.getImageUrl(user.getAvatar()))
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.getIvAvatar());
+        holder.getTvUserName().setText(user.getDisplayName());
+        View.OnClickListener openProfile = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FollowHelper.loadUserProfile(user.getObjectId(), context);
+            }
+        };
+        holder.getIvAvatar().setOnClickListener(openProfile);
+        holder.getTvUserName().setOnClickListener(openProfile);
+
+        bindFollow(holder.getTvFollow(), user);
+
+        holder.getStvContent().setText(post.getCaption());
+        holder.getStvContent().setOnHashtagClickListener(new Function2<TextView, String, Unit>() {
+            @Override
+            public Unit invoke(TextView textView, String hashtag) {
+                EventBus.getDefault().post(new FragmentEvent(ListHashtagPostFragment.newInstance(hashtag)));
+                return null;
+            }
+        });
+        holder.getStvContent().setOnMentionClickListener(new Function2<TextView, String, Unit>() {
+            @Override
+            public Unit invoke(TextView textView, String mention) {
+                FollowHelper.searchUserByName(mention, context);
+                return null;
+            }
+        });
+
+        // The row shows the thumbnail; the slide pager and the video surface are handed to the
+        // click listener for whoever plays the post in place.
+        if (TextUtils.isEmpty(post.getThumbnail())) {
+            holder.getIvThumb().setImageResource(R.drawable.bg_post_defaut);
+        } else {
+            Glide.with(context)
+                    .load(AppUtils.getImageUrl(post.getThumbnail()))
+                    .apply(RequestOptions.centerCropTransform())
+                    .into(holder.getIvThumb());
+        }
+        holder.getVideoTypeIMV().setVisibility(post.isHighlighted() ? View.VISIBLE : View.GONE);
+        holder.getTvBeatName().setText(post.getTitle());
+
+        holder.getTvLike().setText(String.format(Locale.US, "%d %s", post.getLikeCount(), context.getString(R.string.likes)));
+        holder.getTvComment().setText(String.format(Locale.US, "%d %s", post.getCommentCount(), context.getString(R.string.comments)));
+        holder.getIvLove().setImageResource(post.isLiked() ? R.drawable.ic_heart_active : R.drawable.ic_heart);
+        holder.getIvLove().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The row is refreshed by the host's Token event handler.
+                PostHelper.toggleLike(post, null, context);
+            }
+        });
+        holder.getIvShare().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PostHelper.showShareDialog(post, null, context);
+            }
+        });
+        holder.getIvMore().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PostHelper.showPostOptions(context, post);
+            }
+        });
+        bindSing(holder.getBtSing(), post);
+
+        View.OnClickListener openItem = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (itemClickListener != null && position >= 0 && position < items.size()) {
+                    itemClickListener.onItemClick(items, position, holder.getSlidePager(), holder.getTextureViewPlayer());
+                }
+            }
+        };
+        holder.itemView.setOnClickListener(openItem);
+        holder.getIvThumb().setOnClickListener(openItem);
+        holder.getTvComment().setOnClickListener(openItem);
+    }
+
+    /**
+     * Hidden on the viewer's own posts; otherwise Follow or Followed, and a tap toggles it.
+     */
+    private void bindFollow(TextView followView, final User user) {
+        if (user.getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
+            followView.setVisibility(View.GONE);
+            return;
+        }
+        followView.setVisibility(View.VISIBLE);
+        followView.setText(user.isFollowed() ? R.string.followed : R.string.follow);
+        followView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (user.isFollowed()) {
+                    FollowHelper.unfollow(user.getObjectId(), null, context, user.getDisplayName());
+                } else {
+                    FollowHelper.follow(user.getObjectId(), context, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * A joinable duet (sing type 1) is joined by its post; any other post opens its beat.
+     */
+    private void bindSing(Button singButton, final Post post) {
+        final boolean joinable = post.getType() != null && post.getType() == 1;
+        singButton.setText(joinable ? R.string.join : R.string.sing);
+        singButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (joinable) {
+                    AppUtils.openCollabById(post.getObjectId(), context);
+                } else if (post.getBeat() != null) {
+                    AppUtils.openBeatById(post.getBeat().getObjectId(), context);
+                }
+            }
+        });
+    }
+
+    /**
+     * Fills a UnifiedNativeAdView from its ad; a failure hides the ad but keeps its space.
+     */
+    private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        try {
+            adView.setVisibility(View.VISIBLE);
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+
+            NativeAd.Image icon = nativeAd.getIcon();
+            if (icon == null) {
+                adView.getIconView().setVisibility(View.INVISIBLE);
+            } else {
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
+                adView.getIconView().setVisibility(View.VISIBLE);
+            }
+            adView.setNativeAd(nativeAd);
+        } catch (Exception e) {
+            adView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return false;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createLoadMoreViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(List<Object> items, int position, ViewPager slidePager, TextureView textureView);
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.facebook.accountkit.Account (Facebook Account Kit, not served here; see
+ * AccountKit).
+ */
+package com.facebook.accountkit;
+
+public final class Account {
+
+    private final String id;
+    private final PhoneNumber phoneNumber;
+    private final String email;
+
+    public Account(String id, PhoneNumber phoneNumber, String email) {
+        this.id = id;
+        this.phoneNumber = phoneNumber;
+        this.email = email;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public PhoneNumber getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.facebook.accountkit.AccountKitCallback (Facebook Account Kit, not served here;
+ * see AccountKit).
+ */
+package com.facebook.accountkit;
+
+public interface AccountKitCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onError(AccountKitError error);
+}

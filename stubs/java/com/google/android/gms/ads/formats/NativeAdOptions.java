@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.google.android.gms.ads.formats.NativeAdOptions (Google Mobile Ads SDK, not
+ * served here). Ads are not rebuilt: the options carry nothing.
+ */
+package com.google.android.gms.ads.formats;
+
+public final class NativeAdOptions {
+
+    private NativeAdOptions() {
+    }
+
+    public static final class Builder {
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

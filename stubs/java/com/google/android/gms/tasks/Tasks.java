@@ -1,0 +1,61 @@
+/*
+ * Stand-in for com.google.android.gms.tasks.Tasks (Google Play services tasks, replaced here by a
+ * plain stand-in of the sign-in service): completed tasks with a result or a failure.
+ */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new CompletedTask<TResult>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception exception) {
+        return new CompletedTask<TResult>(null, exception);
+    }
+
+    private static final class CompletedTask<TResult> extends Task<TResult> {
+
+        private final TResult result;
+        private final Exception exception;
+
+        CompletedTask(TResult result, Exception exception) {
+            this.result = result;
+            this.exception = exception;
+        }
+
+        @Override
+        public boolean isComplete() {
+            return true;
+        }
+
+        @Override
+        public boolean isSuccessful() {
+            return exception == null;
+        }
+
+        @Override
+        public TResult getResult() {
+            if (exception != null) {
+                throw new IllegalStateException(exception);
+            }
+            return result;
+        }
+
+        @Override
+        public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+            if (exceptionType.isInstance(exception)) {
+                throw exceptionType.cast(exception);
+            }
+            return getResult();
+        }
+
+        @Override
+        public Exception getException() {
+            return exception;
+        }
+    }
+}

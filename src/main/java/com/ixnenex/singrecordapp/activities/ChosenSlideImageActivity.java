@@ -28,7 +28,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.adapter.UserImageAdapter;
 import com.ixnenex.singrecordapp.entity.User;
@@ -303,7 +302,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                 TransferUtility.builder()
                         .context(this)
                         .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                        .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                        .s3Client(AppUtils.s3Client())
                         .build();
 
         TransferObserver uploadObserver =

@@ -32,7 +32,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -396,7 +395,7 @@ public class PostActivity extends AppCompatActivity {
         .context(getApplicationContext())
         .awsConfiguration(
             AWSMobileClient.getInstance().getConfiguration())
-        .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+        .s3Client(AppUtils.s3Client())
         .build();
 
     String filePath = StoragePaths.getFilePath(draftParameter.taskId +
@@ -474,7 +473,7 @@ public class PostActivity extends AppCompatActivity {
           .context(this)
           .awsConfiguration(
               AWSMobileClient.getInstance().getConfiguration())
-          .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+          .s3Client(AppUtils.s3Client())
           .build();
       TransferObserver observer = transferUtility.upload(thumbnailURL, file);
       observer.setTransferListener(new TransferListener() {

@@ -26,7 +26,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnenex.singrecordapp.R;
@@ -291,7 +290,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
         TransferUtility transferUtility = TransferUtility.builder()
                 .context(UpdateProfileActivity.this)
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                .s3Client(AppUtils.s3Client())
                 .build();
 
         TransferObserver uploadObserver =

@@ -9,9 +9,9 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.ixnenex.singrecordapp.entity.Post;
 import com.ixnenex.singrecordapp.entity.User;
+import com.ixnenex.singrecordapp.util.AppUtils;
 import com.ixnenex.singrecordapp.util.PostHelper;
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
@@ -149,7 +149,7 @@ public class PostUploadTask implements Runnable {
         TransferUtility transferUtility = TransferUtility.builder()
                 .context(uploadService)
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                .s3Client(AppUtils.s3Client())
                 .build();
 
         //get file path
@@ -204,7 +204,7 @@ public class PostUploadTask implements Runnable {
             TransferUtility transferUtility = TransferUtility.builder()
                     .context(uploadService)
                     .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                    .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                    .s3Client(AppUtils.s3Client())
                     .build();
 
             TransferObserver observer = transferUtility.upload(key, file);

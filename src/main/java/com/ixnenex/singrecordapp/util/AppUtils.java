@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.regions.Region;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.ixnenex.singrecordapp.R;
@@ -81,6 +85,25 @@ public class AppUtils {
     }
 
     // URLs
+
+    /**
+     * The S3 client of the uploads, at the file store that the s3_endpoint setting names. It keeps
+     * that endpoint when TransferUtility sets the region read from awsconfiguration.json, and signs
+     * with the S3 signer, whose request bodies are plain (not aws-chunked) as that store reads them.
+     */
+    public static AmazonS3Client s3Client() {
+        final String fileStore = AppContextHolder.getContext().getString(R.string.s3_endpoint);
+        ClientConfiguration signing = new ClientConfiguration().withSignerOverride("S3SignerType");
+        AmazonS3Client s3 = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider(), signing) {
+            @Override
+            public void setRegion(Region region) {
+                super.setRegion(region);
+                setEndpoint(fileStore);
+            }
+        };
+        s3.setEndpoint(fileStore);
+        return s3;
+    }
 
     /**
      * The public URL of a stored file key. Empty values and absolute http(s) URLs (avatars from

@@ -30,7 +30,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.answers.Answers;
@@ -387,7 +386,7 @@ public class EditProfileFragment extends BaseBackFragment {
         TransferUtility transferUtility = TransferUtility.builder()
                 .context(_mActivity)
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                .s3Client(AppUtils.s3Client())
                 .build();
         TransferObserver uploadObserver = transferUtility.upload(key, file);
 

@@ -26,7 +26,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.adapter.UserImageAdapter;
 import com.ixnenex.singrecordapp.base.BaseBackFragment;
@@ -308,7 +307,7 @@ public class ImageFolderFragment extends BaseBackFragment {
         TransferUtility transferUtility = TransferUtility.builder()
                 .context(this._mActivity)
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                .s3Client(AppUtils.s3Client())
                 .build();
         TransferObserver observer = transferUtility.upload(key, file);
         observer.setTransferListener(new TransferListener() {

@@ -33,7 +33,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnenex.singrecordapp.R;
@@ -521,7 +520,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 TransferUtility.builder()
                         .context(_mActivity)
                         .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                        .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                        .s3Client(AppUtils.s3Client())
                         .build();
 
         TransferObserver uploadObserver = transferUtility.upload(fileName, file);

@@ -923,10 +923,10 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         if (post == null)
             return;
         try {
-            // Matches the button label set in bindPost: type 1 opens the beat by this post's id,
+            // Matches the button label set in bindPost: type 1 joins this duet post by its id,
             // and other types open the post's own beat.
             if (post.getType() == 1) {
-                AppUtils.openBeatById(post.getObjectId(), getActivity());
+                AppUtils.openPostDuet(post.getObjectId(), getActivity());
             } else {
                 AppUtils.openBeat(post.getBeat(), getActivity());
             }

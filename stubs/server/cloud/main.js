@@ -182,6 +182,7 @@ async function notificationList(query, params) {
   query.include('fromUser');
   query.include('toUser');
   query.include('post');
+  query.include('post.user');
   query.descending('createdAt');
   query.skip(skip);
   query.limit(limit);
@@ -354,6 +355,8 @@ Parse.Cloud.define('post-create', async (req) => {
   await activity.save(null, M);
 
   await bumpSystemData(user.id, { postCount: 1 });
+  // for the followers' tab: 6 a new song, 7 a joined duet (no receiver)
+  if (status === 'public') await notify({ type: singType === 2 ? 7 : 6, from: user.id, post });
 
   if (singType === 2) {
     if (p.duetFirstUserId) await notify({ type: 8, from: user.id, to: p.duetFirstUserId, post });

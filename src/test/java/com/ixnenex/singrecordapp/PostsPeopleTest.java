@@ -53,13 +53,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostsPeopleTest {
 
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
+    private static ActivityController<MainActivity> controller;
+    static MainActivity main;
 
     @After
     public void logOut() {
+        finish();
+    }
+
+    /** Ends the main screen (its fragments leave the event bus) and signs out. */
+    static void finish() {
         if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
         ParseUser.logOut();
     }
@@ -97,7 +103,7 @@ public class PostsPeopleTest {
     }
 
     /** Signs the user in and starts the main screen. */
-    MainFragment start(String userId) {
+    static MainFragment start(String userId) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 Robolectric.buildService(PlayerService.class).create().get().onBind(null));
@@ -108,7 +114,7 @@ public class PostsPeopleTest {
         return waitFor(() -> main.findFragment(MainFragment.class));
     }
 
-    <T extends Fragment> T top(Class<T> cls) {
+    static <T extends Fragment> T top(Class<T> cls) {
         return waitFor(() -> {
             Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
             return cls.isInstance(f) && f.getView() != null ? cls.cast(f) : null;
@@ -116,7 +122,7 @@ public class PostsPeopleTest {
     }
 
     /** Opens the post on the player screen, as a tap on a post cell or a link does. */
-    PlayerDetailFragment openPlayer(String postId) {
+    static PlayerDetailFragment openPlayer(String postId) {
         PostHelper.loadPostDetail(postId, main);
         PlayerDetailFragment player = top(PlayerDetailFragment.class);
         waitFor(() -> row(player.getView(), R.id.commentRecycleView, 0, R.id.tvStatisticsPost));
@@ -219,7 +225,7 @@ public class PostsPeopleTest {
         click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    void openHashtag(String tag) {
+    static void openHashtag(String tag) {
         main.runOnUiThread(() -> EventBus.getDefault().post(new FragmentEvent(ListHashtagPostFragment.newInstance(tag))));
     }
 

@@ -6,7 +6,8 @@ import com.parse.ParseObject;
 /**
  * A ranked duet of a country (Parse class "BestCollabs": country, order, post_id). The two
  * singers' names and avatars are stored on the row itself, so a list needs no include. The
- * user1/first and user2/second accessors read the same keys.
+ * user1/first and user2/second accessors read the same keys, and so do title and description
+ * (the one text the header and the rows show beside the two names).
  */
 @ParseClassName("BestCollabs")
 public class BestCollabs extends ParseObject {
@@ -23,7 +24,7 @@ public class BestCollabs extends ParseObject {
     }
 
     public String getDescription() {
-        return getString("description");
+        return getTitle();
     }
 
     public User getUser1() {

@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.ixnenex.singrecordapp.activities.ChosenTypeKaraokeActivity;
 import com.ixnenex.singrecordapp.activities.MainActivity;
 import com.ixnenex.singrecordapp.activities.ReportActivity;
+import com.ixnenex.singrecordapp.entity.Post;
 import com.ixnenex.singrecordapp.event.FragmentEvent;
 import com.ixnenex.singrecordapp.fragment.post.ListHashtagPostFragment;
 import com.ixnenex.singrecordapp.fragment.profile.ProfileFragment;
@@ -409,6 +411,21 @@ public class PostsPeopleTest {
         android.support.v4.view.ViewPager slides = root.findViewById(R.id.slider_pager);
         waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 2);
         waitFor(() -> "Beat my song".equals(text(root, R.id.rvList, 0, R.id.tvBeatName)));
+    }
+
+    @Test
+    public void joinOnAnOpenDuetOpensThatDuet() throws Exception {
+        String owner = user("duet");
+        String postId = Backend.call("POST", "functions/post-create", new JSONObject().put("user", owner).put("singType", 1)
+                .put("text", "join me").put("type", "audio").put("dataPath", "d.mp3")
+                .put("beat", Backend.create("Beat", "title", "Beat join"))).getJSONObject("result").getString("objectId");
+        start(user("joiner"));
+        TextView join = openPlayer(postId).getView().findViewById(R.id.btSing);
+        assertEquals(main.getString(R.string.join), join.getText().toString());
+        click(join);
+        Intent intent = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(ChosenTypeKaraokeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(postId, ((Post) intent.getSerializableExtra("BUNDLE_POST_DUET_KEY")).getObjectId());
     }
 
     // ------------------------------------------------------------------ J18

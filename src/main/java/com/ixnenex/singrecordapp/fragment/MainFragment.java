@@ -234,12 +234,16 @@ public class MainFragment extends SupportFragment {
 
     @Subscribe
     public void onPlayerEvent(Rank rank){
-        // Only values 0, 5 and 3 act. 0 opens the detail screen and refreshes the mini player, 5
-        // hides the mini player, and 3 syncs the icon with PlayerManager. Any other value is
-        // ignored.
+        // Only values 0, 1, 5 and 3 act. 0 opens the detail screen and refreshes the mini player,
+        // 1 (prepared, the duration is known) restarts the progress loop, 5 hides the mini
+        // player, and 3 syncs the icon with PlayerManager. Any other value is ignored.
         if (rank.getValue() == 0){
             start(PlayerDetailFragment.newInstance(), 2);
             updateMiniPlayer();
+        }
+        else if (rank.getValue() == 1){
+            handler.removeCallbacks(progressUpdater);
+            handler.post(progressUpdater);
         }
         else {
             if (rank.getValue() == 5){

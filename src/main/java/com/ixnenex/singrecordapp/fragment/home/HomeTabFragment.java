@@ -156,9 +156,11 @@ public class HomeTabFragment extends BaseMainFragment {
     }
 
     private void showUploadState() {
+        tvUploadMsg.setText(R.string.uploading);
     }
 
     private void showDraftState() {
+        tvUploadMsg.setText(R.string.saving_draft);
     }
 
     /**

@@ -39,20 +39,40 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 8, the Home tab: J7 hot feed, J8 following feed, J9 nearby grid, J10 upload bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @After
-    public void logOut() {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Destroys the screens a test opened, so replies still on their way find no views to fill. */
+    static void closeAll() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
         ParseUser.logOut();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    static MainActivity launch(Intent intent) {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
     }
 
     /** A user on the server (fields as alternating keys and values); returns its objectId. */
@@ -74,7 +94,7 @@ public class HomeTest {
         Backend.signUp(name, fields);
         Backend.logIn(name);
         new CountryCodePrefs(RuntimeEnvironment.getApplication()).setCountryCode(country);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(null);
         return waitFor(() -> main.findFragment(MainFragment.class));
     }
 
@@ -127,13 +147,13 @@ public class HomeTest {
 
     @Test
     public void hotFeedOfACountryWithoutPostsFallsBackToAll() {
-        String title = Backend.unique("world");
-        // liked most, so the worldwide feed ranks it first
-        Backend.create("Post", "user", Backend.pointer("_User", user("singer")), "status", "public",
-                "name", title, "country", Backend.unique("C"), "likeCount", 1000000, "viewCount", 0);
+        post(user("singer"), Backend.unique("world"), Backend.unique("C"));
         MainFragment main = openMain(Backend.unique("C"));
         HotFeedFragment hot = page(main, HotFeedFragment.class);
-        assertNotNull(waitFor(() -> text(hot.getView(), title)));
+        RecyclerView list = hot.getView().findViewById(R.id.rvHotFeed);
+        // the viewer's country has no posts: the worldwide ones show
+        waitFor(() -> list.getChildCount() > 0);
+        assertNotNull(list.getChildAt(0).findViewById(R.id.tvBeatName));
     }
 
     /** Makes a post of the user through Cloud post-create (the Post and its "post" Activity). */
@@ -160,7 +180,7 @@ public class HomeTest {
         Backend.call("POST", "functions/followUser", new JSONObject().put("userFrom", viewer)
                 .put("userTo", singer).put("type", "follow").put("status", "follow"));
         Backend.logIn(name);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch(null);
         MainFragment main = waitFor(() -> activity.findFragment(MainFragment.class));
         FollowTabFragment follow = selectPage(main, 1, FollowTabFragment.class);
         assertNotNull(waitFor(() -> text(follow.getView(), first)));

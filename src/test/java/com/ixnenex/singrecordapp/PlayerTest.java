@@ -7,21 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.ixnenex.singrecordapp.activities.MainActivity;
+import com.ixnenex.singrecordapp.activities.SplashActivity;
 import com.ixnenex.singrecordapp.fragment.MainFragment;
 import com.ixnenex.singrecordapp.fragment.home.HotFeedFragment;
 import com.ixnenex.singrecordapp.fragment.post.PlayerDetailFragment;
+import com.ixnenex.singrecordapp.fragment.profile.ProfileUserOtherFragment;
+import com.ixnenex.singrecordapp.service.KaraokeMessagingService;
 import com.ixnenex.singrecordapp.service.PlayerManager;
 import com.ixnenex.singrecordapp.service.PlayerService;
 import com.ixnenex.singrecordapp.util.AppUtils;
-import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +55,7 @@ public class PlayerTest {
         Field binder = PlayerManager.class.getDeclaredField("binder");
         binder.setAccessible(true);
         binder.set(null, null);
-        ParseUser.logOut();
+        HomeTest.closeAll();
     }
 
     /**
@@ -117,5 +125,54 @@ public class PlayerTest {
         mini.findViewById(R.id.ivClose).performClick();
         waitFor(() -> mini.getVisibility() == View.GONE);
         assertTrue(!PlayerManager.hasPlayer());
+    }
+
+    /** The app launched from the link by a signed-in user: Splash, then the main screen it opens. */
+    static MainActivity openLink(String link) {
+        String name = Backend.unique("viewer");
+        Backend.signUp(name);
+        Backend.logIn(name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent main = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        return HomeTest.launch(main);
+    }
+
+    @Test
+    public void aLinkToAPostOpensItsPlayerScreen() {
+        String title = Backend.unique("linked");
+        String postId = HomeTest.post(HomeTest.user("singer"), title, "VN");
+        playerService("media/" + title + ".m4a");
+        MainActivity main = openLink("singrecordapp://open?type=post&data=" + postId);
+        PlayerDetailFragment player = waitFor(() -> main.findFragment(PlayerDetailFragment.class));
+        assertEquals(title, ((TextView) player.getView().findViewById(R.id.post_name_tv)).getText().toString());
+        assertEquals(postId, PlayerManager.getCurrentPost().getObjectId());
+        waitFor(PlayerManager::isPlaying);
+    }
+
+    @Test
+    public void aLinkToAUserOpensTheirProfile() {
+        String name = Backend.unique("Linked Singer");
+        String userId = HomeTest.user("singer", "displayName", name);
+        MainActivity main = openLink("singrecordapp://open?type=user&data=" + userId);
+        ProfileUserOtherFragment profile = waitFor(() -> main.findFragment(ProfileUserOtherFragment.class));
+        waitFor(() -> HomeTest.text(profile.getView(), name));
+    }
+
+    @Test
+    public void aPushMessagePostsANotificationThatOpensItsLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(KaraokeMessagingService.class, new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("type", "user").putExtra("data", "abc123").putExtra("message", "Ann follows you"))
+                .create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Ann follows you", shadowOf(notification).getContentText().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+
+        MainActivity main = openLink(tap.getDataString());
+        assertEquals("user", main.getIntent().getStringExtra("NOTIFICATION_TYPE_EXTRA"));
+        assertEquals("abc123", main.getIntent().getStringExtra("NOTIFICATION_CONTENT_ID_EXTRA"));
     }
 }

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,12 +14,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixnenex.singrecordapp.activities.SplashActivity;
+import com.ixnenex.singrecordapp.service.PlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +47,11 @@ public class AppStart {
             }
             Backend.logIn(user);
         }
+        // The player service the app starts and binds, and the media it plays, as Robolectric offers them.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         Intent launch = new Intent(Intent.ACTION_MAIN);
         if (!TextUtils.isEmpty(link)) {
             launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

@@ -51,6 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
 /** Issue 9: posts and people (J12-J18), on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsPeopleTest {
@@ -104,8 +108,26 @@ public class PostsPeopleTest {
         return Backend.call("GET", "classes/" + className + "/" + id, null);
     }
 
+    /**
+     * Screens that earlier tests of this JVM left open are still subscribed to the default event
+     * bus; their MainFragment would also take this test's FragmentEvents and add the screen to a
+     * dead window.
+     */
+    static void forgetOpenScreens() {
+        try {
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Signs the user in and starts the main screen. */
     static MainFragment start(String userId) {
+        forgetOpenScreens();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 Robolectric.buildService(PlayerService.class).create().get().onBind(null));
@@ -139,6 +161,9 @@ public class PostsPeopleTest {
 
     static View item(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
+        if (list == null) {
+            return null;
+        }
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null && list.getAdapter() != null && position < list.getAdapter().getItemCount()) {
             list.scrollToPosition(position);

@@ -94,6 +94,7 @@ public class LoginActivity extends AppCompatActivity {
         com.ixnenex.singrecordapp.util.StatusBarUtil.setAlpha(this, 0);
         longitude= getIntent().getDoubleExtra("INTENT_DATA_LONGITUDE",0);
         latitude = getIntent().getDoubleExtra("INTENT_DATA_LATITUDE",0);
+        countryCode = new com.ixnenex.singrecordapp.util.CountryCodePrefs(this).getCountryCode();
 
 
         setContentView(R.layout.activity_login);

@@ -110,11 +110,11 @@ public class UpdateProfileActivity extends AppCompatActivity {
             return true;
         }
 
-        // The match on displayName is exact. Any existing row, including the current user's own,
-        // makes the name unavailable. find() is synchronous, so every caller waits for the server
-        // round trip.
+        // The match on displayName is exact. Any other user's row makes the name unavailable.
+        // find() is synchronous, so every caller waits for the server round trip.
         ParseQuery<User> userQuery = ParseQuery.getQuery(User.class);
         userQuery.whereEqualTo("displayName", name);
+        userQuery.whereNotEqualTo("objectId", ParseUser.getCurrentUser().getObjectId());
 
         try {
             List<User> users = userQuery.find();

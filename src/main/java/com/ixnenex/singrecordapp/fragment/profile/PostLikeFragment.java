@@ -190,12 +190,12 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
     if (e.id == 0) {
       shouldRefresh = true;
     } else {
-      for (int i = 0; i < postList.size(); i++) {
+      for (int i = 0; i < adapter.getPosts().size(); i++) {
         try {
-          Post p = postList.get(i);
+          Post p = adapter.getPosts().get(i);
           if (p.getObjectId().equals(e.label)) {
             if (e.id == 1) {
-              postList.remove(p);
+              adapter.getPosts().remove(p);
               adapter.notifyItemRemoved(i);
             }
           }

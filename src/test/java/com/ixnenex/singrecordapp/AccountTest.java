@@ -1,5 +1,6 @@
 package com.ixnenex.singrecordapp;
 
+import static android.os.Looper.getMainLooper;
 import static com.ixnenex.singrecordapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ixnenex.singrecordapp.activities.LoginActivity;
 import com.ixnenex.singrecordapp.activities.MainActivity;
 import com.ixnenex.singrecordapp.activities.UpdateProfileActivity;
+import com.ixnenex.singrecordapp.fragment.profile.ProfileFragment;
+import com.ixnenex.singrecordapp.fragment.profile.SettingsFragment;
 import com.ixnenex.singrecordapp.util.AppUtils;
 import com.ixnenex.singrecordapp.util.CountryCodePrefs;
 import com.parse.ParseUser;
@@ -48,8 +52,15 @@ public class AccountTest {
 
     @After
     public void logOut() {
+        MyProfileTest.closeMainScreen();
         ParseUser.logOut();
         GoogleSignIn.signInAs(null, null, null);
+    }
+
+    /** A tap, and the frame after it (ButterKnife takes one click a frame). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The intent the activity started for a result (taken off both of Robolectric's lists). */
@@ -74,7 +85,7 @@ public class AccountTest {
                 .putExtra("INTENT_DATA_LATITUDE", 21.0285).putExtra("INTENT_DATA_LONGITUDE", 105.8542);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromSplash).setup().get();
         GoogleSignIn.signInAs(id, name, id + "@example.com");
-        login.findViewById(R.id.ivBgLoginGoogle).performClick();
+        tap(login.findViewById(R.id.ivBgLoginGoogle));
         answer(login);
         return login;
     }
@@ -150,8 +161,8 @@ public class AccountTest {
         TextView message = screen.findViewById(R.id.tvMsgCheck);
         assertEquals(screen.getString(R.string.display_name_avaiable), message.getText().toString());
 
-        screen.findViewById(R.id.ivAvatar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llGallery).performClick();
+        tap(screen.findViewById(R.id.ivAvatar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llGallery));
         Intent gallery = forResult(screen);
         assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
@@ -161,7 +172,7 @@ public class AccountTest {
         assertTrue(s3Object(key).length > 0);
 
         ((EditText) screen.findViewById(R.id.etName)).setText(name + "x");
-        screen.findViewById(R.id.btSave).performClick();
+        tap(screen.findViewById(R.id.btSave));
         Intent main = waitFor(() -> shadowOf(screen).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(name + "x", Backend.call("GET", "users/" + id, null).getString("displayName"));
@@ -177,12 +188,27 @@ public class AccountTest {
         UpdateProfileActivity screen = updateProfile(name);
 
         ((EditText) screen.findViewById(R.id.etName)).setText(taken);
-        screen.findViewById(R.id.btSave).performClick();
+        tap(screen.findViewById(R.id.btSave));
         waitFor(() -> true);
         String refused = screen.getString(R.string.display_name_not_avaiable);
         assertEquals(refused, ((TextView) screen.findViewById(R.id.tvMsgCheck)).getText().toString());
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(name, Backend.call("GET", "users/" + id, null).getString("displayName"));
+    }
+
+    @Test
+    public void logOutFromSettingsReturnsToTheLoginScreen() {
+        String name = Backend.unique("out");
+        Backend.signUp(name, "displayName", name);
+        Backend.logIn(name);
+        ProfileFragment profile = MyProfileTest.openMyProfile();
+        MainActivity main = (MainActivity) profile.getActivity();
+        tap(profile.getView().findViewById(R.id.ivSettings));
+        tap(MyProfileTest.opened(main, SettingsFragment.class).findViewById(R.id.rlLogout));
+        Intent next = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertNull(ParseUser.getCurrentUser());
     }
 }

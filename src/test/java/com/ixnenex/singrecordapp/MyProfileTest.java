@@ -1,26 +1,56 @@
 package com.ixnenex.singrecordapp;
 
+import static android.os.Looper.getMainLooper;
+import static com.ixnenex.singrecordapp.AccountTest.tap;
 import static com.ixnenex.singrecordapp.Backend.pointer;
 import static com.ixnenex.singrecordapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
+import com.ixnenex.singrecordapp.activities.AboutActivity;
 import com.ixnenex.singrecordapp.activities.MainActivity;
 import com.ixnenex.singrecordapp.event.Badge;
 import com.ixnenex.singrecordapp.event.Token;
 import com.ixnenex.singrecordapp.fragment.MainFragment;
+import com.ixnenex.singrecordapp.fragment.profile.EditProfileFragment;
+import com.ixnenex.singrecordapp.fragment.profile.ImageFolderFragment;
+import com.ixnenex.singrecordapp.fragment.profile.ListFollowedFragment;
+import com.ixnenex.singrecordapp.fragment.profile.ListFollowingFragment;
 import com.ixnenex.singrecordapp.fragment.profile.ProfileFragment;
+import com.ixnenex.singrecordapp.fragment.profile.ProfileUserOtherFragment;
+import com.ixnenex.singrecordapp.fragment.profile.SettingsFragment;
+import com.ixnenex.singrecordapp.fragment.profile.ViewImageFragment;
 import com.ixnenex.singrecordapp.service.PostTaskParameter;
+import com.ixnenex.singrecordapp.util.FollowHelper;
 import com.ixnenex.singrecordapp.util.PostHelper;
 import com.ixnenex.singrecordapp.view.BottomBar;
 import com.parse.ParseUser;
+
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -30,25 +60,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Issue 10: J19 (my profile and its tabs), J20, J21, J22, J23. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyProfileTest {
 
+    /** The main screen a test opened; destroyed after the test so its fragments leave EventBus. */
+    static ActivityController<MainActivity> mainScreen;
+
+    static void closeMainScreen() {
+        shadowOf(getMainLooper()).idle();
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+            mainScreen = null;
+        }
+    }
+
     @After
     public void logOut() {
+        closeMainScreen();
         ParseUser.logOut();
     }
 
     /** The signed-in user's "Me" tab, reached through the main screen's bottom bar. */
     static ProfileFragment openMyProfile() {
         AWSMobileClient.getInstance().initialize(RuntimeEnvironment.getApplication()).execute();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         MainFragment mainFragment = waitFor(() -> main.findFragment(MainFragment.class));
         BottomBar bar = waitFor(() -> (BottomBar) mainFragment.getView().findViewById(R.id.bottomBar));
-        bar.getChildAt(4).performClick();
+        tap(bar.getChildAt(4));
         return waitFor(() -> mainFragment.findChildFragment(ProfileFragment.class));
     }
 
@@ -137,5 +183,226 @@ public class MyProfileTest {
         EventBus.getDefault().post(new Badge(2, shared));
         assertTrue(waitFor(() -> !texts(tab(profile, 3).getView()).contains(expected[3])));
         assertTrue(waitFor(() -> !texts(tab(profile, 4).getView()).contains(expected[4])));
+    }
+
+    /** A camera app on the device, as ACTION_IMAGE_CAPTURE resolves to one. */
+    static void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The fragment that the main screen shows on top, once it has its view. */
+    static <T extends Fragment & ISupportFragment> View opened(MainActivity main, Class<T> type) {
+        return waitFor(() -> main.findFragment(type) == null ? null : main.findFragment(type).getView());
+    }
+
+    static View cell(View list, int position) {
+        return waitFor(() -> ((RecyclerView) list).findViewHolderForAdapterPosition(position)).itemView;
+    }
+
+    static void confirm() {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    static JSONObject user(String id) {
+        return Backend.call("GET", "users/" + id, null);
+    }
+
+    private static View editProfile(ProfileFragment profile) {
+        MainActivity main = (MainActivity) profile.getActivity();
+        tap(profile.getView().findViewById(R.id.ivSettings));
+        tap(opened(main, SettingsFragment.class).findViewById(R.id.rlEditProfile));
+        return opened(main, EditProfileFragment.class);
+    }
+
+    @Test
+    public void nameSloganAndAvatarAreEditedFromSettings() throws Exception {
+        String name = Backend.unique("ed");
+        String id = Backend.signUp(name, "displayName", name, "slogan", "old words");
+        Backend.logIn(name);
+        installCamera();
+        ProfileFragment profile = openMyProfile();
+        MainActivity main = (MainActivity) profile.getActivity();
+        View form = editProfile(profile);
+        EditText nameField = form.findViewById(R.id.etEditName);
+        EditText sloganField = form.findViewById(R.id.etEditSlogan);
+        assertEquals(name, waitFor(() -> nameField.getText().toString()));
+        assertEquals("old words", sloganField.getText().toString());
+
+        nameField.setText(name + "_new");
+        sloganField.setText("new words");
+        tap(form.findViewById(R.id.tvDone));
+        confirm();
+        waitFor(() -> "new words".equals(user(id).optString("slogan")));
+        assertEquals(name + "_new", user(id).getString("displayName"));
+        // My profile reloads with the new name.
+        TextView shownName = profile.getView().findViewById(R.id.tvName);
+        waitFor(() -> shownName.getText().toString().equals(name + "_new"));
+
+        View again = editProfile(profile);
+        tap(again.findViewById(R.id.btChangeAvatar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llCapture));
+        Intent camera = AccountTest.forResult(main);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        AccountTest.answer(main);
+        String key = waitFor(() -> user(id).optString("avatar", null));
+        assertTrue(key.startsWith("public/" + id + "/avatar_"));
+        assertTrue(AccountTest.s3Object(key).length > 0);
+    }
+
+    @Test
+    public void anEmptyNameIsSavedAndTheProfileFallsBackToTheUsername() throws Exception {
+        String name = Backend.unique("empty");
+        String id = Backend.signUp(name, "displayName", "Someone");
+        Backend.logIn(name);
+        ProfileFragment profile = openMyProfile();
+        View form = editProfile(profile);
+        EditText nameField = form.findViewById(R.id.etEditName);
+        waitFor(() -> nameField.getText().toString().equals("Someone"));
+        nameField.setText("");
+        // Leaving by the toolbar's back arrow asks too.
+        tap(((Toolbar) form.findViewById(R.id.toolbar)).getChildAt(0));
+        confirm();
+        waitFor(() -> "".equals(user(id).optString("displayName", null)));
+        TextView shownName = profile.getView().findViewById(R.id.tvName);
+        waitFor(() -> shownName.getText().toString().equals(name));
+    }
+
+    @Test
+    public void addedImageShowsInTheSlideshowAndADeletedOneLeavesIt() throws Exception {
+        String name = Backend.unique("img");
+        String id = Backend.signUp(name, "displayName", name);
+        Backend.logIn(name);
+        installCamera();
+        ProfileFragment profile = openMyProfile();
+        MainActivity main = (MainActivity) profile.getActivity();
+        ViewPager slides = profile.getView().findViewById(R.id.slider_pager);
+        assertEquals(0, waitFor(() -> slides.getAdapter()).getCount());
+
+        tap(profile.getView().findViewById(R.id.ivBg));
+        View folder = opened(main, ImageFolderFragment.class);
+        View grid = folder.findViewById(R.id.rvListImage);
+        tap(cell(grid, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llGallery));
+        shadowOf(main).receiveResult(AccountTest.forResult(main), Activity.RESULT_OK, new Intent().setData(AccountTest.picture()));
+        AccountTest.answer(main);
+        String where = "{\"user\":" + pointer("_User", id) + "}";
+        JSONObject row = waitFor(() -> Backend.find("UserImages", where).optJSONObject(0));
+        assertEquals(1, row.getInt("status"));
+        assertTrue(row.getString("image").startsWith("public/" + id + "/imageslide_"));
+        assertTrue(AccountTest.s3Object(row.getString("image")).length > 0);
+        // The image, and the first again to wrap around.
+        waitFor(() -> slides.getAdapter().getCount() == 2);
+
+        waitFor(() -> ((RecyclerView) grid).getAdapter().getItemCount() == 2);
+        tap(cell(grid, 1));
+        tap(folder.findViewById(R.id.tvAction));
+        confirm();
+        waitFor(() -> Backend.find("UserImages", where).getJSONObject(0).getInt("status") == 2);
+        waitFor(() -> slides.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void anotherUsersImageOpensFullScreen() throws Exception {
+        String other = Backend.signUp(Backend.unique("pic"), "displayName", "Pic");
+        Backend.create("UserImages", "user", pointer("_User", other), "image", "public/one.png", "status", 1);
+        Backend.create("UserImages", "user", pointer("_User", other), "image", "public/two.png", "status", 1);
+        String name = Backend.unique("viewer");
+        Backend.signUp(name, "displayName", name);
+        Backend.logIn(name);
+        MainActivity main = (MainActivity) openMyProfile().getActivity();
+        FollowHelper.loadUserProfile(other, main);
+        tap(opened(main, ProfileUserOtherFragment.class).findViewById(R.id.ivBg));
+        View grid = opened(main, ImageFolderFragment.class).findViewById(R.id.rvListImage);
+        tap(cell(grid, 1));
+        ViewPager pager = opened(main, ViewImageFragment.class).findViewById(R.id.viewpager);
+        assertEquals(2, waitFor(() -> pager.getAdapter()).getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void followersAndFollowingsAreListed() throws Exception {
+        String name = Backend.unique("fol");
+        String me = Backend.signUp(name, "displayName", name);
+        String[] names = {Backend.unique("Fan"), Backend.unique("Idol")};
+        String fan = Backend.signUp(names[0], "displayName", names[0]);
+        String idol = Backend.signUp(names[1], "displayName", names[1]);
+        follow(fan, me);
+        follow(me, idol);
+        Backend.logIn(name);
+        ProfileFragment profile = openMyProfile();
+        MainActivity main = (MainActivity) profile.getActivity();
+        View header = profile.getView();
+        waitFor(() -> ((TextView) header.findViewById(R.id.tvFollower)).getText().toString().equals("1"));
+        assertEquals("1", ((TextView) header.findViewById(R.id.tvFollowing)).getText().toString());
+
+        tap(header.findViewById(R.id.llFollower));
+        View followers = opened(main, ListFollowedFragment.class);
+        String rows = waitFor(() -> texts(followers).contains(names[0]) ? texts(followers) : null);
+        assertTrue(rows, rows.contains(main.getString(R.string.followers)) && !rows.contains(names[1]));
+        main.onBackPressed();
+
+        tap(header.findViewById(R.id.llFollowing));
+        View followings = opened(main, ListFollowingFragment.class);
+        rows = waitFor(() -> texts(followings).contains(names[1]) ? texts(followings) : null);
+        assertTrue(rows, rows.contains(main.getString(R.string.followings)) && !rows.contains(names[0]));
+    }
+
+    static void follow(String from, String to) throws Exception {
+        Backend.call("POST", "functions/followUser", new JSONObject().put("userFrom", from).put("userTo", to)
+                .put("type", "follow").put("status", "follow"));
+    }
+
+    @Test
+    public void settingsOpenPagesAboutFeedbackAndRating() throws Exception {
+        String name = Backend.unique("set");
+        Backend.signUp(name, "displayName", name);
+        Backend.logIn(name);
+        ProfileFragment profile = openMyProfile();
+        MainActivity main = (MainActivity) profile.getActivity();
+        tap(profile.getView().findViewById(R.id.ivSettings));
+        View settings = opened(main, SettingsFragment.class);
+
+        tap(settings.findViewById(R.id.term_of_service_layout));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        assertEquals("https://static.example/termOfService.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(main.getString(R.string.terms_of_service), ((TextView) web.findViewById(R.id.title_textview)).getText().toString());
+
+        tap(settings.findViewById(R.id.about_layout));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(main.getString(R.string.version) + " 1.2 31-10-2018",
+                ((TextView) about.findViewById(R.id.version_label)).getText().toString());
+
+        // With no mail or store app, the taps do nothing.
+        tap(settings.findViewById(R.id.feedback_layout));
+        tap(settings.findViewById(R.id.rating_layout));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowPackageManager apps = shadowOf(main.getPackageManager());
+        apps.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example")), app("mail"));
+        apps.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ixnenex.singrecordapp")), app("store"));
+        tap(settings.findViewById(R.id.feedback_layout));
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+        tap(settings.findViewById(R.id.rating_layout));
+        assertEquals("market://details?id=com.ixnenex.singrecordapp", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    static ResolveInfo app(String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example." + name;
+        info.activityInfo.name = "com.example." + name + ".Main";
+        return info;
     }
 }

@@ -374,6 +374,7 @@ public class ImageFolderFragment extends BaseBackFragment {
                             @Override
                             public void done(ParseException e) {
                                 if (e == null) {
+                                    EventBus.getDefault().post(new Position());
                                     ImageFolderFragment.this.loadImages();
                                 }
 

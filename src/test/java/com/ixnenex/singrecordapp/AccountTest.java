@@ -21,6 +21,7 @@ import com.amazonaws.mobile.client.AWSMobileClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ixnenex.singrecordapp.activities.LoginActivity;
 import com.ixnenex.singrecordapp.activities.MainActivity;
+import com.ixnenex.singrecordapp.activities.SplashActivity;
 import com.ixnenex.singrecordapp.activities.UpdateProfileActivity;
 import com.ixnenex.singrecordapp.fragment.profile.ProfileFragment;
 import com.ixnenex.singrecordapp.fragment.profile.SettingsFragment;
@@ -120,8 +121,11 @@ public class AccountTest {
         assertEquals(objectId, ParseUser.getCurrentUser().getObjectId());
 
         // The login type reads what the sign-up wrote, so the main screen stays open.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(!main.isFinishing());
+        MyProfileTest.mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertTrue(!MyProfileTest.mainScreen.get().isFinishing());
+        // The next start reads the user's ad network (none written: no ad) and opens main.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), waitFor(() -> shadowOf(splash).getNextStartedActivity()).getComponent().getClassName());
     }
 
     /** A picture the test makes, as a camera or gallery app would hand it back. */
@@ -195,6 +199,20 @@ public class AccountTest {
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(name, Backend.call("GET", "users/" + id, null).getString("displayName"));
+    }
+
+    @Test
+    public void anEmptyNameCountsAsFreeAndSkipSavesIt() throws Exception {
+        String name = Backend.unique("ak");
+        String id = Backend.signUp(name, "displayName", "");
+        Backend.logIn(name);
+        // An e-mail sign-up has no name to offer.
+        UpdateProfileActivity screen = updateProfile("");
+        assertEquals(screen.getString(R.string.display_name_avaiable), ((TextView) screen.findViewById(R.id.tvMsgCheck)).getText().toString());
+        tap(screen.findViewById(R.id.tvSkip));
+        Intent main = waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("", Backend.call("GET", "users/" + id, null).getString("displayName"));
     }
 
     @Test

@@ -183,6 +183,11 @@ public class MyProfileTest {
         EventBus.getDefault().post(new Badge(2, shared));
         assertTrue(waitFor(() -> !texts(tab(profile, 3).getView()).contains(expected[3])));
         assertTrue(waitFor(() -> !texts(tab(profile, 4).getView()).contains(expected[4])));
+        // A draft saved while the tab is open shows up.
+        draft.taskId = Backend.unique("task");
+        draft.setBeatName("Second draft");
+        PostHelper.saveDraft(draft, RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> texts(tab(profile, 2).getView()).contains("Second draft")));
     }
 
     /** A camera app on the device, as ACTION_IMAGE_CAPTURE resolves to one. */
@@ -349,12 +354,17 @@ public class MyProfileTest {
         View followers = opened(main, ListFollowedFragment.class);
         String rows = waitFor(() -> texts(followers).contains(names[0]) ? texts(followers) : null);
         assertTrue(rows, rows.contains(main.getString(R.string.followers)) && !rows.contains(names[1]));
+        // Following the fan back flips the row's button and my following count.
+        assertTrue(rows, rows.contains(names[0] + "\n" + main.getString(R.string.follow) + "\n"));
+        tap(cell(followers.findViewById(R.id.recycle_view), 0).findViewById(R.id.user_follow_btn));
+        waitFor(() -> texts(followers).contains(names[0] + "\n" + main.getString(R.string.followed) + "\n"));
+        waitFor(() -> ((TextView) header.findViewById(R.id.tvFollowing)).getText().toString().equals("2"));
         main.onBackPressed();
 
         tap(header.findViewById(R.id.llFollowing));
         View followings = opened(main, ListFollowingFragment.class);
-        rows = waitFor(() -> texts(followings).contains(names[1]) ? texts(followings) : null);
-        assertTrue(rows, rows.contains(main.getString(R.string.followings)) && !rows.contains(names[0]));
+        rows = waitFor(() -> texts(followings).contains(names[1]) && texts(followings).contains(names[0]) ? texts(followings) : null);
+        assertTrue(rows, rows.contains(main.getString(R.string.followings)));
     }
 
     static void follow(String from, String to) throws Exception {

@@ -270,7 +270,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         });
     }
 
-    @Subscribe void onFollowChanged(Item position) { //Following,Followed user event
+    @Subscribe public void onFollowChanged(Item position) { //Following,Followed user event
         // The count is read back from the displayed text. If that text is not a number, the count
         // starts at 0.
         int followedUser = 0;

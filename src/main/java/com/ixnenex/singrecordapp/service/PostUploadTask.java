@@ -139,6 +139,7 @@ public class PostUploadTask implements Runnable {
 
         PostHelper.saveDraft(parameters, uploadService);
         uploadService.broadcastTaskParameters("bluesky.karaoke.uploadservice.action.upload.complete", parameters);
+        uploadService.removeTask(parameters.taskId);
 
     }
 
@@ -182,8 +183,9 @@ public class PostUploadTask implements Runnable {
             public void onError(int id, Exception ex) {
                 // Handle errors
                 ex.printStackTrace();
-                // On a media upload error no action is broadcast and the temp file is kept. The
-                // task is only removed.
+                // On a media upload error the temp file is kept; the bar is told and the task
+                // removed.
+                uploadService.broadcastTaskParameters("bluesky.karaoke.uploadservice.action.upload.error", parameters);
                 uploadService.removeTask(parameters.taskId);
             }
 

@@ -167,8 +167,9 @@ public class AudioMixer {
     }
 
     /**
-     * Combines record.mp4 and the prefixed mix.mp3 into mix.mp4, copying both streams without
-     * re-encoding. Both inputs must exist, and any old output is deleted first.
+     * Combines record.mp4's picture and the prefixed mix.mp3 into mix.mp4, copying both streams
+     * without re-encoding; the camera's own sound track is left out. Both inputs must exist, and
+     * any old output is deleted first.
      */
     public void muxAudioVideo() throws FileNotFoundException {
         File mp3 = getMixMp3File(false);
@@ -182,7 +183,7 @@ public class AudioMixer {
         }
         try {
             // Only %s is used, so the locale cannot change the result.
-            String command =String.format("-i %s -i %s -c:v copy -c:a copy %s",
+            String command =String.format("-i %s -i %s -map 0:v -map 1:a -c:v copy -c:a copy %s",
                             mp4.getCanonicalPath(), mp3.getCanonicalPath(), output.getCanonicalPath());
             ffmpeg.execute(command.split(" "), new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override

@@ -696,6 +696,15 @@ Parse.Cloud.afterSave('Activity', async (req) => {
   }
 });
 
+// A Beat carries its title and singer folded as the app folds a search query
+// (AppUtils.normalizeForSearch: no accents, đ as d, lower case), in titleSearch and singerSearch.
+const fold = (text) => String(text || '').normalize('NFD').replace(/\p{M}+/gu, '')
+  .replace(/đ/g, 'd').replace(/Đ/g, 'D').toLowerCase();
+Parse.Cloud.beforeSave('Beat', (req) => {
+  req.object.set('titleSearch', fold(req.object.get('title')));
+  req.object.set('singerSearch', fold(req.object.get('singer')));
+});
+
 // Every user gets one UserSystemData row at sign-up.
 Parse.Cloud.afterSave(Parse.User, async (req) => {
   if (req.original || req.object.existed()) return;

@@ -71,6 +71,7 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
                 beat = post.getBeat();
                 if (beat == null) {
                     finish();
+                    return;
                 }
             }
         }
@@ -88,7 +89,9 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cameraView.destroy();
+        if (cameraView != null) {
+            cameraView.destroy();
+        }
     }
 
     @Override
@@ -204,15 +207,15 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ArrayList<MediaStream>> call, Response<ArrayList<MediaStream>> response) {
                 if (response.isSuccessful()) {
-                    EventBus.getDefault().post(new Group(beatCopy.getObjectId(), response.body()));
+                    EventBus.getDefault().postSticky(new Group(beatCopy.getObjectId(), response.body()));
                 } else {
-                    EventBus.getDefault().post(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
+                    EventBus.getDefault().postSticky(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<MediaStream>> call, Throwable t) {
-                EventBus.getDefault().post(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
+                EventBus.getDefault().postSticky(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
             }
         });
     }

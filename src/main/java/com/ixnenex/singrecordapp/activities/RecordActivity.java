@@ -251,8 +251,8 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so stream lists posted while stopped are not
-        // received here.
+        // Registered only between onStart and onStop; the stream list is posted sticky, so one
+        // posted before this screen registered still arrives here.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -782,10 +782,10 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         });
     }
 
-    @org.greenrobot.eventbus.Subscribe
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onReceiverYoutubeProfile(Group group){
-        // Only the first list is taken, so one passed in the intent is never replaced.
-        if(profiles == null){
+        // Only the first list of this beat is taken, so one passed in the intent is never replaced.
+        if(profiles == null && group.getName().equals(beat.getObjectId())){
             profiles = group.getItems();
 
             if(permissionGranted) {

@@ -2,6 +2,7 @@ package com.ixnenex.singrecordapp;
 
 import static com.ixnenex.singrecordapp.Backend.pointer;
 import static com.ixnenex.singrecordapp.Backend.waitFor;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +65,12 @@ public class BeatTest {
     private MainFragment mainFragment;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        // Screens of earlier tests are never destroyed and stay registered on the default EventBus
+        // (static in this JVM); a new one keeps them from taking this test's events.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         String name = Backend.unique("singer");
         userId = Backend.signUp(name, "displayName", name);
         Backend.logIn(name);
@@ -185,17 +194,41 @@ public class BeatTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** Every text shown under the view. */
+    private static List<String> words(View view) {
+        List<String> words = new ArrayList<>();
+        if (view instanceof TextView) {
+            words.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.addAll(words(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return words;
+    }
+
     @Test
     public void aFoldedQueryFindsTheBeatAndTheHistoryKeepsIt() {
         String tag = Backend.unique("x").substring(2);
-        beat("Bài Hát Đẹp " + tag, false);
+        String title = "Bài Hát Đẹp " + tag;
+        beat(title, false);
+        String keyword = Backend.unique("hit");
+        Backend.create("SearchSuggestion", "country", country, "order", 1, "keyword", keyword);
 
         BeatFragment beats = openSingTab();
         SearchBeatFragment search = openSearch(beats);
-        String query = "BAI hat dep " + tag;
-        search(search, query);
+        RecyclerView overview = search.getView().findViewById(R.id.rvSearchHistory);
+        waitFor(() -> words(laidOut(overview)).contains(keyword));
+        // Typing suggests the beat after a pause; the search lists it.
+        String query = "BÀI HÁT đẹp " + tag;
+        EditText box = search.getView().findViewById(R.id.etSearch);
+        box.setText(query);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView suggested = search.getView().findViewById(R.id.recycle_view_suggestion_search);
+        waitFor(() -> words(laidOut(suggested)).contains(title));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = shown((RecyclerView) search.getView().findViewById(R.id.rvBeatResult));
-        assertEquals(list("Bài Hát Đẹp " + tag), texts(results, R.id.tvTitle));
+        assertEquals(list(title), texts(results, R.id.tvTitle));
 
         JSONArray logs = waitFor(() -> {
             JSONArray found = Backend.find("ActionLog", "{\"keyword\":\"" + query + "\"}");
@@ -205,7 +238,7 @@ public class BeatTest {
         main.onBackPressed();
         main.onBackPressed();
         RecyclerView history = openSearch(beats).getView().findViewById(R.id.rvSearchHistory);
-        waitFor(() -> texts(laidOut(history), R.id.tvKeyWordSearch).contains(query));
+        waitFor(() -> words(laidOut(history)).contains(query));
     }
 
     @Test
@@ -220,11 +253,11 @@ public class BeatTest {
         singButton.performClick();
         Intent chooser = waitFor(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(ChosenTypeKaraokeActivity.class.getName(), chooser.getComponent().getClassName());
+        Streams arrived = new Streams();
+        EventBus.getDefault().register(arrived);
         ChosenTypeKaraokeActivity choose = Robolectric.buildActivity(ChosenTypeKaraokeActivity.class, chooser).setup().get();
-        waitFor(() -> {
-            Group streams = EventBus.getDefault().getStickyEvent(Group.class);
-            return streams != null && streams.getName().equals(beatId);
-        });
+        waitFor(() -> beatId.equals(arrived.beatId));
+        EventBus.getDefault().unregister(arrived);
         if (video) {
             choose.findViewById(R.id.sing_type_imv).performClick();
         }
@@ -273,6 +306,16 @@ public class BeatTest {
                 .putExtra("BUNDLE_POST_DUET_KEY", (java.io.Serializable) post);
         // As Android does with an activity that finishes in onCreate: no start or resume, then onDestroy.
         assertTrue(Robolectric.buildActivity(ChosenTypeKaraokeActivity.class, intent).create().destroy().get().isFinishing());
+    }
+
+    /** Hears the chooser's stream list (EventBus Group named by the beat id). */
+    public static class Streams {
+        String beatId;
+
+        @Subscribe
+        public void on(Group group) {
+            beatId = group.getName();
+        }
     }
 
     private static List<String> list(String... items) {

@@ -207,15 +207,15 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ArrayList<MediaStream>> call, Response<ArrayList<MediaStream>> response) {
                 if (response.isSuccessful()) {
-                    EventBus.getDefault().postSticky(new Group(beatCopy.getObjectId(), response.body()));
+                    EventBus.getDefault().post(new Group(beatCopy.getObjectId(), response.body()));
                 } else {
-                    EventBus.getDefault().postSticky(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
+                    EventBus.getDefault().post(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<MediaStream>> call, Throwable t) {
-                EventBus.getDefault().postSticky(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
+                EventBus.getDefault().post(new Group(beatCopy.getObjectId(), new ArrayList<MediaStream>()));
             }
         });
     }

@@ -137,11 +137,11 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         // May be null here. The list can also arrive later through onReceiverYoutubeProfile().
         profiles = (ArrayList<MediaStream>) getIntent().getSerializableExtra("BUNDLE_PROFILE_YOUTUBE_ARRAYLIST_KEY");
 
-        // Solo sings over the downloaded beat file and duets without video over the duet mp3. For
-        // a video duet, audioPath is not set here.
+        // Solo sings over the downloaded beat file and a duet, with or without video, over the duet
+        // mp3.
         if (post == null) {
             audioPath = StoragePaths.getFilePath(StoragePaths.beatWebmName);
-        } else if (!isVideoPost()) {
+        } else {
             audioPath = StoragePaths.getFilePath(StoragePaths.duetMp3Name);
         }
 
@@ -251,8 +251,8 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop; the stream list is posted sticky, so one
-        // posted before this screen registered still arrives here.
+        // Registered only between onStart and onStop, so stream lists posted while stopped are not
+        // received here.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -341,7 +341,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         }
 
         try {
-            String url = String.format("%s%s", "https://userfiles.example/", post.getFileName());
+            String url = AppUtils.getFileUrl(post.getFileName());
             final File file = new File(StoragePaths.getFilePath(StoragePaths.duetMp3Name));
             if (file.exists()) {
                 file.delete();
@@ -782,10 +782,10 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         });
     }
 
-    @org.greenrobot.eventbus.Subscribe(sticky = true)
+    @org.greenrobot.eventbus.Subscribe
     public void onReceiverYoutubeProfile(Group group){
-        // Only the first list of this beat is taken, so one passed in the intent is never replaced.
-        if(profiles == null && group.getName().equals(beat.getObjectId())){
+        // Only the first list is taken, so one passed in the intent is never replaced.
+        if(profiles == null){
             profiles = group.getItems();
 
             if(permissionGranted) {

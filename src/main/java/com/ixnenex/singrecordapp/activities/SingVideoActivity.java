@@ -370,7 +370,8 @@ public class SingVideoActivity extends RecordActivity {
     protected void pauseRecording() {
         recording = false;
         // Pause stops audio, playback and video capture together, so no track keeps running alone.
-        recorder.pause();
+        // The take restarts on resume with the new recorder that startRecorder builds below.
+        recorder.stop();
         vvPlayer.pause();
         cameraView.stopCapturingVideo();
 

@@ -114,8 +114,8 @@ public class AudioRecorder {
                 if (bufferSize == AudioRecord.ERROR_BAD_VALUE)
                     continue;
                 this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                        sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT,
-                        bufferSize);
+                        sampleRate, channelMode == 1 ? AudioFormat.CHANNEL_IN_MONO : channelConfig,
+                        AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
                     continue;
                 return audioRecord;
@@ -233,7 +233,7 @@ public class AudioRecorder {
 
     private void convertRawToWav(String inputPathstr, String outputPathstr) {
         long longSampleRate = sampleRate;
-        int channels = channelMode;
+        int channels = channelMode == 1 ? 1 : 2;
         // Bytes per second for 16-bit samples, e.g. 44100 * 16 * 2 / 8 = 176400 for two channels.
         long byteRate = sampleRate * 16 * channels / 8;
         // Copies ten recording buffers at a time.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ public class BeatTest {
     private String userId;
     private MainActivity main;
     private MainFragment mainFragment;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -80,8 +83,17 @@ public class BeatTest {
     }
 
     @After
-    public void logOut() {
+    public void close() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         ParseUser.logOut();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static String beat(String title, boolean video) {
@@ -90,7 +102,7 @@ public class BeatTest {
     }
 
     private BeatFragment openSingTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class, null);
         mainFragment = waitFor(() -> main.findFragment(MainFragment.class));
         BottomBar bar = waitFor(() -> (BottomBar) mainFragment.getView().findViewById(R.id.bottomBar));
         bar.getChildAt(2).performClick();
@@ -255,7 +267,7 @@ public class BeatTest {
         assertEquals(ChosenTypeKaraokeActivity.class.getName(), chooser.getComponent().getClassName());
         Streams arrived = new Streams();
         EventBus.getDefault().register(arrived);
-        ChosenTypeKaraokeActivity choose = Robolectric.buildActivity(ChosenTypeKaraokeActivity.class, chooser).setup().get();
+        ChosenTypeKaraokeActivity choose = open(ChosenTypeKaraokeActivity.class, chooser);
         waitFor(() -> beatId.equals(arrived.beatId));
         EventBus.getDefault().unregister(arrived);
         if (video) {

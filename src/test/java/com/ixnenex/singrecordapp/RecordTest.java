@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -84,6 +85,13 @@ public class RecordTest {
     /** What each microphone (AudioRecord) has delivered so far, in frames. */
     private final Map<AudioRecord, long[]> mics = new ConcurrentHashMap<>();
     private Wav voice;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -101,6 +109,10 @@ public class RecordTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
         ParseUser.logOut();
         ShadowAudioRecord.clearSource();
     }
@@ -166,7 +178,7 @@ public class RecordTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChosenTypeKaraokeActivity.class).putExtra(key, beatOrPost);
         BeatTest.Streams streams = new BeatTest.Streams();
         EventBus.getDefault().register(streams);
-        ChosenTypeKaraokeActivity chooser = Robolectric.buildActivity(ChosenTypeKaraokeActivity.class, intent).setup().get();
+        ChosenTypeKaraokeActivity chooser = open(ChosenTypeKaraokeActivity.class, intent);
         tick(() -> streams.beatId != null);
         EventBus.getDefault().unregister(streams);
         if (video) {
@@ -176,7 +188,7 @@ public class RecordTest {
         Intent sing = shadowOf(chooser).getNextStartedActivity();
         Class<? extends Activity> screen = video ? SingVideoActivity.class : SingAudioActivity.class;
         assertEquals(screen.getName(), sing.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, sing).setup().get();
+        return open(screen, sing);
     }
 
     /** Waits for the beat to load, plays it (as the video view would) and taps start; the take runs. */
@@ -219,7 +231,7 @@ public class RecordTest {
         assertTrue(Wav.read(stored("beat.wav")).share(BEAT_HZ) > 0.9);
 
         // The preview opens on the take; re-recording returns to the beat for a new take.
-        Activity shown = Robolectric.buildActivity(PreviewAudioActivity.class, preview).setup().get();
+        Activity shown = open(PreviewAudioActivity.class, preview);
         TextView total = shown.findViewById(R.id.total_time_tv);
         tick(() -> !total.getText().toString().equals("00:00"));
         shown.findViewById(R.id.ivRecovery).performClick();
@@ -294,7 +306,7 @@ public class RecordTest {
         String uuid = Backend.unique("take");
         Intent intent = new Intent(app, PreviewAudioActivity.class).putExtra("BUNDLE_BEAT_KEY", (java.io.Serializable) beat)
                 .putExtra("INTENT_DATA_KEY_UUID", uuid).putExtra("INTENT_DATA_KEY_IS_VIDEO_POST", false);
-        Activity preview = Robolectric.buildActivity(PreviewAudioActivity.class, intent).setup().get();
+        Activity preview = open(PreviewAudioActivity.class, intent);
 
         // Play: the take runs over the beat.
         TextView total = preview.findViewById(R.id.total_time_tv);
@@ -345,7 +357,7 @@ public class RecordTest {
         Intent intent = new Intent(app, SingAudioActivity.class)
                 .putExtra("BUNDLE_BEAT_KEY", (java.io.Serializable) ParseQuery.getQuery(Beat.class).get(beat(false)))
                 .putExtra("BUNDLE_PROFILE_YOUTUBE_ARRAYLIST_KEY", streams);
-        Activity sing = Robolectric.buildActivity(SingAudioActivity.class, intent).setup().get();
+        Activity sing = open(SingAudioActivity.class, intent);
         AlertDialog error = tick(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(app.getString(R.string.Sorry_can_not_sing_this_beat), shadowOf(error).getMessage().toString());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -357,10 +369,10 @@ public class RecordTest {
     public void aDeniedMicrophoneClosesTheRecordingScreen() throws Exception {
         Intent intent = new Intent(app, SingAudioActivity.class)
                 .putExtra("BUNDLE_BEAT_KEY", (java.io.Serializable) ParseQuery.getQuery(Beat.class).get(beat(false)));
-        Activity sing = Robolectric.buildActivity(SingAudioActivity.class, intent).setup().get();
+        Activity sing = open(SingAudioActivity.class, intent);
         Intent ask = tick(() -> shadowOf(sing).getNextStartedActivity());
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
-        Activity dialog = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        Activity dialog = open(PermissionActivity.class, ask);
         String[] asked = shadowOf(dialog).getLastRequestedPermission().requestedPermissions;
         dialog.onRequestPermissionsResult(shadowOf(dialog).getLastRequestedPermission().requestCode, asked,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

@@ -170,7 +170,10 @@ public class BeatTest {
         String other = Backend.signUp(Backend.unique("first"));
         String duetPost = Backend.create("Post", "user", pointer("_User", other), "beat", pointer("Beat", beat(duet, false)));
         Backend.create("SongCollabs", "country", country, "order", 1, "post", pointer("Post", duetPost), "joinCount", 3);
-        Backend.create("Post", "user", pointer("_User", userId), "beat", pointer("Beat", beat(mine, false)));
+        String mineId = beat(mine, false);
+        // Sung twice: the beat is listed once.
+        Backend.create("Post", "user", pointer("_User", userId), "beat", pointer("Beat", mineId));
+        Backend.create("Post", "user", pointer("_User", userId), "beat", pointer("Beat", mineId));
 
         BeatFragment beats = openSingTab();
         assertEquals(list(hot), texts(tab(beats, 0), R.id.tvTitle));

@@ -58,4 +58,19 @@ public class Beat extends ParseObject implements Serializable {
     public String getCategory() {
         return getString("category");
     }
+
+    /**
+     * Two Beat objects are the same beat when they are the same row, as the lists that hold each
+     * beat once compare them (a query gives each include its own object).
+     */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof Beat && getObjectId() != null
+                && getObjectId().equals(((Beat) other).getObjectId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getObjectId() == null ? 0 : getObjectId().hashCode();
+    }
 }

@@ -137,11 +137,11 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         // May be null here. The list can also arrive later through onReceiverYoutubeProfile().
         profiles = (ArrayList<MediaStream>) getIntent().getSerializableExtra("BUNDLE_PROFILE_YOUTUBE_ARRAYLIST_KEY");
 
-        // Solo sings over the downloaded beat file and duets without video over the duet mp3. For
-        // a video duet, audioPath is not set here.
+        // Solo sings over the downloaded beat file and a duet, with or without video, over the duet
+        // mp3.
         if (post == null) {
             audioPath = StoragePaths.getFilePath(StoragePaths.beatWebmName);
-        } else if (!isVideoPost()) {
+        } else {
             audioPath = StoragePaths.getFilePath(StoragePaths.duetMp3Name);
         }
 
@@ -341,7 +341,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         }
 
         try {
-            String url = String.format("%s%s", "https://userfiles.example/", post.getFileName());
+            String url = AppUtils.getFileUrl(post.getFileName());
             final File file = new File(StoragePaths.getFilePath(StoragePaths.duetMp3Name));
             if (file.exists()) {
                 file.delete();

@@ -54,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +74,8 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static final String FILES = "http://127.0.0.1:4569/karaoke-files/";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
     public void quickIdleStop() {
@@ -79,8 +83,20 @@ public class PublishTest {
     }
 
     @After
-    public void logOut() {
+    public void close() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
         ParseUser.logOut();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static String run(String... command) throws Exception {
@@ -142,37 +158,39 @@ public class PublishTest {
                 .putExtra("INTENT_DATA_TOTAL_SING_TIME", 3000);
     }
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity main() {
+        return open(MainActivity.class, null);
     }
 
     private static MainFragment mainFragment(MainActivity main) {
         return waitFor(() -> main.findFragment(MainFragment.class));
     }
 
-    private static HomeTabFragment homeTab() {
+    private HomeTabFragment homeTab() {
         MainFragment mainFragment = mainFragment(main());
         return waitFor(() -> mainFragment.findChildFragment(HomeTabFragment.class));
     }
 
-    private static PostActivity openPost(String uuid, boolean video, String key, Serializable beatOrPost) {
+    private PostActivity openPost(String uuid, boolean video, String key, Serializable beatOrPost) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
                 .putExtra(key, beatOrPost)
                 .putExtra("INTENT_DATA_KEY_UUID", uuid)
                 .putExtra("INTENT_DATA_KEY_IS_VIDEO_POST", video);
-        return Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        return open(PostActivity.class, intent);
     }
 
     /** Taps Post and runs the upload service PostActivity started, as Android would. */
-    private static UploadPostService post(PostActivity post, String text) {
+    private UploadPostService post(PostActivity post, String text) {
         ((SocialEditText) post.findViewById(R.id.socialEditText)).setText(text);
         post.findViewById(R.id.postBtn).performClick();
         assertTrue(post.isFinishing());
         return startService(shadowOf(post).getNextStartedService());
     }
 
-    private static UploadPostService startService(Intent intent) {
-        return Robolectric.buildService(UploadPostService.class, intent).create().startCommand(0, 1).get();
+    private UploadPostService startService(Intent intent) {
+        ServiceController<UploadPostService> service = Robolectric.buildService(UploadPostService.class, intent);
+        services.add(service);
+        return service.create().startCommand(0, 1).get();
     }
 
     /** A list laid out so that its rows exist as views. */
@@ -225,7 +243,7 @@ public class PublishTest {
         laidOut(menu.getRecyclerView()).getChildAt(2).performClick();
         Intent choose = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(ChoosePostThumbActivity.class.getName(), choose.getComponent().getClassName());
-        ChoosePostThumbActivity chooser = Robolectric.buildActivity(ChoosePostThumbActivity.class, choose).setup().get();
+        ChoosePostThumbActivity chooser = open(ChoosePostThumbActivity.class, choose);
         RecyclerView grid = chooser.findViewById(R.id.rvListImage);
         waitFor(() -> laidOut(grid).getChildCount() == 1);
         grid.getChildAt(0).performClick();
@@ -295,7 +313,7 @@ public class PublishTest {
         for (int i = 0; i < 2; i++) {
             Intent take = recordedTake(beat);
             takes.add(take.getStringExtra("INTENT_DATA_KEY_UUID"));
-            PreviewAudioActivity preview = Robolectric.buildActivity(PreviewAudioActivity.class, take).setup().get();
+            PreviewAudioActivity preview = open(PreviewAudioActivity.class, take);
             preview.findViewById(R.id.ivSave).performClick();
             UploadPostService service = startService(waitFor(() -> shadowOf(preview).getNextStartedService()));
             assertTrue(preview.isFinishing());
@@ -328,8 +346,7 @@ public class PublishTest {
         }
         String mp3 = StoragePaths.getFilePath(takes.get(0) + StoragePaths.mixMp3Name);
         rows.getChildAt(0).performClick();
-        PostDraftActivity draft = Robolectric.buildActivity(PostDraftActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PostDraftActivity draft = open(PostDraftActivity.class, shadowOf(main).getNextStartedActivity());
         TextView total = draft.findViewById(R.id.total_time_tv);
         waitFor(() -> total.getText().toString().equals("00:03"));
         draft.findViewById(R.id.ivPlay).performClick();
@@ -340,8 +357,7 @@ public class PublishTest {
         assertEquals(View.VISIBLE, slides.getVisibility());
 
         draft.findViewById(R.id.post_btn).performClick();
-        PostActivity publish = Robolectric.buildActivity(PostActivity.class,
-                shadowOf(draft).peekNextStartedActivityForResult().intent).setup().get();
+        PostActivity publish = open(PostActivity.class, shadowOf(draft).peekNextStartedActivityForResult().intent);
         ((SocialEditText) publish.findViewById(R.id.socialEditText)).setText("from a draft #kept");
         publish.findViewById(R.id.postBtn).performClick();
         assertEquals("Your song has been posted! ", shadowOf(latestAlert()).getMessage().toString());
@@ -358,8 +374,7 @@ public class PublishTest {
 
         // The other is deleted from its more-options sheet.
         rows.getChildAt(0).performClick();
-        PostDraftActivity second = Robolectric.buildActivity(PostDraftActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PostDraftActivity second = open(PostDraftActivity.class, shadowOf(main).getNextStartedActivity());
         second.findViewById(R.id.draft_more_option).performClick();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.delete_btn).performClick();
@@ -391,14 +406,14 @@ public class PublishTest {
     @Test
     public void publishingADraftWhileTheServerIsUnreachableKeepsTheDraft() throws Exception {
         Beat beat = signInWithBeat(false);
-        PreviewAudioActivity preview = Robolectric.buildActivity(PreviewAudioActivity.class, recordedTake(beat)).setup().get();
+        PreviewAudioActivity preview = open(PreviewAudioActivity.class, recordedTake(beat));
         preview.findViewById(R.id.ivSave).performClick();
         UploadPostService service = startService(waitFor(() -> shadowOf(preview).getNextStartedService()));
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         // The draft row's Post button.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
                 .putExtra("INTENT_POST_DRAFT_KEY", (Serializable) PostHelper.loadDrafts(preview).get(0));
-        PostActivity publish = Robolectric.buildActivity(PostActivity.class, open).setup().get();
+        PostActivity publish = open(PostActivity.class, row);
         ParseServerAccess.pointAt("http://127.0.0.1:9/parse/");
         try {
             publish.findViewById(R.id.postBtn).performClick();
@@ -415,14 +430,14 @@ public class PublishTest {
     @Test
     public void slideImagesAreAddedAndTakenOutFromThePreview() throws Exception {
         Beat beat = signInWithBeat(false);
-        PreviewAudioActivity preview = Robolectric.buildActivity(PreviewAudioActivity.class, recordedTake(beat)).setup().get();
+        PreviewAudioActivity preview = open(PreviewAudioActivity.class, recordedTake(beat));
         ViewPager show = preview.findViewById(R.id.slider_pager);
         waitFor(() -> show.getAdapter() != null);
         assertEquals(0, show.getAdapter().getCount());
         preview.findViewById(R.id.pick_slide_images_btn).performClick();
         Intent pick = shadowOf(preview).peekNextStartedActivityForResult().intent;
         assertEquals(userId(), pick.getStringExtra("INTENT_DATA_USER_ID_KEY"));
-        ChosenSlideImageActivity slides = Robolectric.buildActivity(ChosenSlideImageActivity.class, pick).setup().get();
+        ChosenSlideImageActivity slides = open(ChosenSlideImageActivity.class, pick);
         RecyclerView grid = slides.findViewById(R.id.rvListImage);
         waitFor(() -> laidOut(grid).getChildCount() == 1);
 
@@ -434,8 +449,7 @@ public class PublishTest {
         ffmpeg("color=c=red:size=64x48", "picked.png", "-frames:v", "1");
         shadowOf(slides).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(StoragePaths.getFilePath("picked.png")))));
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
-                shadowOf(slides).peekNextStartedActivityForResult().intent).setup().get();
+        CropImageActivity crop = open(CropImageActivity.class, shadowOf(slides).peekNextStartedActivityForResult().intent);
         returnResult(crop, slides);
         String mine = "{\"user\":" + Backend.pointer("_User", userId()) + "}";
         JSONObject image = waitFor(() -> {
@@ -451,7 +465,7 @@ public class PublishTest {
         waitFor(() -> show.getAdapter().getCount() == 2);
 
         // Opened again, it is chosen and taken out of the slide show.
-        slides = Robolectric.buildActivity(ChosenSlideImageActivity.class, pick).setup().get();
+        slides = open(ChosenSlideImageActivity.class, pick);
         RecyclerView again = slides.findViewById(R.id.rvListImage);
         waitFor(() -> laidOut(again).getChildCount() == 2);
         again.getChildAt(1).performClick();

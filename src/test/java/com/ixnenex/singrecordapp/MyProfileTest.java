@@ -136,14 +136,12 @@ public class MyProfileTest {
         String name = Backend.unique("me");
         String me = Backend.signUp(name, "displayName", name, "slogan", "sing on", "avatar", "public/a.png");
         String other = Backend.signUp(Backend.unique("other"), "displayName", "Other");
-        String beat = Backend.create("Beat", "title", Backend.unique("Solo song"));
-        String duetBeat = Backend.create("Beat", "title", Backend.unique("Duet song"));
-        String likedBeat = Backend.create("Beat", "title", Backend.unique("Liked song"));
-        String sharedBeat = Backend.create("Beat", "title", Backend.unique("Shared song"));
-        post(me, beat, 0);
-        post(me, duetBeat, 1);
-        String liked = post(other, likedBeat, 0);
-        String shared = post(other, sharedBeat, 0);
+        String[] expected = {Backend.unique("Solo song"), Backend.unique("Duet song"), "Draft song",
+                Backend.unique("Liked song"), Backend.unique("Shared song")};
+        post(me, Backend.create("Beat", "title", expected[0]), 0);
+        post(me, Backend.create("Beat", "title", expected[1]), 1);
+        String liked = post(other, Backend.create("Beat", "title", expected[3]), 0);
+        String shared = post(other, Backend.create("Beat", "title", expected[4]), 0);
         Backend.call("POST", "functions/post-like", new JSONObject().put("userId", me).put("postId", liked).put("typeLike", "like"));
         Backend.create("Activity", "user", pointer("_User", me), "post", pointer("Post", shared), "type", "share", "privacy", "public");
         setCounts(me, 3, 4, 2);
@@ -152,24 +150,20 @@ public class MyProfileTest {
         Backend.logIn(name);
         PostTaskParameter draft = new PostTaskParameter();
         draft.taskId = Backend.unique("task");
-        draft.setBeatName("Draft song");
+        draft.setBeatName(expected[2]);
         PostHelper.saveDraft(draft, RuntimeEnvironment.getApplication());
 
         ProfileFragment profile = openMyProfile();
         View header = profile.getView();
-        waitFor(() -> texts(header).contains("3\n"));
-        String shown = texts(header);
-        assertTrue(shown, shown.contains(name + "\nsing on\n"));
-        assertTrue(shown, shown.contains("2\n") && shown.contains("3\n") && shown.contains("4\n"));
+        TextView followers = header.findViewById(R.id.tvFollower);
+        waitFor(() -> followers.getText().toString().equals("3"));
+        assertEquals("4", ((TextView) header.findViewById(R.id.tvFollowing)).getText().toString());
+        assertEquals("2", ((TextView) header.findViewById(R.id.tvPostNumber)).getText().toString());
+        assertTrue(texts(header), texts(header).contains(name + "\nsing on\n"));
         // The slideshow: the avatar, the shown image, and the avatar again to wrap around.
         ViewPager slides = header.findViewById(R.id.slider_pager);
         assertEquals(3, waitFor(() -> slides.getAdapter()).getCount());
 
-        String[] expected = {Backend.find("Beat", "{\"objectId\":\"" + beat + "\"}").getJSONObject(0).getString("title"),
-                Backend.find("Beat", "{\"objectId\":\"" + duetBeat + "\"}").getJSONObject(0).getString("title"),
-                "Draft song",
-                Backend.find("Beat", "{\"objectId\":\"" + likedBeat + "\"}").getJSONObject(0).getString("title"),
-                Backend.find("Beat", "{\"objectId\":\"" + sharedBeat + "\"}").getJSONObject(0).getString("title")};
         for (int i = 0; i < expected.length; i++) {
             View list = tab(profile, i).getView();
             String want = expected[i];

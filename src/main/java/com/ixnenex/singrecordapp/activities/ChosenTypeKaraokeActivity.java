@@ -71,6 +71,7 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
                 beat = post.getBeat();
                 if (beat == null) {
                     finish();
+                    return;
                 }
             }
         }
@@ -88,7 +89,9 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cameraView.destroy();
+        if (cameraView != null) {
+            cameraView.destroy();
+        }
     }
 
     @Override

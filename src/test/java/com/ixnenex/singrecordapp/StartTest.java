@@ -19,19 +19,35 @@ import com.parse.ParseServerAccess;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1 (start: Splash → Login or Main) and J6 (the main screen's bottom bar and back). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen and remembers it, so that it is closed after the test. */
+    private <A extends Activity> A open(Class<A> screen) {
+        ActivityController<A> controller = Robolectric.buildActivity(screen).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @After
-    public void logOut() {
+    public void closeAndLogOut() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         ParseUser.logOut();
     }
 
@@ -41,7 +57,7 @@ public class StartTest {
 
     @Test
     public void newInstallGoesToLoginWithTheLocation() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class);
         Intent login = nextScreen(splash);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         // geo.json of stubs/server answers Hanoi for this machine's address.
@@ -55,7 +71,7 @@ public class StartTest {
         String name = Backend.unique("start");
         String id = Backend.signUp(name, "displayName", name);
         Backend.logIn(name);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class);
         assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         JSONObject saved = Backend.call("GET", "users/" + id, null);
         assertEquals("VN", saved.getString("countryCode"));
@@ -67,7 +83,7 @@ public class StartTest {
         ParseServerAccess.forgetInstallation();
         ParseServerAccess.pointAt("http://127.0.0.1:9/parse/");
         try {
-            Robolectric.buildActivity(SplashActivity.class).setup();
+            open(SplashActivity.class);
             Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
             assertTrue(dialog.isShowing());
         } finally {
@@ -80,7 +96,7 @@ public class StartTest {
         String name = Backend.unique("tabs");
         Backend.signUp(name, "displayName", name);
         Backend.logIn(name);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         MainFragment mainFragment = waitFor(() -> main.findFragment(MainFragment.class));
         BottomBar bar = waitFor(() -> (BottomBar) mainFragment.getView().findViewById(R.id.bottomBar));
         assertEquals(5, bar.getChildCount());

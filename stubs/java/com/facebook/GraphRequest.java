@@ -64,24 +64,12 @@ public class GraphRequest {
         });
     }
 
-    public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath, Callback callback) {
-        return new GraphRequest(accessToken, graphPath, null, HttpMethod.GET, callback);
-    }
-
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Bundle parameters) {
         this.parameters = parameters != null ? parameters : new Bundle();
     }
 
     public void setCallback(Callback callback) {
         this.callback = callback;
-    }
-
-    public GraphResponse executeAndWait() {
-        return answer();
     }
 
     public void executeAsync() {

@@ -21,10 +21,6 @@ public class GraphResponse {
         this.error = error;
     }
 
-    public GraphRequest getRequest() {
-        return request;
-    }
-
     public final JSONObject getJSONObject() {
         return graphObject;
     }

@@ -50,11 +50,6 @@ public class LameBuilder {
         return this;
     }
 
-    public LameBuilder setVbrQuality(int vbrQuality) {
-        this.vbrQuality = vbrQuality;
-        return this;
-    }
-
     public LameBuilder setAbrMeanBitrate(int abrMeanBitrate) {
         this.abrMeanBitrate = abrMeanBitrate;
         return this;

@@ -93,10 +93,6 @@ public class FFmpeg {
         }, "FFmpeg").start();
     }
 
-    public synchronized boolean isFFmpegCommandRunning() {
-        return commandRunning;
-    }
-
     private void runCommand(String[] cmd, ExecuteBinaryResponseHandler handler) {
         List<String> command = new ArrayList<String>();
         command.add(FFMPEG_PATH);

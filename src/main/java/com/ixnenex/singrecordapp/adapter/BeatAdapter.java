@@ -139,7 +139,7 @@ public class BeatAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
      * @param nativeAd the object containing the ad's assets
      * @param adView   the view to be populated
      */
-    private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+    static void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Any failure while filling the ad, such as an asset view of an unexpected type in the
         // casts, hides the whole ad view but keeps its space.
         try {

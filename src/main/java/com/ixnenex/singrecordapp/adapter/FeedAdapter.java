@@ -9,12 +9,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ixnenex.singrecordapp.R;
@@ -112,7 +110,7 @@ public class FeedAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
         if (item instanceof Activity) {
             bindActivity((FeedHolder) holder, (Activity) item);
         } else if (item instanceof UnifiedNativeAd) {
-            bindAdView((UnifiedNativeAd) item, ((NativeAdHolder) holder).getAdView());
+            BeatAdapter.bindAdView((UnifiedNativeAd) item, ((NativeAdHolder) holder).getAdView());
         }
     }
 
@@ -257,29 +255,6 @@ public class FeedAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
                 }
             }
         });
-    }
-
-    /**
-     * Fills a UnifiedNativeAdView from its ad; a failure hides the ad but keeps its space.
-     */
-    private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        try {
-            adView.setVisibility(View.VISIBLE);
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-
-            NativeAd.Image icon = nativeAd.getIcon();
-            if (icon == null) {
-                adView.getIconView().setVisibility(View.INVISIBLE);
-            } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
-                adView.getIconView().setVisibility(View.VISIBLE);
-            }
-            adView.setNativeAd(nativeAd);
-        } catch (Exception e) {
-            adView.setVisibility(View.INVISIBLE);
-        }
     }
 
     @Override

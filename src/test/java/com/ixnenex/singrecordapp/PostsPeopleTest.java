@@ -339,15 +339,11 @@ public class PostsPeopleTest {
         openHashtag(tag);
         ListHashtagPostFragment list = top(ListHashtagPostFragment.class);
         View listRoot = list.getView();
-        click(waitFor(() -> item(listRoot, R.id.rvPost, 0)));
-        View root = top(PlayerDetailFragment.class).getView();
-        waitFor(() -> row(root, R.id.commentRecycleView, 0, R.id.tvStatisticsPost));
-
-        click(root.findViewById(R.id.ivMoreOption));
+        // nothing has played: the player has no current post
+        click(waitFor(() -> row(listRoot, R.id.rvPost, 0, R.id.ivMore)));
         chooseInDialog(0);
         confirm();
         waitFor(() -> "user_delete".equals(get("Post", postId).getString("status")));
-        top(ListHashtagPostFragment.class);
         waitFor(() -> ((RecyclerView) listRoot.findViewById(R.id.rvPost)).getAdapter().getItemCount() == 0);
         assertEquals("user_delete", get("Post", postId).getString("status"));
     }

@@ -511,7 +511,7 @@ public class PostHelper {
                                 public void done(Object o, ParseException e) {
                                     if (e == null) {
                                         post.setStatus("user_delete");
-                                        if (PlayerManager.getCurrentPost().getObjectId().equals(post.getObjectId())) {
+                                        if (PlayerManager.getCurrentPost() != null && PlayerManager.getCurrentPost().getObjectId().equals(post.getObjectId())) {
                                             PlayerManager.stop();
                                         }
                                         EventBus.getDefault().post(new Badge(2, post.getObjectId()));

@@ -6,6 +6,7 @@
 //    whose stream URLs point at media files this process makes with ffmpeg and serves at /media/;
 //  - Amazon S3: s3rver on http://127.0.0.1:4569, bucket karaoke-files, objects readable without
 //    credentials at http://127.0.0.1:4569/karaoke-files/<key>.
+// It starts with the app's schema (SCHEMA below), as the hosted backend does.
 // Started and stopped by run.sh.
 'use strict';
 
@@ -32,6 +33,45 @@ const DATABASE_URI = process.env.DATABASE_URI || 'postgres://postgres@127.0.0.1:
 
 const GEO = JSON.parse(fs.readFileSync(path.join(__dirname, 'geo.json'), 'utf8'));
 const VIDEOS = JSON.parse(fs.readFileSync(path.join(__dirname, 'videos.json'), 'utf8'));
+
+// The app's classes and their fields; ensureSchema() adds what a class lacks.
+const SCHEMA = {
+  ActionLog: 'action_time:Date action_type:Number keyword:String show_on_search_history:Boolean ' +
+    'user_id:Pointer<_User>',
+  Activity: 'post:Pointer<Post> privacy:String type:String user:Pointer<_User>',
+  Beat: 'duet:Boolean profileKey:String singer:String singerSearch:String status:Number ' +
+    'supportVideo:Boolean title:String titleSearch:String',
+  BeatHot: 'beat_id:Pointer<Beat> country:String order:Number type:Number',
+  BeatNew: 'beat_id:Pointer<Beat> country:String order:Number',
+  BestCollabs: 'country:String order:Number post_id:Pointer<Post> title:String ' +
+    'user1:Pointer<_User> user1Name:String user2Name:String',
+  BestSolo: 'country:String order:Number post_id:Pointer<Post>',
+  Comment: 'content:String likeCount:Number parent:Pointer<Comment> parent_user:Pointer<_User> ' +
+    'post:Pointer<Post> post_user:Pointer<_User> replyCount:Number status:Number ' +
+    'user:Pointer<_User>',
+  CommentLike: 'comment:Pointer<Comment> post:Pointer<Post> user:Pointer<_User>',
+  Connection: 'from:Pointer<_User> status:String to:Pointer<_User> type:String',
+  HashTag: 'name:String',
+  HotHashTag: 'hashtag:Pointer<HashTag> order:Number',
+  MostShare: 'country:String order:Number post_id:Pointer<Post>',
+  Post: 'beat:Pointer<Beat> commentCount:Number country:String duetFirstUser:Pointer<_User> ' +
+    'duetPost:Pointer<Post> highlight:Boolean likeCount:Number media:String mediaType:String ' +
+    'name:String shareCount:Number sing_type:Number status:String tags:Array text:String ' +
+    'thumbnail:String type:String user:Pointer<_User> userTags:Array viewCount:Number',
+  PostLike: 'post:Pointer<Post> user:Pointer<_User>',
+  SearchSuggestion: 'country:String keyword:String order:Number',
+  SongCollabs: 'country:String joinCount:Number order:Number post:Pointer<Post>',
+  UserImages: 'image:String status:Number user:Pointer<_User>',
+  UserNotification: 'fromUser:Pointer<_User> message:String post:Pointer<Post> read:Boolean ' +
+    'toUser:Pointer<_User> type:Number userType:Number',
+  UserReport: 'description:String post:Pointer<Post> status:Number type:String ' +
+    'user:Pointer<_User>',
+  UserSystemData: 'followerCount:Number followingCount:Number interactScore:Number ' +
+    'postCount:Number user:Pointer<_User>',
+  _Installation: 'user:Pointer<_User>',
+  _User: 'avatar:String countryCode:String displayName:String firstName:String lastName:String ' +
+    'location:GeoPoint phoneNumber:String slogan:String socialId:String socialType:String',
+};
 
 // Makes the media files named in videos.json that are not there yet (a sine tone, and a test
 // picture for video streams), with Debian's ffmpeg.
@@ -63,6 +103,28 @@ function geoFor(address) {
   if (typeof row === 'string') row = GEO[row];
   if (!row || typeof row !== 'object') row = GEO.default;
   return Object.assign({ status: 'success' }, row, { query: ip });
+}
+
+// Adds the classes and fields of SCHEMA that the database lacks, through the master-key schemas
+// endpoint (which leaves class-level permissions as they are).
+async function ensureSchema() {
+  const headers = { 'X-Parse-Application-Id': 'karaoke-app', 'X-Parse-Master-Key': 'karaoke-master',
+    'Content-Type': 'application/json' };
+  const { results } = await (await fetch(`${PUBLIC_BASE}/parse/schemas`, { headers })).json();
+  for (const [className, spec] of Object.entries(SCHEMA)) {
+    const have = (results.find((c) => c.className === className) || {}).fields;
+    const fields = {};
+    for (const [name, type] of spec.split(' ').map((f) => f.split(':'))) {
+      const pointer = /^Pointer<(.+)>$/.exec(type);
+      if (have && have[name]) continue;
+      fields[name] = pointer ? { type: 'Pointer', targetClass: pointer[1] } : { type };
+    }
+    if (Object.keys(fields).length === 0) continue;
+    const body = JSON.stringify({ className, fields });
+    const saved = await fetch(`${PUBLIC_BASE}/parse/schemas/${className}`,
+      { method: have ? 'PUT' : 'POST', headers, body });
+    if (!saved.ok) throw new Error(`schema of ${className}: ${await saved.text()}`);
+  }
 }
 
 async function startS3() {
@@ -141,6 +203,8 @@ async function main() {
     serverURL: `${PUBLIC_BASE}/parse`,
   });
 
+  // (before S3 starts, so that run.sh sees the stand-in ready only with the whole schema)
+  await ensureSchema();
   await startS3();
   console.log(`stand-in server: Parse ${PUBLIC_BASE}/parse, LiveQuery ws://${HOST}:${PORT}/parse, ` +
     `S3 http://${HOST}:${S3_PORT}/${BUCKET}`);

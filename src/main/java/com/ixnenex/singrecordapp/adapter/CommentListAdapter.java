@@ -158,7 +158,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // This request sends only user, comment, type and postId. The local flag and
                     // the icon flip only when the call returns with no error.
-                    params.put("postId", post.getObjectId());
+                    params.put("postId", comment.getPost().getObjectId());
                     ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                         @Override
                         public void done(Object object, ParseException throwable) {

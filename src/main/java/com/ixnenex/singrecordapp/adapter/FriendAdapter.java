@@ -48,6 +48,18 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.items = items;
     }
 
+    /**
+     * Called when a row near the end binds while loading is true; the flag then drops until
+     * setLoading(true) is called again after the next page.
+     */
+    public void setLoadMoreListener(BeatAdapter.ClickListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Rows whose item is a LoadMoreItem get the loading row; every other row gets a
@@ -83,6 +95,8 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder.getIvThumb());
             holder.getTvTitle().setText(user.getName());
+            holder.getBtFollow().setText(user.isFollowed() ? "Đã theo dõi" : "+ Theo dõi");
+            holder.getBtFollow().setEnabled(true);
             holder.getBtFollow().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,6 +141,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.getTvTitle().setText(item.getName());
             // Contact rows reuse the friend layout, with the button relabelled for inviting.
             holder.getBtFollow().setText("Mời bạn bè");
+            holder.getBtFollow().setOnClickListener(null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -69,7 +69,7 @@ public abstract class HeaderRecyclerViewAdapter<T extends RecyclerView.ViewHolde
         }
 
         if (isLoadMoreEnabled()) {
-            if (isFooterEnabled() && position == getItemCount()) {
+            if (isFooterEnabled() && position == getItemCount() - 1) {
                 return (Integer.MIN_VALUE + 1);
             }
         }

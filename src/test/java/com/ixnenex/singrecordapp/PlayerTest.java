@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -125,6 +126,22 @@ public class PlayerTest {
         mini.findViewById(R.id.ivClose).performClick();
         waitFor(() -> mini.getVisibility() == View.GONE);
         assertTrue(!PlayerManager.hasPlayer());
+    }
+
+    @Test
+    public void aPostGoneFromTheServerEndsTheLoadingWithAMessage() {
+        String country = Backend.unique("C");
+        String title = Backend.unique("gone");
+        String postId = HomeTest.post(HomeTest.user("singer"), title, country);
+        playerService("media/" + title + ".m4a");
+        MainFragment main = HomeTest.openMain(country);
+        HotFeedFragment hot = HomeTest.page(main, HotFeedFragment.class);
+        View row = HomeTest.row(waitFor(() -> HomeTest.text(hot.getView(), title)));
+        Backend.call("DELETE", "classes/Post/" + postId, null);
+        row.performClick();
+        PlayerDetailFragment player = waitFor(() -> ((MainActivity) main.getActivity()).findFragment(PlayerDetailFragment.class));
+        waitFor(() -> player.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(main.getString(R.string.somethings_wrong_happened), ShadowToast.getTextOfLatestToast());
     }
 
     /** The app launched from the link by a signed-in user: Splash, then the main screen it opens. */

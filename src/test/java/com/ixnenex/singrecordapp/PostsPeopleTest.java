@@ -318,7 +318,18 @@ public class PostsPeopleTest {
         assertTrue(replies.getText().toString().contains("1"));
         assertEquals(1, count("Comment", where("parent", Backend.pointer("Comment", firstId), "content", "a reply")));
         assertEquals(1, get("Comment", firstId).getInt("replyCount"));
-        click(replies);
+        // the comment button after a reply writes a comment of the post, not another reply
+        sendComment(root, "mine again");
+        waitFor(() -> "mine again".equals(text(root, R.id.commentRecycleView, 3, R.id.tvContent)));
+        assertEquals(1, count("Comment", where("post", Backend.pointer("Post", postId), "content", "mine again",
+                "parent", new JSONObject().put("$exists", false))));
+        // a thread closed before its replies arrive, then opened again
+        TextView shown = row(root, R.id.commentRecycleView, 1, R.id.tvChildCount);
+        shown.performClick();
+        click(root.findViewById(R.id.close_child_comment_iv));
+        RecyclerView thread = root.findViewById(R.id.child_comment_recycleview);
+        waitFor(() -> thread.getAdapter() != null);
+        click(shown);
         waitFor(() -> "a reply".equals(text(root, R.id.child_comment_recycleview, 1, R.id.tvContent)));
 
         ImageView love = row(root, R.id.commentRecycleView, 1, R.id.ivLove);

@@ -139,6 +139,9 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
      * Fetch post detail from Server
      */
     private void loadPostDetail() {
+        // initViews has already popped a screen that has no current post; there is nothing to load.
+        if (PlayerManager.getCurrentPost() == null)
+            return;
         optionMoreImaView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
         functionLayout.setVisibility(View.GONE);
@@ -179,6 +182,9 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                     } else {
                         bindPost();
                     }
+                } else {
+                    loadingBar.setVisibility(View.GONE);
+                    Toast.makeText(_mActivity, R.string.somethings_wrong_happened, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -565,7 +571,10 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                 .start();
         replyTarget = null;
         childComments.clear();
-        childCommentAdapter.notifyDataSetChanged();
+        // The adapter is made when the thread's first reply list arrives, so it may not exist yet.
+        if (childCommentAdapter != null) {
+            childCommentAdapter.notifyDataSetChanged();
+        }
     }
 
     @OnClick(R.id.ivMoreOption)
@@ -979,6 +988,8 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                                 loadChildComments(replyTarget);
                             }
                         }
+                        // Sent: the next comment is top-level unless a reply target is chosen again.
+                        replyTarget = null;
                         post.setCommentCount(post.getCommentCount() + 1);
                         // Position 0 is the header that shows the comment count.
                         commentAdapter.notifyItemChanged(0);

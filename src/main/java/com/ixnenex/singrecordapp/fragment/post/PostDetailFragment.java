@@ -90,9 +90,15 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
     @BindView(R.id.textureViewPlayer)
     TextureView textureViewPlayer;
 
+    @BindView(R.id.commentRecycleView)
+    RecyclerView recyclerComment;
+    @BindView(R.id.child_comment_layout)
+    LinearLayout llChildComment;
+    @BindView(R.id.child_comment_recycleview)
+    RecyclerView recyclerChildComment;
+
     List<Comment> comments = new ArrayList<>();
     List<Comment> childComments = new ArrayList<>();
-    RecyclerView recyclerComment;
     private Post post;
     private CommentListAdapter commentAdapter, childCommentAdapter ;
 
@@ -102,11 +108,15 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
     private ImagePagerAdapter imagePagerAdapter;
     private Runnable slideRunnable;
     private String sessionKey;
+    private ParseLiveQueryClient liveQueryClient;
+    private ParseQuery<Comment> commentQuery;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_post_detail, container, false);
         ButterKnife.bind(this, view);
+        // the post shown is the one the player plays (its media player draws on textureViewPlayer)
+        post = PlayerManager.getCurrentPost();
         setupContent();
         bindPostInfo();
         loadSessionKey();
@@ -163,6 +173,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         commentAdapter.setReplyListener(new CommentListAdapter.OnReplyClickListener() {
             @Override
             public void onReplyClick(List<Comment> followers, int position) {
+                llChildComment.setVisibility(View.VISIBLE);
                 childComments.clear();
                 Map<String, String> params = new HashMap<>();
                 params.put("parent", followers.get(position).getObjectId());
@@ -173,8 +184,10 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
                         onChildCommentsLoaded(object, e);
                     }
                     public void onChildCommentsLoaded(List<Comment> object, ParseException e) {
-                        childComments.addAll(object);
-                        childCommentAdapter.notifyDataSetChanged();
+                        if (e == null) {
+                            childComments.addAll(object);
+                            childCommentAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -186,6 +199,8 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         commentAdapter.notifyDataSetChanged();
 
         childCommentAdapter = new CommentListAdapter(_mActivity, childComments);
+        recyclerChildComment.setLayoutManager(new LinearLayoutManager(_mActivity));
+        recyclerChildComment.setAdapter(childCommentAdapter);
         childCommentAdapter.notifyDataSetChanged();
 
         slidePager.setPageTransformer(true, new FadePageTransformer());
@@ -200,12 +215,12 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
             }
         };
 
-        imagePagerAdapter = new ImagePagerAdapter(_mActivity);
+        imagePagerAdapter = new ImagePagerAdapter(_mActivity, post.getUser());
         slidePager.addOnPageChangeListener(this);
 
         replaceScroller();
         slidePager.setAdapter(imagePagerAdapter);
-        if (post.getType().equals("audio")) {
+        if (post.getMediaType().equals("audio")) {
             handler.removeCallbacks(slideRunnable);
             handler.postDelayed(slideRunnable, 5000);
             slidePager.setVisibility(View.VISIBLE);
@@ -235,6 +250,11 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         // show send box
         replyTarget = null;
         showKeyboard();
+    }
+
+    @OnClick(R.id.close_child_comment_iv)
+    public void clickCloseChildComment(View v) {
+        llChildComment.setVisibility(View.GONE);
     }
 
     @OnClick(R.id.ivFavorite)
@@ -305,15 +325,17 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
                     comments.clear();
                     Map<String, String> params = new HashMap<>();
                     params.put("post", post.getObjectId());
-                    params.put("sessionId", post.getUser().getObjectId());
+                    params.put("sessionId", ParseUser.getCurrentUser().getObjectId());
                     ParseCloud.callFunctionInBackground("comments", params, new FunctionCallback<List<Comment>>() {
                         @Override
                         public void done(List<Comment> object, ParseException e) {
                             onCommentsReloaded(object, e);
                         }
                         public void onCommentsReloaded(List<Comment> object, ParseException e) {
-                            comments.addAll(object);
-                            commentAdapter.notifyDataSetChanged();
+                            if (e == null) {
+                                comments.addAll(object);
+                                commentAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
 
@@ -338,11 +360,11 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
     public void onLazyInitView(Bundle s) {
         super.onLazyInitView(s);
 
-        ParseLiveQueryClient client = ParseLiveQueryClient.Factory.getClient();
-        ParseQuery<Comment> parseQuery = ParseQuery.getQuery(Comment.class);
-        parseQuery.whereEqualTo("post", post);
-        parseQuery.include("user");
-        SubscriptionHandling<Comment> subscription = client.subscribe(parseQuery);
+        liveQueryClient = ParseLiveQueryClient.Factory.getClient();
+        commentQuery = ParseQuery.getQuery(Comment.class);
+        commentQuery.whereEqualTo("post", post);
+        commentQuery.include("user");
+        SubscriptionHandling<Comment> subscription = liveQueryClient.subscribe(commentQuery);
         subscription
                 .handleEvents(new SubscriptionHandling.HandleEventsCallback<Comment>() {
                                   @Override
@@ -350,11 +372,17 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
                                       onCommentEvent(query, event, object);
                                   }
 
-                                  public void onCommentEvent(ParseQuery<Comment> query, SubscriptionHandling.Event event, Comment object) {
+                                  public void onCommentEvent(ParseQuery<Comment> query, SubscriptionHandling.Event event, final Comment object) {
                                       if (event == SubscriptionHandling.Event.CREATE
                                               && !object.getUser().getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
-                                          comments.add(object);
-                                          commentAdapter.notifyDataSetChanged();
+                                          // live query events may come on a background thread; the list and adapter change on the UI thread
+                                          _mActivity.runOnUiThread(new Runnable() {
+                                              @Override
+                                              public void run() {
+                                                  comments.add(object);
+                                                  commentAdapter.notifyDataSetChanged();
+                                              }
+                                          });
                                       }
                                   }
                               }
@@ -362,7 +390,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         // load all comments for this post
         Map<String, String> params = new HashMap<>();
         params.put("post", post.getObjectId());
-        params.put("sessionId", post.getUser().getObjectId());
+        params.put("sessionId", ParseUser.getCurrentUser().getObjectId());
         ParseCloud.callFunctionInBackground("comments", params, new FunctionCallback<List<Comment>>() {
             @Override
             public void done(List<Comment> object, ParseException e) {
@@ -370,10 +398,28 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
             }
 
             public void onCommentsLoaded(List<Comment> object, ParseException e) {
-                comments.addAll(object);
-                commentAdapter.notifyDataSetChanged();
+                if (e == null) {
+                    comments.addAll(object);
+                    commentAdapter.notifyDataSetChanged();
+                }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(slideRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // onLazyInitView may not have run, leaving no subscription to end
+        if (liveQueryClient != null) {
+            liveQueryClient.unsubscribe(commentQuery);
+            liveQueryClient.disconnect();
+        }
     }
 
     @Override
@@ -405,14 +451,13 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
 
         ArrayList<String> imageUrls = new ArrayList<>();
 
-        public ImagePagerAdapter(Context context) {
+        public ImagePagerAdapter(Context context, User user) {
             this.context = context;
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            loadImageUrls();
+            loadImageUrls(user);
         }
 
-        private void loadImageUrls() {
-            User user = (User) ParseUser.getCurrentUser();
+        private void loadImageUrls(User user) {
             JSONArray urlList = user.getImages();
             if (urlList == null)
                 return;

@@ -1,6 +1,7 @@
 package com.ixnenex.singrecordapp.fragment.post;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ public class PostDetailFragment_ViewBinding implements Unbinder {
     private View viewFavorite;
     private View viewBack;
     private View viewSend;
+    private View viewCloseChildComment;
 
     public PostDetailFragment_ViewBinding(final PostDetailFragment target, View source) {
         this.target = target;
@@ -48,6 +50,9 @@ public class PostDetailFragment_ViewBinding implements Unbinder {
         target.tvStatisticsPost = Utils.findRequiredViewAsType(source, R.id.tvStatisticsPost, "field 'tvStatisticsPost'", TextView.class);
         target.slidePager = Utils.findRequiredViewAsType(source, R.id.slider_pager, "field 'slidePager'", ViewPager.class);
         target.textureViewPlayer = Utils.findRequiredViewAsType(source, R.id.textureViewPlayer, "field 'textureViewPlayer'", TextureView.class);
+        target.recyclerComment = Utils.findRequiredViewAsType(source, R.id.commentRecycleView, "field 'recyclerComment'", RecyclerView.class);
+        target.llChildComment = Utils.findRequiredViewAsType(source, R.id.child_comment_layout, "field 'llChildComment'", LinearLayout.class);
+        target.recyclerChildComment = Utils.findRequiredViewAsType(source, R.id.child_comment_recycleview, "field 'recyclerChildComment'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.ivComment, "method 'clickComment'");
         viewComment = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,6 +77,14 @@ public class PostDetailFragment_ViewBinding implements Unbinder {
                 target.clickSend(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.close_child_comment_iv, "method 'clickCloseChildComment'");
+        viewCloseChildComment = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.clickCloseChildComment(p0);
+            }
+        });
     }
 
     @Override
@@ -92,6 +105,9 @@ public class PostDetailFragment_ViewBinding implements Unbinder {
         target.tvStatisticsPost = null;
         target.slidePager = null;
         target.textureViewPlayer = null;
+        target.recyclerComment = null;
+        target.llChildComment = null;
+        target.recyclerChildComment = null;
 
         viewFavorite.setOnClickListener(null);
         viewFavorite = null;
@@ -101,5 +117,7 @@ public class PostDetailFragment_ViewBinding implements Unbinder {
         viewBack = null;
         viewSend.setOnClickListener(null);
         viewSend = null;
+        viewCloseChildComment.setOnClickListener(null);
+        viewCloseChildComment = null;
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -195,6 +197,78 @@ public class BeatTest {
         assertEquals(everywhere, texts(list, R.id.tvTitle).get(0));
     }
 
+    /** Refreshes the list's page as its SwipeRefreshLayout does when a pull ends; returns the layout. */
+    private static SwipeRefreshLayout refresh(BeatFragment beats, RecyclerView list) {
+        for (Fragment f : beats.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.rvListBeat) == list) {
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            }
+        }
+        return (SwipeRefreshLayout) list.getParent();
+    }
+
+    @Test
+    public void scrollingWhileAListRefreshesKeepsTheScreen() {
+        String other = Backend.signUp(Backend.unique("first"));
+        for (int i = 0; i < 6; i++) {
+            Backend.create("BeatHot", "type", 1, "country", country, "order", i, "beat_id", pointer("Beat", beat(Backend.unique("Hot"), false)));
+            String post = Backend.create("Post", "user", pointer("_User", other), "beat", pointer("Beat", beat(Backend.unique("Duet"), false)));
+            Backend.create("SongCollabs", "country", country, "order", i, "post", pointer("Post", post));
+        }
+        BeatFragment beats = openSingTab();
+        for (int index = 0; index < 2; index++) {
+            RecyclerView list = tab(beats, index);
+            waitFor(() -> list.getAdapter().getItemCount() == 6);
+            // A screen that shows one row, so a scroll binds rows not yet shown.
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 100);
+            refresh(beats, list);
+            // The rows go when the query starts (Duet's after its ad answer); it has not answered yet.
+            while (list.getAdapter().getItemCount() > 0) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+            list.scrollBy(0, 1000);
+            waitFor(() -> list.getAdapter().getItemCount() == 6);
+        }
+    }
+
+    @Test
+    public void aLostSessionStopsTheSpinnersAndKeepsTheHistory() {
+        String other = Backend.signUp(Backend.unique("first"));
+        String post = Backend.create("Post", "user", pointer("_User", other), "beat", pointer("Beat", beat(Backend.unique("Duet"), false)));
+        Backend.create("SongCollabs", "country", country, "order", 1, "post", pointer("Post", post));
+        Backend.create("BeatNew", "country", country, "order", 1, "beat_id", pointer("Beat", beat(Backend.unique("New"), false)));
+        String keyword = Backend.unique("sung");
+        Backend.create("ActionLog", "user_id", pointer("_User", userId), "keyword", keyword, "action_type", 1,
+                "show_on_search_history", true);
+        BeatFragment beats = openSingTab();
+        RecyclerView duets = tab(beats, 1);
+        RecyclerView fresh = tab(beats, 2);
+        RecyclerView history = openSearch(beats).getView().findViewById(R.id.rvSearchHistory);
+        waitFor(() -> words(laidOut(history)).contains(keyword));
+        // The user's session ends on the server (signed out elsewhere): every request is refused.
+        JSONArray sessions = Backend.find("_Session", "{\"user\":" + pointer("_User", userId) + "}");
+        for (int i = 0; i < sessions.length(); i++) {
+            Backend.call("DELETE", "classes/_Session/" + sessions.optJSONObject(i).optString("objectId"), null);
+        }
+
+        for (int i = 0; i < history.getChildCount(); i++) {
+            TextView text = history.getChildAt(i).findViewById(R.id.tvKeyWordSearch);
+            if (text != null && keyword.contentEquals(text.getText())) {
+                history.getChildAt(i).findViewById(R.id.ivDeleteRow).performClick();
+            }
+        }
+        waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(words(laidOut(history)).contains(keyword));
+        main.onBackPressed();
+        for (RecyclerView list : new RecyclerView[]{duets, fresh}) {
+            SwipeRefreshLayout swipe = refresh(beats, list);
+            View loading = ((View) swipe.getParent()).findViewById(R.id.aviLoading);
+            waitFor(() -> !swipe.isRefreshing() && loading.getVisibility() == View.GONE);
+        }
+    }
+
     private SearchBeatFragment openSearch(BeatFragment beats) {
         beats.getView().findViewById(R.id.rlSearch).performClick();
         return waitFor(() -> {
@@ -262,6 +336,26 @@ public class BeatTest {
         search(search, Backend.unique("nothing"));
         TextView noResult = search.getView().findViewById(R.id.no_result_textView);
         waitFor(() -> noResult.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aBlankOrReplacedSearchLeavesNothingStale() {
+        String tag = Backend.unique("x").substring(2);
+        beat("First " + tag, false);
+        beat("Second " + tag, false);
+        SearchBeatFragment search = openSearch(openSingTab());
+        // Blank text: the warning, and the spinner goes.
+        search(search, " ");
+        waitFor(() -> search.getString(R.string.empty_search_input_warning).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, search.getView().findViewById(R.id.aviLoading).getVisibility());
+        // A new search while the first one's page is on its way lists its own beat only.
+        RecyclerView results = search.getView().findViewById(R.id.rvBeatResult);
+        search(search, "first " + tag);
+        while (results.getVisibility() != View.VISIBLE) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        search(search, "second " + tag);
+        assertEquals(list("Second " + tag), texts(shown(results), R.id.tvTitle));
     }
 
     private Intent chooseAndStart(View singButton, String beatId, boolean video) {

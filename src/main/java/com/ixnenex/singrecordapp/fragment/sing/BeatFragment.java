@@ -104,12 +104,23 @@ public class BeatFragment extends BaseMainFragment {
                 onBeatEvent(query, event, object);
             }
 
-            public void onBeatEvent(ParseQuery<Beat> query, SubscriptionHandling.Event event, Beat object) {
-                // Only UPDATE events change the list. The updated beat is inserted at index 0,
-                // ahead of the fetched page.
+            public void onBeatEvent(ParseQuery<Beat> query, SubscriptionHandling.Event event, final Beat object) {
+                // Only UPDATE events change the list, on the UI thread. A beat already listed is
+                // replaced where it is; another is inserted at index 0, ahead of the fetched page.
                 if (event == SubscriptionHandling.Event.UPDATE) {
-                    // Add the record to List
-                    items.add(0, object);
+                    _mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int index = items.indexOf(object);
+                            if (index >= 0) {
+                                items.set(index, object);
+                            } else {
+                                // Add the record to List
+                                items.add(0, object);
+                            }
+                            beatAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         });

@@ -72,13 +72,19 @@ public class PreviewFragment extends BaseBackFragment {
     private boolean video = false;
     private ProgressDialog progressDialog;
     private boolean uploadPending = false;
+    /**
+     * The effect tapped last (its list position, 0 for none); the take is rendered with it.
+     */
+    private int effectId = 0;
 
     /**
-     * beat and video are kept only in fields, not in the arguments Bundle. A fragment recreated
-     * from saved state therefore has a null beat and video false.
+     * beat and video go into the arguments Bundle as well, so a fragment recreated from saved
+     * state reads them back in onCreateView.
      */
     public static PreviewFragment newInstance(Beat beat, boolean video) {
         Bundle args = new Bundle();
+        args.putParcelable("BUNDLE_BEAT_KEY", beat);
+        args.putBoolean("BUNDLE_VIDEO_KEY", video);
 
         PreviewFragment fragment = new PreviewFragment();
         fragment.setArguments(args);
@@ -99,6 +105,8 @@ public class PreviewFragment extends BaseBackFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview, container, false);
         ButterKnife.bind(this, view);
+        beat = getArguments().getParcelable("BUNDLE_BEAT_KEY");
+        video = getArguments().getBoolean("BUNDLE_VIDEO_KEY");
 
         setupEffects();
         setupSlider();
@@ -112,7 +120,7 @@ public class PreviewFragment extends BaseBackFragment {
         });
         progressDialog = new ProgressDialog(_mActivity);
         // The dialog cannot be cancelled. It closes only through dismiss in the mixer's onComplete
-        // or onError.
+        // or onError, or when the mix cannot open its files.
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading....");
 
@@ -244,6 +252,7 @@ public class PreviewFragment extends BaseBackFragment {
                         }
                         // The player is released before the upload screen is posted.
                         player.release();
+                        player = null;
                         pop();
                         EventBus.getDefault().post(new FragmentEvent(UploadPostFragment.newInstance(beat, destFileName, video)));
                     }
@@ -265,9 +274,11 @@ public class PreviewFragment extends BaseBackFragment {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(_mActivity, "Failed", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, 0);
+        }, effectId);
     }
 
     @OnClick(R.id.ivRecovery)
@@ -332,13 +343,13 @@ public class PreviewFragment extends BaseBackFragment {
         effectAdapter.setListener(new EffectAdapter.OnEffectClickListener() {
             @Override
             public void onEffectClick(List<EffectItem> items, int position) {
-                // Position 0 clears the effect. Every other position sets effect index 1,
-                // whichever item was tapped.
+                // Position 0 clears the effect. Every other position sets the tapped item's effect.
+                effectId = position;
                 if (position == 0) {
                     //Reset effect
                     player.clearEffect();
                 } else {
-                    player.setEffectIndex(1);
+                    player.setEffectIndex(position);
                 }
 
             }
@@ -364,5 +375,10 @@ public class PreviewFragment extends BaseBackFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving without upload or save releases the player here; onComplete has released it
+        // otherwise.
+        if (player != null) {
+            player.release();
+        }
     }
 }

@@ -80,10 +80,19 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
     private int duration = 0;
     private AudioRecorder recorder;
 
+    public static SingFragment newInstance(Beat beat) {
+        Bundle args = new Bundle();
+        args.putParcelable("BUNDLE_BEAT_KEY", beat);
+        SingFragment fragment = new SingFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sing, container, false);
         ButterKnife.bind(this, view);
+        beat = getArguments().getParcelable("BUNDLE_BEAT_KEY");
         setupCamera();
         setupModeGroup();
         setupToolbar();
@@ -152,6 +161,16 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
     }
 
     /**
+     * Disabling the group alone leaves its buttons clickable, so each button is set as well.
+     */
+    private void setModeEnabled(boolean enabled) {
+        sgGroup.setEnabled(enabled);
+        for (int i = 0; i < sgGroup.getChildCount(); i++) {
+            sgGroup.getChildAt(i).setEnabled(enabled);
+        }
+    }
+
+    /**
      * One button toggles between start and stop. Record audio permission is checked on every tap,
      * and the toggle runs only once it is granted. Until dataReady is true, a tap only shows a
      * toast.
@@ -170,7 +189,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
                                     // Start and stop must take the same branch, so the mode switch
                                     // stays disabled for the whole take and video cannot change in
                                     // between.
-                                    sgGroup.setEnabled(true);
+                                    setModeEnabled(true);
                                     cameraView.stopCapturingVideo();
                                     recording = false;
 
@@ -187,7 +206,7 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
                                     // keeps running every 100 ms after the take.
                                     handler.removeCallbacks(progressRunnable);
                                 } else {
-                                    sgGroup.setEnabled(false);
+                                    setModeEnabled(false);
                                     vvPlayer.start();
                                     recorder.start();
                                     tvPercent.setText("Dừng");
@@ -212,13 +231,13 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
                                         recorder.stop();
                                         recorder.convertToWav();
                                     }
-                                    sgGroup.setEnabled(true);
+                                    setModeEnabled(true);
                                     vvPlayer.pause();
                                     tvPercent.setText("Bắt đầu");
                                     handler.removeCallbacks(progressRunnable);
 
                                 } else {
-                                    sgGroup.setEnabled(false);
+                                    setModeEnabled(false);
                                     tvPercent.setText("Dừng");
                                     recording = true;
                                     recorder.start();
@@ -395,5 +414,8 @@ public class SingFragment extends BaseBackFragment implements ActivityCompat.OnR
             cameraView.destroy();
         if (recorder != null)
             recorder.stop();
+        // Ends the progress loop of a take still running when the screen goes.
+        if (handler != null)
+            handler.removeCallbacks(progressRunnable);
     }
 }

@@ -46,12 +46,15 @@ public class UploadPostFragment extends BaseBackFragment {
     private Beat beat;
 
     /**
-     * Only the empty arguments Bundle is saved with the fragment. dataPath, beat and video are
-     * plain fields set here, so they exist only on the instance this method returns.
+     * dataPath, beat and video go into the arguments Bundle as well, so a fragment recreated from
+     * saved state reads them back in onCreate.
      */
     public static UploadPostFragment newInstance(Beat beat, String dataPath, boolean video) {
 
         Bundle args = new Bundle();
+        args.putParcelable("BUNDLE_BEAT_KEY", beat);
+        args.putString("BUNDLE_DATA_PATH_KEY", dataPath);
+        args.putBoolean("BUNDLE_VIDEO_KEY", video);
         UploadPostFragment f = new UploadPostFragment();
         f.setArguments(args);
         f.setDataPath(dataPath);
@@ -75,6 +78,9 @@ public class UploadPostFragment extends BaseBackFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        beat = getArguments().getParcelable("BUNDLE_BEAT_KEY");
+        dataPath = getArguments().getString("BUNDLE_DATA_PATH_KEY");
+        video = getArguments().getBoolean("BUNDLE_VIDEO_KEY");
     }
 
     @Override

@@ -103,6 +103,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
         }
 
         beats.clear();
+        adapter.notifyDataSetChanged();
 
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
@@ -133,6 +134,9 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
                     }
                     insertAds();
                 } else {
+                    aviLoading.hide();
+                    aviLoading.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
                     // 100 is the Parse code for a failed connection to the server.
                     if (e.getCode() == 100) {
                         AppUtils.showConnectionLostDialog(_mActivity);

@@ -107,6 +107,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
         }
 
         beats.clear();
+        adapter.notifyDataSetChanged();
 
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);

@@ -94,6 +94,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 			return;
 		}
 		items.clear();
+		adapter.notifyDataSetChanged();
 		if ( items.size() == 0 ) {
 			aviLoading.setVisibility(View.VISIBLE);
 		}
@@ -127,6 +128,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 				}
 				//Show connection lost dialog
 				else {
+					swipeRefresh.setRefreshing(false);
 					if (e.getCode() == ParseException.CONNECTION_FAILED) {
 						AppUtils.showConnectionLostDialog(_mActivity);
 					}

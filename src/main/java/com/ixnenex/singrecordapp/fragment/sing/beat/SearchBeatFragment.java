@@ -240,14 +240,19 @@ public class SearchBeatFragment extends BaseBackFragment {
                     for (ActionLog each : actionLogs) {
                         if (each.getKeyword().equals(eachLog.getKeyword())) {
                             each.setShowOnSearchHistory(false);
-                            try {
-                                // Each save blocks until the server answers; a failed save is only
-                                // printed and the row is still removed from the list.
-                                each.save();
-                            } catch (ParseException e) {
-                                e.printStackTrace();
-                            }
-                            items.remove(each);
+                            // The row is removed only once the server confirms the save; on
+                            // failure it stays and a toast says so.
+                            each.saveInBackground(new SaveCallback() {
+                                @Override
+                                public void done(ParseException e) {
+                                    if (e == null) {
+                                        items.remove(each);
+                                        historyAdapter.notifyDataSetChanged();
+                                    } else {
+                                        Toast.makeText(_mActivity, "error", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
                         }
                     }
                     historyAdapter.notifyDataSetChanged();
@@ -511,12 +516,18 @@ public class SearchBeatFragment extends BaseBackFragment {
         }
 
         if (AppUtils.isNetworkUnavailable(_mActivity)) {
+            aviLoading.hide();
+            aviLoading.setVisibility(View.GONE);
+            beatAdapter.resetLoadingMore();
             return;
         }
 
         // Empty or blank input logs nothing and sends no query.
         if (etSearch.getText().toString().trim().isEmpty()) {
             Toast.makeText(_mActivity, R.string.empty_search_input_warning, Toast.LENGTH_SHORT).show();
+            aviLoading.hide();
+            aviLoading.setVisibility(View.GONE);
+            beatAdapter.resetLoadingMore();
             return;
         }
 
@@ -563,12 +574,23 @@ public class SearchBeatFragment extends BaseBackFragment {
         ParseQuery<Beat> query = ParseQuery.or(queries);
         query.whereEqualTo("status", 1);
         query.setLimit(20);
-        // Offset is the current list size, ads included; the first page always starts at 0 because
-        // callers clear the list.
-        query.setSkip(beatResults.size());
+        // Offset is the number of beats in the list, ads left out; the first page always starts at
+        // 0 because callers clear the list.
+        int skip = beatResults.size();
+        for (UnifiedNativeAd ad : adList) {
+            if (beatResults.contains(ad)) {
+                skip--;
+            }
+        }
+        query.setSkip(skip);
+        resultQuery = query;
         query.findInBackground(new FindCallback<Beat>() {
             @Override
             public void done(List<Beat> objects, ParseException e) {
+                // A page of a search that a newer search replaced is dropped.
+                if (query != resultQuery) {
+                    return;
+                }
                 aviLoading.hide();
                 aviLoading.setVisibility(View.GONE);
                 if (e == null) {
@@ -676,10 +698,16 @@ public class SearchBeatFragment extends BaseBackFragment {
     }
 
     int adLoadCount = 0;
+    /**
+     * The results query whose page the list is waiting for; a new search clears it, so a page
+     * still running for the old search is not added to the new list.
+     */
+    private ParseQuery<Beat> resultQuery;
 
     private void loadAdsThenSearch(final String keyword) {
         // Reset per search so exactly one of the ad callbacks below starts the search.
         adLoadCount = 0;
+        resultQuery = null;
 
         // Ads already loaded: search at once without a new ad request.
         if (adList.size() != 0) {

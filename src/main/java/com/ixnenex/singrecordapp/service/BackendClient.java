@@ -12,18 +12,8 @@ import com.parse.ParseQuery;
 
 import okhttp3.OkHttpClient;
 
-import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -39,7 +29,7 @@ public class BackendClient {
     private static final Retrofit apiRetrofit = new Retrofit.Builder()
             .baseUrl(videoApiUrl)
             .addConverterFactory(GsonConverterFactory.create())
-            .client(createTrustAllClient())
+            .client(createClient())
             .build();
     private static final Retrofit ipRetrofit = new Retrofit.Builder()
             .baseUrl(ipApiUrl)
@@ -47,43 +37,10 @@ public class BackendClient {
             .client(new OkHttpClient())
             .build();
 
-    private static OkHttpClient createTrustAllClient() {
-        try {
-            // Create a trust manager that does not validate certificate chains
-            final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[] {};
-                }
-            }};
-
-            // Install the all-trusting trust manager
-            final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
-            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory);
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
-
-            return builder.build();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    private static OkHttpClient createClient() {
+        // OkHttp's defaults: the platform's certificate checks and host name verification
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        return builder.build();
     }
 
     public static VideoApi getVideoApi() {
@@ -100,8 +57,8 @@ public class BackendClient {
                 postQuery.setSkip(skip);
                 postQuery.setLimit(limit);
 
-                // The list is filled asynchronously once the query completes
-                postQuery.findInBackground(new FindCallback<ParseObject>() {
+                // The query runs here, so the list is filled before it is returned
+                FindCallback<ParseObject> fill = new FindCallback<ParseObject>() {
                     public void done(List<ParseObject> items, ParseException e) {
                         handleResult(items, e);
                     }
@@ -118,7 +75,8 @@ public class BackendClient {
 
                         }
                     }
-                });
+                };
+                fill.done(postQuery.find(), null);
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
         }

@@ -61,15 +61,16 @@ public class PlayerTest {
     /**
      * Android binds PlayerService when PlayerManager asks: here the app's own service is created
      * and its binder registered with the shadow application. Its MediaPlayer plays the post's media
-     * URL as Robolectric's media player, six seconds long.
+     * URL as Robolectric's media player, six seconds long. Returns the service.
      */
-    static void playerService(String mediaKey) {
+    static PlayerService playerService(String mediaKey) {
         Application app = RuntimeEnvironment.getApplication();
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), service.onBind(null));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppUtils.getImageUrl(mediaKey)),
                 new ShadowMediaPlayer.MediaInfo(6000, 0));
+        return service;
     }
 
     @Test
@@ -142,12 +143,15 @@ public class PlayerTest {
     public void aLinkToAPostOpensItsPlayerScreen() {
         String title = Backend.unique("linked");
         String postId = HomeTest.post(HomeTest.user("singer"), title, "VN");
-        playerService("media/" + title + ".m4a");
+        PlayerService service = playerService("media/" + title + ".m4a");
         MainActivity main = openLink("singrecordapp://open?type=post&data=" + postId);
         PlayerDetailFragment player = waitFor(() -> main.findFragment(PlayerDetailFragment.class));
         assertEquals(title, ((TextView) player.getView().findViewById(R.id.post_name_tv)).getText().toString());
         assertEquals(postId, PlayerManager.getCurrentPost().getObjectId());
         waitFor(PlayerManager::isPlaying);
+        // the app's screens leave the service: Android unbinds it, and it releases its player
+        service.onUnbind(null);
+        assertTrue(!PlayerManager.hasPlayer());
     }
 
     @Test

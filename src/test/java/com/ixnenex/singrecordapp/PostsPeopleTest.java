@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ComponentName;
@@ -272,11 +274,16 @@ public class PostsPeopleTest {
         View root = openPlayer(postId).getView();
 
         click(root.findViewById(R.id.ivShare));
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        // the progress stays until the share's notice replaces it
+        boolean[] noticeFirst = {false};
+        progress.setOnDismissListener(d -> noticeFirst[0] = ShadowAlertDialog.getLatestAlertDialog() != progress);
         chooseInDialog(0);
         String shared = where("post", Backend.pointer("Post", postId), "user", Backend.pointer("_User", me), "type", "share");
         waitFor(() -> count("Activity", shared) == 1);
         String message = main.getString(R.string.share_successful_message);
         waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(noticeFirst[0]);
         assertEquals(1, get("Post", postId).getInt("shareCount"));
 
         click(root.findViewById(R.id.ivShare));

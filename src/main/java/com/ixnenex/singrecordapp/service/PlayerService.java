@@ -42,6 +42,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                 mediaPlayer.release();
             } catch (Exception ex) {
             }
+            mediaPlayer = null;
         }
 
         return true; // Indicates that onRebind should be used

@@ -148,6 +148,9 @@ public class PostHelper {
     public static void sharePost(final Post post, final ShareCallback callback, final Context context) {
 
         if (AppUtils.checkNetworkConnection(context)) {
+            if (callback != null) {
+                callback.onFailure();
+            }
             return;
         }
 
@@ -382,6 +385,8 @@ public class PostHelper {
                     public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
                         if (index == 0) {
                             sharePost(post, callback, context);
+                            // sharePost reports the outcome itself
+                            dialog.setOnDismissListener(null);
                             dialog.dismiss();
                         } else if (index == 1) {
                             String text = AppUtils.getAppShareUrl();

@@ -89,6 +89,7 @@ public class UploadPostService extends Service {
             task.init(this, intent);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return task;

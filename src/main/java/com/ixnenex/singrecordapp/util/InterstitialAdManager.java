@@ -83,11 +83,12 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Each call replaces facebookInterstitial with a new ad and starts loading it. The reload path
-     * passes a null listener.
+     * Each call replaces facebookInterstitial, which showFacebookAd shows as facebookAd, with a new
+     * ad and starts loading it. The reload path passes a null listener.
      */
     public void loadFacebookAd(InterstitialAdListener listener, Context context){
         facebookInterstitial = new com.facebook.ads.InterstitialAd(context, "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookAd = facebookInterstitial;
         // Registers this device hash so the SDK serves test ads to it.
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 

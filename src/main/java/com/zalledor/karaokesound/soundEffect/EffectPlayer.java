@@ -205,8 +205,11 @@ public class EffectPlayer {
      * restores the saved values.
      */
     public void pause() {
-        savedBeatVolume = this.beatVolume;
-        savedRecordVolume = this.recordVolume;
+        // A second pause keeps the volumes saved by the first, which are not yet restored
+        if (savedRecordVolume == -1) {
+            savedBeatVolume = this.beatVolume;
+            savedRecordVolume = this.recordVolume;
+        }
 
         setBeatVolume(0);
         setRecordVolume(0);

@@ -56,15 +56,15 @@ public class AudioRecorder {
     public ConvertCallback convertCallback;
     private String outputPath;
     /**
-     * Candidates are tried in this order. The first whose minimum buffer size is accepted and
-     * whose AudioRecord initializes is kept.
+     * Candidates are tried in this order after the requested rate. The first whose minimum buffer
+     * size is accepted and whose AudioRecord initializes is kept.
      */
     private static int[] sampleRates = new int[]{44100, 22050, 11025, 8000};
     private AudioRecord audioRecord = null;
     private int bufferSize = 0;
     private byte[] buffer;
     private int channelMode;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private boolean paused = false;
     private Thread thread = null;
     private RecordListener listener = null;
@@ -95,7 +95,8 @@ public class AudioRecorder {
     }
 
     private AudioRecord createAudioRecord() {
-        for (int tempSampleRate : sampleRates) {
+        for (int i = -1; i < sampleRates.length; i++) {
+            int tempSampleRate = i < 0 ? sampleRate : sampleRates[i];
             // An exception from any candidate moves on to the next rate instead of failing the
             // constructor.
             try {
@@ -114,10 +115,12 @@ public class AudioRecorder {
                 if (bufferSize == AudioRecord.ERROR_BAD_VALUE)
                     continue;
                 this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                        sampleRate, channelMode == 1 ? AudioFormat.CHANNEL_IN_MONO : channelConfig,
+                        tempSampleRate, channelMode == 1 ? AudioFormat.CHANNEL_IN_MONO : channelConfig,
                         AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
                     continue;
+                // The WAV header takes the rate the recording has
+                sampleRate = tempSampleRate;
                 return audioRecord;
             } catch (Exception e) {
             }
@@ -205,13 +208,19 @@ public class AudioRecorder {
     }
 
     /**
-     * Releases the AudioRecord and nulls it, so a later start() returns immediately.
+     * Waits for the writer thread to close the temp file, then releases the AudioRecord and nulls
+     * it, so a later start() returns immediately.
      */
     public void stop() {
         if (this.audioRecord != null) {
             this.recording = false;
             if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 this.audioRecord.stop();
+            }
+            try {
+                this.thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             this.audioRecord.release();
             this.audioRecord = null;

@@ -111,6 +111,14 @@ public class AccountTest {
     }
 
     @Test
+    public void newGoogleUserWithoutADisplayNameIsSignedUp() throws Exception {
+        LoginActivity login = signInWithGoogle(Backend.unique("g"), null);
+        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(UpdateProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("name"));
+    }
+
+    @Test
     public void knownGoogleUserIsLoggedInAndLandsOnMain() throws Exception {
         String id = Backend.unique("g");
         String objectId = Backend.signUp("google_" + id, "displayName", "Bo", "socialType", "google");

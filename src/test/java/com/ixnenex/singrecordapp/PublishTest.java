@@ -3,6 +3,7 @@ package com.ixnenex.singrecordapp;
 import static com.ixnenex.singrecordapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobile.config.AWSConfiguration;
 import com.hendraanggrian.widget.SocialEditText;
 import com.ixnenex.singrecordapp.activities.ChoosePostThumbActivity;
 import com.ixnenex.singrecordapp.activities.ChosenSlideImageActivity;
@@ -60,10 +62,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -372,7 +376,16 @@ public class PublishTest {
         assertFalse(new File(mp3).exists());
         waitFor(() -> laidOut(rows).getChildCount() == 1);
 
-        // The other is deleted from its more-options sheet.
+        // The other, closed before its slide images arrive, starts no slide show on the closed screen.
+        rows.getChildAt(0).performClick();
+        ActivityController<PostDraftActivity> closed = Robolectric.buildActivity(PostDraftActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().resume();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(((ViewPager) closed.get().findViewById(R.id.slider_pager)).getAdapter());
+        // It is deleted from its more-options sheet.
         rows.getChildAt(0).performClick();
         PostDraftActivity second = open(PostDraftActivity.class, shadowOf(main).getNextStartedActivity());
         second.findViewById(R.id.draft_more_option).performClick();
@@ -427,6 +440,27 @@ public class PublishTest {
         assertEquals(0, Backend.find("Post", "{\"user\":" + Backend.pointer("_User", userId()) + "}").length());
     }
 
+    /** The add cell → gallery → a picture → crop; the cropped picture goes up. */
+    private void addFromGallery(ChosenSlideImageActivity slides, RecyclerView grid) throws Exception {
+        grid.getChildAt(0).performClick();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.llGallery).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(slides).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        ffmpeg("color=c=red:size=64x48", "picked.png", "-frames:v", "1");
+        shadowOf(slides).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(StoragePaths.getFilePath("picked.png")))));
+        CropImageActivity crop = open(CropImageActivity.class, shadowOf(slides).peekNextStartedActivityForResult().intent);
+        returnResult(crop, slides);
+    }
+
+    /** The bucket of the app's S3 configuration that the next uploads go to. */
+    private static void uploadBucket(String bucket) throws Exception {
+        Field json = AWSConfiguration.class.getDeclaredField("mJSONObject");
+        json.setAccessible(true);
+        ((JSONObject) json.get(AWSMobileClient.getInstance().getConfiguration()))
+                .getJSONObject("S3TransferUtility").getJSONObject("Default").put("Bucket", bucket);
+    }
+
     @Test
     public void slideImagesAreAddedAndTakenOutFromThePreview() throws Exception {
         Beat beat = signInWithBeat(false);
@@ -441,16 +475,18 @@ public class PublishTest {
         RecyclerView grid = slides.findViewById(R.id.rvListImage);
         waitFor(() -> laidOut(grid).getChildCount() == 1);
 
+        // A file store that refuses the upload: the user is told and only the add cell stays.
+        uploadBucket("no-such-bucket");
+        try {
+            addFromGallery(slides, grid);
+            waitFor(() -> preview.getString(R.string.somethings_wrong_happened).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            uploadBucket("karaoke-files");
+        }
+        waitFor(() -> laidOut(grid).getChildCount() == 1);
+
         // The add cell → gallery → crop → the file store and a UserImages row.
-        grid.getChildAt(0).performClick();
-        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.llGallery).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(slides).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
-        ffmpeg("color=c=red:size=64x48", "picked.png", "-frames:v", "1");
-        shadowOf(slides).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(StoragePaths.getFilePath("picked.png")))));
-        CropImageActivity crop = open(CropImageActivity.class, shadowOf(slides).peekNextStartedActivityForResult().intent);
-        returnResult(crop, slides);
+        addFromGallery(slides, grid);
         String mine = "{\"user\":" + Backend.pointer("_User", userId()) + "}";
         JSONObject image = waitFor(() -> {
             JSONArray rows = Backend.find("UserImages", mine);

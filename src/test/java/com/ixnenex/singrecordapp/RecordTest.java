@@ -350,7 +350,7 @@ public class RecordTest {
     }
 
     @Test
-    public void aFailedBeatDownloadSaysTheBeatCannotBeSung() throws Exception {
+    public void aFailedBeatOrDuetDownloadSaysTheBeatCannotBeSung() throws Exception {
         grant();
         ArrayList<MediaStream> streams = new ArrayList<>();
         streams.add(new Gson().fromJson("{\"url\":\"http://127.0.0.1:9/beat.webm\",\"hasAudio\":true}", MediaStream.class));
@@ -363,6 +363,26 @@ public class RecordTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(sing.isFinishing());
+
+        // A duet whose first singer's track cannot be had: the same error once the beat is in.
+        String owner = Backend.signUp(Backend.unique("first"));
+        Post duet = ParseQuery.getQuery(Post.class).include("beat").get(Backend.create("Post", "user", pointer("_User", owner),
+                "beat", pointer("Beat", beat(false)), "media", "http://127.0.0.1:9/first.mp3", "mediaType", "audio", "sing_type", 1));
+        Activity join = openRecording("BUNDLE_POST_DUET_KEY", duet, false);
+        AlertDialog failed = tick(() -> ShadowAlertDialog.getLatestAlertDialog() == error ? null : (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(app.getString(R.string.Sorry_can_not_sing_this_beat), shadowOf(failed).getMessage().toString());
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void aDuetWithoutItsBeatClosesTheRecordingScreen() throws Exception {
+        String owner = Backend.signUp(Backend.unique("first"));
+        Post post = ParseQuery.getQuery(Post.class).get(Backend.create("Post", "user", pointer("_User", owner)));
+        Intent intent = new Intent(app, SingAudioActivity.class).putExtra("BUNDLE_POST_DUET_KEY", (java.io.Serializable) post);
+        // As Android does with an activity that finishes in onCreate: no start or resume, then onDestroy.
+        assertTrue(Robolectric.buildActivity(SingAudioActivity.class, intent).create().destroy().get().isFinishing());
     }
 
     @Test

@@ -312,7 +312,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
 
             @Override
             public void onStateChanged(int id, TransferState state) {
-                // Only completion is acted on. Other states are ignored.
+                // Only completion and failure are acted on. Other states are ignored.
                 if (TransferState.COMPLETED == state) {
                     EventBus.getDefault().post(new Marker());
                     final UserImages itemImags = new UserImages();
@@ -332,6 +332,10 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                             }
                         }
                     });
+                } else if (TransferState.FAILED == state) {
+                    // A failed upload is told, and the reload drops the temporary entry.
+                    Toast.makeText(ChosenSlideImageActivity.this, R.string.somethings_wrong_happened, Toast.LENGTH_SHORT).show();
+                    loadImages();
                 }
             }
 
@@ -342,8 +346,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
 
             @Override
             public void onError(int id, Exception ex) {
-                // A failed upload only logs. The temporary entry stays until the list is next
-                // reloaded.
+                // Only logs; the FAILED state tells the user.
                 ex.printStackTrace();
             }
         });

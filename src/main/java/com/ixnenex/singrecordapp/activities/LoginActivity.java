@@ -373,7 +373,7 @@ public class LoginActivity extends AppCompatActivity {
                                 public void done(ParseException e) {
                                     if (e == null) {
                                         Intent i = new Intent(LoginActivity.this,UpdateProfileActivity.class);
-                                        i.putExtra("name",displayName.trim().replace(" ", "_"));
+                                        i.putExtra("name",TextUtils.isEmpty(displayName)?"":displayName.trim().replace(" ", "_"));
                                         i.putExtra("avatar",avatar);
                                         LoginActivity.this.startActivity(i);
 

@@ -352,8 +352,9 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
         query.findInBackground(new FindCallback<UserImages>() {
             @Override
             public void done(List<UserImages> objects, ParseException e) {
-                // On an error or a null result the slide show stays empty and no timer is posted.
-                if( e== null && objects != null){
+                // On an error or a null result, or once the screen is destroyed, the slide show stays
+                // empty and no timer is posted.
+                if( e== null && objects != null && !isDestroyed()){
                     ArrayList<String> urls = new ArrayList<>();
                     try{
                         // The avatar goes first. If the cast or the lookup throws, only the query

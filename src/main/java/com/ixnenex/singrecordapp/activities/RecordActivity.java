@@ -132,6 +132,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
 
         if (beat == null) {
             finish();
+            return;
         }
 
         // May be null here. The list can also arrive later through onReceiverYoutubeProfile().
@@ -363,6 +364,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
                         public void onCompleted(Exception e, File result) {
                             if (e != null) {
                                 e.printStackTrace();
+                                showErrorDialog();
                             } else if (file.exists()) {
                                 // The extractor reads the beat video, not the duet track, in both
                                 // solo and duet.

@@ -180,6 +180,9 @@ public class SingActivity extends AppCompatActivity implements android.support.v
 
     @Override
     public void onConvertStart() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Processing...");
+        progressDialog.show();
     }
 
     @Override
@@ -298,7 +301,7 @@ public class SingActivity extends AppCompatActivity implements android.support.v
     }
 
     protected void resumePlayback() {
-        vvPlayer.resume();
+        vvPlayer.start();
         recorder.resume();
     }
 

@@ -57,8 +57,8 @@ public class BackendClient {
                 postQuery.setSkip(skip);
                 postQuery.setLimit(limit);
 
-                // The query runs here, so the list is filled before it is returned
-                FindCallback<ParseObject> fill = new FindCallback<ParseObject>() {
+                // The list is filled asynchronously once the query completes
+                postQuery.findInBackground(new FindCallback<ParseObject>() {
                     public void done(List<ParseObject> items, ParseException e) {
                         handleResult(items, e);
                     }
@@ -75,8 +75,7 @@ public class BackendClient {
 
                         }
                     }
-                };
-                fill.done(postQuery.find(), null);
+                });
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
         }

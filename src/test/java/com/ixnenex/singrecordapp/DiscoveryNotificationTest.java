@@ -16,9 +16,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import com.ixnenex.singrecordapp.service.PlayerManager;
 import com.ixnenex.singrecordapp.util.CountryCodePrefs;
 import com.ixnenex.singrecordapp.view.BottomBar;
 import com.nex3z.flowlayout.FlowLayout;
+import com.parse.ParseServerAccess;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Random;
 
@@ -275,5 +279,44 @@ public class DiscoveryNotificationTest {
         click(tabs.findViewById(R.id.llNotificationSystem));
         View system = top(NotificationSystemFragment.class).getView();
         waitFor(() -> message.equals(text(system, R.id.rvNotifcation, 0, R.id.tvContent)));
+    }
+
+    static AlertDialog error() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void aFailedNotificationPageIsToldAndTheNextScrollAsksAgain() throws Exception {
+        String me = user("paged");
+        String fan = user("fan");
+        for (int i = 0; i < 21; i++) {
+            Backend.create("UserNotification", "type", 1, "userType", 1, "toUser", pointer("_User", me),
+                    "fromUser", pointer("_User", fan));
+        }
+        MainFragment mainFragment = startOnTab(me, "US", 3);
+        View tabs = tab(mainFragment, NotificationFragment.class);
+        View meTab = tab(mainFragment.findChildFragment(NotificationFragment.class), NotificationMeFragment.class);
+        RecyclerView list = meTab.findViewById(R.id.rvNotifcation);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        ParseServerAccess.pointAt("http://127.0.0.1:9/parse/");
+        try {
+            // scrolling to the end asks for the next page
+            waitFor(() -> item(meTab, R.id.rvNotifcation, 19));
+            click(waitFor(DiscoveryNotificationTest::error).getButton(AlertDialog.BUTTON_POSITIVE));
+            // a first page that fails is told, not shown as an empty list
+            click(tabs.findViewById(R.id.llNotificationSystem));
+            View system = top(NotificationSystemFragment.class).getView();
+            click(waitFor(DiscoveryNotificationTest::error).getButton(AlertDialog.BUTTON_POSITIVE));
+            assertEquals(View.GONE, system.findViewById(R.id.no_result_textView).getVisibility());
+        } finally {
+            ParseServerAccess.pointAt(Backend.URL);
+        }
+        back();
+        // up and down again: the end asks once more
+        for (int position : new int[] {0, 10}) {
+            waitFor(() -> item(meTab, R.id.rvNotifcation, position));
+        }
+        waitFor(() -> item(meTab, R.id.rvNotifcation, 19) != null && list.getAdapter().getItemCount() == 21);
     }
 }

@@ -4,12 +4,15 @@ import static com.ixnenex.singrecordapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8, the Home tab: J7 hot feed, J8 following feed, J9 nearby grid, J10 upload bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +234,14 @@ public class HomeTest {
         // a deleted post, as PostHelper.deletePost announces it, leaves the grid
         EventBus.getDefault().post(new Badge(2, postId));
         waitFor(() -> text(nearby.getView(), song) == null);
+
+        // a pull to refresh without a network ends its spinner
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = nearby.getView().findViewById(R.id.swipeRefresh);
+        // what the layout calls when the pull is let go
+        nearby.onRefresh();
+        waitFor(ShadowDialog::getLatestDialog);
+        assertTrue(!swipe.isRefreshing());
     }
 
     /** Half a second of silence as a 16-bit mono WAV, the mix a recording leaves for the upload. */

@@ -48,6 +48,7 @@ import com.ixnenex.singrecordapp.service.PostTaskParameter;
 import com.ixnenex.singrecordapp.util.FollowHelper;
 import com.ixnenex.singrecordapp.util.PostHelper;
 import com.ixnenex.singrecordapp.view.BottomBar;
+import com.parse.ParseServerAccess;
 import com.parse.ParseUser;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -62,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -274,6 +276,34 @@ public class MyProfileTest {
         waitFor(() -> "".equals(user(id).optString("displayName", null)));
         TextView shownName = profile.getView().findViewById(R.id.tvName);
         waitFor(() -> shownName.getText().toString().equals(name));
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndKeepsTheEditsToSaveAgain() throws Exception {
+        String name = Backend.unique("offline");
+        String id = Backend.signUp(name, "displayName", name);
+        Backend.logIn(name);
+        View form = editProfile(openMyProfile());
+        EditText nameField = form.findViewById(R.id.etEditName);
+        waitFor(() -> nameField.getText().toString().equals(name));
+        nameField.setText(name + "_new");
+        ParseServerAccess.pointAt("http://127.0.0.1:9/parse/");
+        try {
+            for (View exit : new View[] {((Toolbar) form.findViewById(R.id.toolbar)).getChildAt(0), form.findViewById(R.id.tvDone)}) {
+                tap(exit);
+                confirm();
+                tap(waitFor(() -> {
+                    android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+                    return error != null && error.isShowing() ? error.getButton(DialogInterface.BUTTON_POSITIVE) : null;
+                }));
+                assertTrue(form.isShown());
+            }
+        } finally {
+            ParseServerAccess.pointAt(Backend.URL);
+        }
+        tap(form.findViewById(R.id.tvDone));
+        confirm();
+        waitFor(() -> (name + "_new").equals(user(id).optString("displayName")));
     }
 
     @Test

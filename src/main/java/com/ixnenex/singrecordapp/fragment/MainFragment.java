@@ -70,7 +70,7 @@ public class MainFragment extends SupportFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the unregister in onDestroyView.
+        // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         com.ixnenex.singrecordapp.util.StatusBarUtil.setAlpha(_mActivity, 1);
     }
@@ -270,10 +270,9 @@ public class MainFragment extends SupportFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // After this, events are no longer delivered to this fragment, though the fragment itself
-        // may still exist.
+    public void onDestroy() {
+        super.onDestroy();
+        // After this, events are no longer delivered to this fragment.
         EventBus.getDefault().unregister(this);
         fragments = null;
     }

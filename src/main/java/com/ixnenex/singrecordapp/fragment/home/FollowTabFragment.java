@@ -126,6 +126,11 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
      */
     int initialAdsLoaded = 0;
     int moreAdsLoaded = 0;
+    /**
+     * The batch in flight. A batch that fails as a whole reports one failure, not one per ad, so a
+     * failure also requests the page once the loader has stopped loading.
+     */
+    private AdLoader adLoader;
 
 
     public static FollowTabFragment newInstance() {
@@ -489,8 +494,8 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
         initialAdsLoaded = 0;
         // Asks for three native ads in one batch. Each load or failure increments
         // initialAdsLoaded, and the third completion, whatever its result, requests the feed. If
-        // fewer than three callbacks arrive, no feed page is requested.
-        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        // fewer than three callbacks arrive, a failure that ends the batch requests it.
+        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -507,7 +512,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
                     public void onAdFailedToLoad(int errorCode) {
                         initialAdsLoaded++;
 
-                        if (initialAdsLoaded==3){
+                        if (initialAdsLoaded==3 || !adLoader.isLoading()){
                             loadOlderFeeds();
                         }
                     }
@@ -521,10 +526,10 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
 
     private void loadMoreAds() {
 
-        // Reset for each batch of two; the second completion, loaded or failed, requests the next
-        // older page.
+        // Reset for each batch of two; the second completion, loaded or failed, or a failure that
+        // ends the batch, requests the next older page.
         moreAdsLoaded = 0;
-        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -544,7 +549,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
 
                         moreAdsLoaded++;
 
-                        if (moreAdsLoaded==2){
+                        if (moreAdsLoaded==2 || !adLoader.isLoading()){
                             loadOlderFeeds();
                         }
                     }

@@ -70,16 +70,16 @@ public class HomeTabFragment extends BaseMainFragment {
         super.onCreate(savedInstanceState);
 
         // The receiver is registered once per fragment, not per view, so it stays active until
-        // onDestroy even while the view is recreated.
+        // onDestroy even while the view is recreated. The EventBus registration is paired with
+        // the unregister in onDestroy the same way.
         registerUploadReceiver();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.layout_tab_home, container, false);
         ButterKnife.bind(this, view);
-        // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
 
         // These placeholder tabs are replaced once setupWithViewPager attaches the adapter, which
         // rebuilds the tabs from the adapter titles.

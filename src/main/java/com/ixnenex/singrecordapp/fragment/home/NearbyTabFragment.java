@@ -117,8 +117,8 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Keeps the spinner showing even if loadNearbyPosts returns early; handleResult is what
-        // turns it off.
+        // Keeps the spinner showing until handleResult turns it off, or loadNearbyPosts does when
+        // it returns early.
         swipeRefresh.setRefreshing(true);
         loadNearbyPosts();
     }
@@ -127,7 +127,10 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
      * Replaces the current contents rather than appending, so a refresh never duplicates posts.
      */
     private void loadNearbyPosts() {
-        if (AppUtils.checkNetworkConnection(_mActivity)) return;
+        if (AppUtils.checkNetworkConnection(_mActivity)) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
 
         // Both lists are cleared before the request so that results from this call are not added
         // on top of the previous load.

@@ -12,13 +12,14 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * S3 transfer callback. The fragment field must be set before any state change arrives. Only
- * COMPLETED is acted on.
+ * COMPLETED and errors are acted on.
  */
 class UploadTransferListener  implements TransferListener {
     HomeTabFragment fragment;
 
     public void onError(int id, Exception e) {
         e.printStackTrace();
+        fragment.tvUploadMsg.setText(R.string.somethings_wrong_happened);
     }
 
     public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {

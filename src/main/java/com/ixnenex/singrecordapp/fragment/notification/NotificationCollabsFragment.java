@@ -120,11 +120,15 @@ public class NotificationCollabsFragment extends BaseBackFragment {
                     if (results.size() == 0) {
                         adapter.setLoadMoreAllowed(false);
                     }
+                } else {
+                    // A failed page is told, and load-more is reset so it can ask again.
+                    adapter.resetLoadingMore();
+                    AppUtils.showConnectionLostDialog(_mActivity);
                 }
-                // These steps run whether or not the call succeeded, so a failed first load also
-                // shows the no-result text.
+                // Runs after both success and failure; only a successful load that leaves the list
+                // empty shows the no-result text.
                 loadingIndicatorView.setVisibility(View.GONE);
-                if (notifications.size() == 0) {
+                if (error == null && notifications.size() == 0) {
                     noResultTextView.setVisibility(View.VISIBLE);
                 }
             }

@@ -192,11 +192,16 @@ public class EditProfileFragment extends BaseBackFragment {
                                     dialog.dismiss();
                                     user.setName(etEditName.getText().toString());
                                     user.setSlogan(etEditSlogan.getText().toString());
-                                    // The callback runs for success and failure alike, and both
-                                    // post Position and leave the screen.
+                                    // A failed save is told and undone on the user, so the
+                                    // screen stays with the edits and can save them again.
                                     user.saveInBackground(new SaveCallback() {
                                         @Override
                                         public void done(ParseException e) {
+                                            if (e != null) {
+                                                user.revert();
+                                                AppUtils.showConnectionLostDialog(_mActivity);
+                                                return;
+                                            }
                                             EventBus.getDefault().post(new Position());
                                             pop();
                                         }
@@ -239,6 +244,11 @@ public class EditProfileFragment extends BaseBackFragment {
                             user.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
+                                    if (e != null) {
+                                        user.revert();
+                                        AppUtils.showConnectionLostDialog(_mActivity);
+                                        return;
+                                    }
                                     EventBus.getDefault().post(new Position());
                                     pop();
                                 }

@@ -129,6 +129,7 @@ public class ImageFolderFragment extends BaseBackFragment {
         if (this.user.getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
             this.imageList.add(null);
         }
+        this.adapter.notifyDataSetChanged();
 
         // Only status 1 rows of this user are fetched, newest first, so images with any other
         // status never appear.

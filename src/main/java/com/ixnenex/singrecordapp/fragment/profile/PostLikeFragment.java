@@ -129,6 +129,7 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
       return;
     if (shouldRefresh) {
       postList.clear();
+      adapter.getPosts().clear();
       try {
         adapter.notifyDataSetChanged();
       } catch (Exception e) {

@@ -228,7 +228,7 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
                 // across every page.
                 slidePager.setCurrentItem(i, i == 0 ? false : true);
                 // The runnable schedules itself again, so it keeps running until removeCallbacks
-                // is called.
+                // is called in onDestroyView.
                 handler.postDelayed(this, 4000);
             }
         };
@@ -257,6 +257,12 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(slideRunnable);
     }
 
     /**

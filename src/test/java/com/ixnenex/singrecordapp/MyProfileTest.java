@@ -279,6 +279,26 @@ public class MyProfileTest {
     }
 
     @Test
+    public void aLikeElsewhereReloadsTheLikedTabWithoutRepeatingIt() throws Exception {
+        String name = Backend.unique("fan");
+        String me = Backend.signUp(name, "displayName", name);
+        String other = Backend.signUp(Backend.unique("other"), "displayName", "Other");
+        for (int i = 0; i < 21; i++) {
+            String liked = post(other, Backend.create("Beat", "title", "Liked " + i), 0);
+            Backend.call("POST", "functions/post-like", new JSONObject().put("userId", me).put("postId", liked).put("typeLike", "like"));
+        }
+        Backend.logIn(name);
+        RecyclerView list = tab(openMyProfile(), 3).getView().findViewById(R.id.rvList);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // A like (as the player posts it) asks the tab to load afresh at its next page.
+        EventBus.getDefault().post(new Token(0, "another post"));
+        waitFor(() -> {
+            list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
+            return list.getAdapter().getItemCount() == 21;
+        });
+    }
+
+    @Test
     public void aFailedSaveIsToldAndKeepsTheEditsToSaveAgain() throws Exception {
         String name = Backend.unique("offline");
         String id = Backend.signUp(name, "displayName", name);

@@ -129,7 +129,6 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
       return;
     if (shouldRefresh) {
       postList.clear();
-      adapter.getPosts().clear();
       try {
         adapter.notifyDataSetChanged();
       } catch (Exception e) {
@@ -153,6 +152,10 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
 
       public void handleResult(List<Post> result, ParseException e) {
         if (e == null && result != null) {
+          // A first page (postList emptied by a refresh) replaces what the adapter shows. It is
+          // cleared here, not in loadData, which may run while the list is laid out.
+          if (postList.isEmpty())
+            adapter.getPosts().clear();
           postList.addAll(result);
           adapter.getPosts().addAll(AppUtils.filterPublishedPosts(result));
           adapter.notifyDataSetChanged();

@@ -414,6 +414,19 @@ public class PublishTest {
         assertEquals(screen.getString(R.string.somethings_wrong_happened), message.getText().toString());
         assertEquals(List.of("upload.START", "encode.complete", "upload.error"), broadcasts());
         assertEquals(0, Backend.find("Post", "{\"user\":" + Backend.pointer("_User", userId()) + "}").length());
+
+        // A file store that refuses the media ends the bar the same way.
+        PostActivity again = openPost(mixedTake(), false, "BUNDLE_BEAT_KEY", beat);
+        uploadBucket("no-such-bucket");
+        try {
+            UploadPostService service = post(again, "no file store");
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
+        } finally {
+            uploadBucket("karaoke-files");
+        }
+        assertEquals(List.of("upload.START", "encode.complete", "upload.error",
+                "upload.START", "encode.complete", "upload.error"), broadcasts());
+        assertEquals(0, Backend.find("Post", "{\"user\":" + Backend.pointer("_User", userId()) + "}").length());
     }
 
     @Test

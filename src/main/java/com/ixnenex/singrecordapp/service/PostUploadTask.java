@@ -163,7 +163,8 @@ public class PostUploadTask implements Runnable {
         uploadObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
-                // Only COMPLETED moves the task on. Intermediate states are ignored here.
+                // Only COMPLETED moves the task on, and FAILED (the SDK may call no onError) ends
+                // it as onError does. Intermediate states are ignored here.
                 if (TransferState.COMPLETED == state) {
 
                     // A non-empty getNote() is used as the local path of a thumbnail file, which
@@ -172,6 +173,9 @@ public class PostUploadTask implements Runnable {
                         uploadThumbnail();
                     else createPost();
 
+                } else if (TransferState.FAILED == state) {
+                    uploadService.broadcastTaskParameters("bluesky.karaoke.uploadservice.action.upload.error", parameters);
+                    uploadService.removeTask(parameters.taskId);
                 }
             }
 
@@ -222,6 +226,9 @@ public class PostUploadTask implements Runnable {
                         createPost();
 
 
+                    } else if (TransferState.FAILED == state) {
+                        // A thumbnail failure is not fatal, as in onError.
+                        createPost();
                     }
 
                 }

@@ -12,14 +12,13 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * S3 transfer callback. The fragment field must be set before any state change arrives. Only
- * COMPLETED and errors are acted on.
+ * COMPLETED and FAILED are acted on.
  */
 class UploadTransferListener  implements TransferListener {
     HomeTabFragment fragment;
 
     public void onError(int id, Exception e) {
         e.printStackTrace();
-        fragment.tvUploadMsg.setText(R.string.somethings_wrong_happened);
     }
 
     public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
@@ -44,6 +43,8 @@ class UploadTransferListener  implements TransferListener {
                 }
             }.start();
 
+        } else if (TransferState.FAILED == newState) {
+            fragment.tvUploadMsg.setText(R.string.somethings_wrong_happened);
         }
     }
 }

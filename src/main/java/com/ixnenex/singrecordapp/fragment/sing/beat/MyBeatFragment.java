@@ -88,6 +88,7 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
         }
 
         beats.clear();
+        adapter.notifyDataSetChanged();
 
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);

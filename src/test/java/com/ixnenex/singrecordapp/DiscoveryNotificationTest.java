@@ -16,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -53,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Random;
 
@@ -281,11 +279,6 @@ public class DiscoveryNotificationTest {
         waitFor(() -> message.equals(text(system, R.id.rvNotifcation, 0, R.id.tvContent)));
     }
 
-    static AlertDialog error() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     @Test
     public void aFailedNotificationPageIsToldAndTheNextScrollAsksAgain() throws Exception {
         String me = user("paged");
@@ -303,11 +296,11 @@ public class DiscoveryNotificationTest {
         try {
             // scrolling to the end asks for the next page
             waitFor(() -> item(meTab, R.id.rvNotifcation, 19));
-            click(waitFor(DiscoveryNotificationTest::error).getButton(AlertDialog.BUTTON_POSITIVE));
+            PostsPeopleTest.confirm();
             // a first page that fails is told, not shown as an empty list
             click(tabs.findViewById(R.id.llNotificationSystem));
             View system = top(NotificationSystemFragment.class).getView();
-            click(waitFor(DiscoveryNotificationTest::error).getButton(AlertDialog.BUTTON_POSITIVE));
+            PostsPeopleTest.confirm();
             assertEquals(View.GONE, system.findViewById(R.id.no_result_textView).getVisibility());
         } finally {
             ParseServerAccess.pointAt(Backend.URL);

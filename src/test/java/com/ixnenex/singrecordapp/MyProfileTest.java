@@ -63,7 +63,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -312,10 +311,7 @@ public class MyProfileTest {
             for (View exit : new View[] {((Toolbar) form.findViewById(R.id.toolbar)).getChildAt(0), form.findViewById(R.id.tvDone)}) {
                 tap(exit);
                 confirm();
-                tap(waitFor(() -> {
-                    android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-                    return error != null && error.isShowing() ? error.getButton(DialogInterface.BUTTON_POSITIVE) : null;
-                }));
+                PostsPeopleTest.confirm();
                 assertTrue(form.isShown());
             }
         } finally {

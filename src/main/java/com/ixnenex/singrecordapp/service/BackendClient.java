@@ -29,19 +29,13 @@ public class BackendClient {
     private static final Retrofit apiRetrofit = new Retrofit.Builder()
             .baseUrl(videoApiUrl)
             .addConverterFactory(GsonConverterFactory.create())
-            .client(createClient())
+            .client(new OkHttpClient())
             .build();
     private static final Retrofit ipRetrofit = new Retrofit.Builder()
             .baseUrl(ipApiUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(new OkHttpClient())
             .build();
-
-    private static OkHttpClient createClient() {
-        // OkHttp's defaults: the platform's certificate checks and host name verification
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        return builder.build();
-    }
 
     public static VideoApi getVideoApi() {
         return apiRetrofit.create(VideoApi.class);

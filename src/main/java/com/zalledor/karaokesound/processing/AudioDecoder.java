@@ -4,6 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.zalledor.karaokesound.StoragePaths;
 
 import java.io.File;
@@ -11,13 +16,13 @@ import java.io.FileNotFoundException;
 
 public class AudioDecoder {
     private Context context;
-    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
+    private FFmpeg ffmpeg;
     private final String tag = "DECODER";
     private DecoderListener listener;
 
     public AudioDecoder(Context context) {
         this.context = context;
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context.getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(context.getApplicationContext());
     }
 
     public void setListener(DecoderListener listener) {
@@ -29,13 +34,13 @@ public class AudioDecoder {
      */
     private void initFfmpeg() {
         try {
-            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
@@ -71,7 +76,7 @@ public class AudioDecoder {
         String[] command = {"-i", inputPath, "-f", "wav", "-vn", outputPath};
         try {
             // Every listener call below is skipped when no listener is set.
-            ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String message) {
                     Log.e(tag, "failure " + message);
@@ -105,7 +110,7 @@ public class AudioDecoder {
                     Log.e(tag, "finish");
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
 

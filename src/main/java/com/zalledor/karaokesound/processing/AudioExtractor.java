@@ -3,31 +3,38 @@ package com.zalledor.karaokesound.processing;
 import android.content.Context;
 import android.util.Log;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.MediaInfo;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
 public class AudioExtractor {
     private Context context;
-    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
+    private FFmpeg ffmpeg;
     private final String tag = "Extractor";
     private ExtractorListener listener;
 
     public AudioExtractor(Context context) {
         this.context = context;
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context.getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(context.getApplicationContext());
         // initFfmpeg runs here and again on every extract call.
         initFfmpeg();
     }
 
     private void initFfmpeg() {
         try {
-            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
@@ -48,7 +55,7 @@ public class AudioExtractor {
         // The path is passed as a single argument so spaces in it stay intact
         String[] command = {"-i", inputPath, "-f", "null"};
         try {
-            ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                     Log.e(tag, "start");
@@ -58,7 +65,7 @@ public class AudioExtractor {
                 }
 
                 @Override
-                public void onMediaInfo(com.github.hiteshsondhi88.libffmpeg.MediaInfo info) {
+                public void onMediaInfo(MediaInfo info) {
                     // Rerunning extract throws FileNotFoundException if the input has since
                     // vanished; that exception is only printed.
                     if (info == null) {
@@ -81,7 +88,7 @@ public class AudioExtractor {
                     Log.e(tag, "progress - " + message);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
 

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.zalledor.karaokesound.StoragePaths;
 
 import java.io.File;
@@ -13,7 +18,7 @@ import java.util.Locale;
 
 public class AudioMixer {
     private Context context;
-    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
+    private FFmpeg ffmpeg;
     private final String tag = "Mixer";
     private MixerListener listener;
     private float beatVolume = 1.0f;
@@ -22,7 +27,7 @@ public class AudioMixer {
 
     public AudioMixer(Context context) {
         this.context = context;
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context.getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(context.getApplicationContext());
         initFfmpeg();
     }
 
@@ -31,13 +36,13 @@ public class AudioMixer {
     }
     private void initFfmpeg() {
         try {
-            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
@@ -50,8 +55,7 @@ public class AudioMixer {
      * This is the file AudioDecoder writes; no prefix is applied to it.
      */
     private File getBeatWavFile() {
-        File file = new File(StoragePaths.getFilePath(StoragePaths.beatWavName));
-        return file;
+        return new File(StoragePaths.getFilePath(StoragePaths.beatWavName));
     }
 
     /**
@@ -95,8 +99,7 @@ public class AudioMixer {
 
     private File getRecordMp4File() {
         String path = TextUtils.isEmpty(prefix)? StoragePaths.getFilePath(StoragePaths.recordMp4Name) : StoragePaths.getFilePath(prefix+StoragePaths.recordMp4Name);
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
     /**
@@ -127,7 +130,7 @@ public class AudioMixer {
                             beat.getCanonicalPath(), vocal.getCanonicalPath(), beatVol, vocalVol, mix.getCanonicalPath());
             // The command is split on single spaces, so each space-free segment must form one
             // ffmpeg argument. The filter graph is written without spaces for this reason.
-            ffmpeg.execute(command.split(" "), new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(command.split(" "), new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                     Log.e(tag, "start");
@@ -151,7 +154,7 @@ public class AudioMixer {
                     }
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         } catch (IOException e) {
             throw new FileNotFoundException("Input not found");
@@ -185,7 +188,7 @@ public class AudioMixer {
             // Only %s is used, so the locale cannot change the result.
             String command =String.format("-i %s -i %s -map 0:v -map 1:a -c:v copy -c:a copy %s",
                             mp4.getCanonicalPath(), mp3.getCanonicalPath(), output.getCanonicalPath());
-            ffmpeg.execute(command.split(" "), new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(command.split(" "), new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                     Log.e(tag, "start");
@@ -213,7 +216,7 @@ public class AudioMixer {
                     }
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         } catch (IOException e) {
             throw new FileNotFoundException("Input not found");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.naman14.androidlame.AndroidLame;
+import com.naman14.androidlame.LameBuilder;
 import com.zalledor.karaokesound.StoragePaths;
 
 import java.io.File;
@@ -50,20 +51,19 @@ public class Mp3Encoder {
      */
     private File getMixWavFile() {
         String name = TextUtils.isEmpty(baseName)?StoragePaths.mixWavName:baseName + StoragePaths.mixWavName;
-        File mp3File = new File(StoragePaths.getFilePath(name));
-        return mp3File;
+        return new File(StoragePaths.getFilePath(name));
     }
 
     public void encode() throws IOException {
-        AndroidLame lame = new com.naman14.androidlame.LameBuilder()
+        AndroidLame lame = new LameBuilder()
                 .setInSampleRate(44100)
                 .setOutChannels(2)
                 .setOutBitrate(128)
                 .setOutSampleRate(44100)
                 .setQuality(8)
-                .setVbrMode(com.naman14.androidlame.LameBuilder.VbrMode.VBR_DEFAUT)
+                .setVbrMode(LameBuilder.VbrMode.VBR_DEFAUT)
                 .setAbrMeanBitrate(128)
-                .setMode(com.naman14.androidlame.LameBuilder.Mode.STEREO)
+                .setMode(LameBuilder.Mode.STEREO)
                 .build();
         // A return value of 0 is treated as success and any other value as failure.
         int value = lame.encodeFile(getMixWavFile().getCanonicalPath(), getMp3File().getCanonicalPath());

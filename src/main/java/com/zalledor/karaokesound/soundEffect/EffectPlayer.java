@@ -128,8 +128,8 @@ public class EffectPlayer {
         beatCallback = callback;
 
         SuperpoweredKaraoke(
-                Integer.parseInt("44100"),
-                Integer.parseInt("512"),
+                44100,
+                512,
                 beatPath,
                 recordPath
         );

@@ -24,24 +24,24 @@ public class AudioRecorder {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (AudioRecorder.this.convertCallback != null) {
-                AudioRecorder.this.convertCallback.onConvertStart();
+            if (convertCallback != null) {
+                convertCallback.onConvertStart();
             }
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             // Deletes the temp file only after the conversion has returned.
-            AudioRecorder.this.convertRawToWav(AudioRecorder.this.getTempPath(), AudioRecorder.this.getOutputPath());
-            AudioRecorder.this.deleteTempFile();
+            convertRawToWav(getTempPath(), getOutputPath());
+            deleteTempFile();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (AudioRecorder.this.convertCallback != null) {
-                AudioRecorder.this.convertCallback.onConvertEnd();
+            if (convertCallback != null) {
+                convertCallback.onConvertEnd();
             }
         }
     }
@@ -52,7 +52,7 @@ public class AudioRecorder {
         void onConvertStart();
     }
 
-    private static int channelConfig = 12;
+    private static int channelConfig = AudioFormat.CHANNEL_IN_STEREO;
     public ConvertCallback convertCallback;
     private String outputPath;
     /**
@@ -167,9 +167,7 @@ public class AudioRecorder {
         // after stop() cleared the thread.
         try {
             this.thread.start();
-            return;
         } catch (Exception e) {
-            return;
         }
     }
 
@@ -187,8 +185,8 @@ public class AudioRecorder {
         }
         // Runs until stop() clears the flag; the file is closed only after the loop ends.
         while (this.recording) {
-            // A read returning -3 is not written.
-            if (-3 != this.audioRecord.read(this.buffer, 0, this.bufferSize)) {
+            // A read returning ERROR_INVALID_OPERATION is not written.
+            if (AudioRecord.ERROR_INVALID_OPERATION != this.audioRecord.read(this.buffer, 0, this.bufferSize)) {
                 try {
                     // While paused, reads continue but the data is dropped, so the paused span is
                     // absent from the file.
@@ -233,7 +231,7 @@ public class AudioRecorder {
      * called first.
      */
     public void convertToWav() {
-        new ConvertTask().execute(new Void[0]);
+        new ConvertTask().execute();
     }
 
     private void deleteTempFile() {
@@ -241,12 +239,11 @@ public class AudioRecorder {
     }
 
     private void convertRawToWav(String inputPathstr, String outputPathstr) {
-        long longSampleRate = sampleRate;
         int channels = channelMode == 1 ? 1 : 2;
         // Bytes per second for 16-bit samples, e.g. 44100 * 16 * 2 / 8 = 176400 for two channels.
         long byteRate = sampleRate * 16 * channels / 8;
         // Copies ten recording buffers at a time.
-        byte[] data = new byte[(bufferSize * 10)];
+        byte[] data = new byte[bufferSize * 10];
         FileInputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(inputPathstr);
@@ -254,7 +251,7 @@ public class AudioRecorder {
             // The raw size is known before copying, so the header can be written first. The RIFF
             // size adds 36, e.g. 1000000 data bytes gives 1000036.
             long size = fileInputStream.getChannel().size();
-            writeWavHeader(fileOutputStream, size, size + 36, longSampleRate, channels, byteRate);
+            writeWavHeader(fileOutputStream, size, size + 36, sampleRate, channels, byteRate);
             int read;
             while ((read = fileInputStream.read(data)) != -1) {
                 fileOutputStream.write(data, 0, read);
@@ -271,7 +268,7 @@ public class AudioRecorder {
     private void writeWavHeader(FileOutputStream fileOutputStream, long dataSize, long chunkSize, long longSampleRate, int channels, long byteRate) throws IOException {
         // Multi-byte fields are written low byte first by shifting and masking, and only the low
         // 32 bits of each size are kept.
-        fileOutputStream.write(new byte[]{82, 73, 70, 70, (byte) ((int) (chunkSize & 255)), (byte) ((int) ((chunkSize >> 8) & 255)), (byte) ((int) ((chunkSize >> 16) & 255)), (byte) ((int) ((chunkSize >> 24) & 255)), 87, 65, 86, 69, 102, 109, 116, 32, 16, 0, 0, 0, 1, 0, (byte) channels, 0, (byte) ((int) (longSampleRate & 255)), (byte) ((int) ((longSampleRate >> 8) & 255)), (byte) ((int) ((longSampleRate >> 16) & 255)), (byte) ((int) ((longSampleRate >> 24) & 255)), (byte) ((int) (byteRate & 255)), (byte) ((int) ((byteRate >> 8) & 255)), (byte) ((int) ((byteRate >> 16) & 255)), (byte) ((int) ((byteRate >> 24) & 255)), 4, 0, 16, 0, 100, 97, 116, 97, (byte) ((int) (dataSize & 255)), (byte) ((int) ((dataSize >> 8) & 255)), (byte) ((int) ((dataSize >> 16) & 255)), (byte) ((int) ((dataSize >> 24) & 255))}, 0, 44);
+        fileOutputStream.write(new byte[]{82, 73, 70, 70, (byte) (chunkSize & 255), (byte) ((chunkSize >> 8) & 255), (byte) ((chunkSize >> 16) & 255), (byte) ((chunkSize >> 24) & 255), 87, 65, 86, 69, 102, 109, 116, 32, 16, 0, 0, 0, 1, 0, (byte) channels, 0, (byte) (longSampleRate & 255), (byte) ((longSampleRate >> 8) & 255), (byte) ((longSampleRate >> 16) & 255), (byte) ((longSampleRate >> 24) & 255), (byte) (byteRate & 255), (byte) ((byteRate >> 8) & 255), (byte) ((byteRate >> 16) & 255), (byte) ((byteRate >> 24) & 255), 4, 0, 16, 0, 100, 97, 116, 97, (byte) (dataSize & 255), (byte) ((dataSize >> 8) & 255), (byte) ((dataSize >> 16) & 255), (byte) ((dataSize >> 24) & 255)}, 0, 44);
     }
 
     public void pause() {

@@ -9,36 +9,36 @@ import com.google.firebase.inject.Provider;
  *
  * <p>Drops the delegate once the value has been created.
  */
-final class g_2<T> implements Provider<T> {
+final class Lazy<T> implements Provider<T> {
 
   /** A sentinel object used to indicate that the component has not yet been initialized. */
-  private static final Object a = new Object();
+  private static final Object UNINITIALIZED = new Object();
 
-  private volatile Provider<T> c;
+  private volatile Provider<T> provider;
   /**
    * The sentinel, not null, marks "not created", so a null result from the factory is also kept.
    */
-  private volatile Object b = a;
+  private volatile Object instance = UNINITIALIZED;
 
-  g_2(final ComponentFactory<T> factory, final ComponentContainer container) {
-    c = () -> factory.create(container);
+  Lazy(final ComponentFactory<T> factory, final ComponentContainer container) {
+    provider = () -> factory.create(container);
   }
 
   @Override
   @SuppressWarnings("unchecked")
   public final T get() {
     // One volatile read serves the fast path after the value exists.
-    Object local = b;
-    if (local == a) {
+    Object local = instance;
+    if (local == UNINITIALIZED) {
       synchronized (this) {
         // Read again under the lock, since another thread may have stored the value while this one
         // waited.
-        local = b;
-        if (local == a) {
-          local = c.get();
-          b = local;
+        local = instance;
+        if (local == UNINITIALIZED) {
+          local = provider.get();
+          instance = local;
           // The delegate is no longer needed once the value exists.
-          c = null;
+          provider = null;
         }
       }
     }

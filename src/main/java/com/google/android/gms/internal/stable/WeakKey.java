@@ -7,17 +7,17 @@ import java.lang.ref.WeakReference;
  * Weak reference to a throwable that can be used as a hash key, because equality and hash do not
  * change when the referent is collected.
  */
-final class g_2 extends WeakReference<Throwable> {
+final class WeakKey extends WeakReference<Throwable> {
 
     /**
      * Identity hash of the referent, taken when the reference is created.
      */
-    private final int a;
+    private final int hash;
 
     /**
      * Constructs a weak reference to {@code referent}, and registers it with {@code q}.
      */
-    public g_2(Throwable referent, ReferenceQueue<Throwable> q) {
+    public WeakKey(Throwable referent, ReferenceQueue<Throwable> q) {
         // The null check has to come after this call, since a constructor must start with it.
         super(referent, q);
 
@@ -26,7 +26,7 @@ final class g_2 extends WeakReference<Throwable> {
         }
 
         // The hash is taken now so that hashCode stays the same after get() starts returning null.
-        this.a = System.identityHashCode(referent);
+        this.hash = System.identityHashCode(referent);
     }
 
     /**
@@ -38,8 +38,8 @@ final class g_2 extends WeakReference<Throwable> {
             if (this == obj) {
                 return true;
             }
-            g_2 that = (g_2) obj;
-            return this.a == that.a && get() == that.get();
+            WeakKey that = (WeakKey) obj;
+            return this.hash == that.hash && get() == that.get();
         }
         return false;
     }
@@ -49,6 +49,6 @@ final class g_2 extends WeakReference<Throwable> {
      */
     @Override
     public final int hashCode() {
-        return this.a;
+        return this.hash;
     }
 }

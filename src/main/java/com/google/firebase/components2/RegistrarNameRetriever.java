@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
-interface e_2 {
+interface RegistrarNameRetriever {
   /**
    * The list is built from the given context.
    */
-  List<String> a(Context context);
+  List<String> retrieve(Context context);
 }

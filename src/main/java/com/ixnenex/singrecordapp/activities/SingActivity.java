@@ -251,8 +251,8 @@ public class SingActivity extends AppCompatActivity implements android.support.v
             }
 
             @Override
-            public void onOrientationChanged(int error) {
-                super.onOrientationChanged(error);
+            public void onOrientationChanged(int orientation) {
+                super.onOrientationChanged(orientation);
             }
         });
     }

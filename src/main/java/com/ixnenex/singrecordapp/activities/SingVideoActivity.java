@@ -65,7 +65,7 @@ public class SingVideoActivity extends RecordActivity {
 
         // Selects the front camera and registers a listener whose callbacks only keep the default
         // behaviour.
-        generateUuid();
+        setupCamera();
     }
 
     @Override
@@ -160,16 +160,16 @@ public class SingVideoActivity extends RecordActivity {
         // full-screen player layout.
         switch (display.getRotation()) {
             case Surface.ROTATION_0: //PORTRAIT
-                showErrorDialog();
+                applyPortraitLayout();
                 break;
             case Surface.ROTATION_90: //LANDSCAPE
-                downloadBeat();
+                applyLandscapeLayout();
                 break;
             case Surface.ROTATION_180: //INVERTED PORTRAIT
-                showErrorDialog();
+                applyPortraitLayout();
                 break;
             case Surface.ROTATION_270: //INVERTED LANDSCAPE
-                downloadBeat();
+                applyLandscapeLayout();
                 break;
             default:
                 break;
@@ -183,8 +183,8 @@ public class SingVideoActivity extends RecordActivity {
         super.startRecording();
         // The file name is uuid followed by recordMp4Name, so the video path follows the session's
         // uuid.
-        String mp4AudioFile = StoragePaths.getFilePath(uuid + StoragePaths.recordMp4Name);
-        File videoFile = new File(mp4AudioFile);
+        String videoPath = StoragePaths.getFilePath(uuid + StoragePaths.recordMp4Name);
+        File videoFile = new File(videoPath);
         cameraView.startCapturingVideo(videoFile);
         startSingImageButton.setSelected(true);
 
@@ -207,16 +207,16 @@ public class SingVideoActivity extends RecordActivity {
         }
     }
 
-    private void generateUuid() {
+    private void setupCamera() {
         cameraView.setFacing(Facing.FRONT);
         cameraView.addCameraListener(new CameraListener() {
 
             @Override
-            public void onVideoTaken(final File picture) {
+            public void onVideoTaken(final File video) {
             }
             @Override
-            public void onOrientationChanged(int percent) {
-                super.onOrientationChanged(percent);
+            public void onOrientationChanged(int orientation) {
+                super.onOrientationChanged(orientation);
             }
         });
     }
@@ -224,9 +224,9 @@ public class SingVideoActivity extends RecordActivity {
     /**
      * Landscape layout: the player fills the parent, the record button is centred, and the camera
      * becomes a 100dp square inset at the bottom-right with 16dp margins. The title is hidden.
-     * Every rule set here is undone by showErrorDialog.
+     * Every rule set here is undone by applyPortraitLayout.
      */
-    private void downloadBeat() {
+    private void applyLandscapeLayout() {
         //Update player layout
         LayoutParams params = (LayoutParams) framePlayer.getLayoutParams();
         params.height = LayoutParams.MATCH_PARENT;
@@ -257,7 +257,7 @@ public class SingVideoActivity extends RecordActivity {
      * Portrait layout: the player is 200dp tall under the title, the record button sits at the
      * bottom, and the camera fills the space below the player. The title is shown again.
      */
-    private void showErrorDialog() {
+    private void applyPortraitLayout() {
         LayoutParams params = (LayoutParams) framePlayer.getLayoutParams();
         params.height = AppUtils.dpToPx(this, 200);
         params.width = LayoutParams.MATCH_PARENT;
@@ -273,7 +273,6 @@ public class SingVideoActivity extends RecordActivity {
         LayoutParams cameraParams = (LayoutParams) cameraView.getLayoutParams();
         cameraParams.height = LayoutParams.MATCH_PARENT;
         cameraParams.width = LayoutParams.MATCH_PARENT;
-        int margin1dp = AppUtils.dpToPx(this, 1);
         cameraParams.setMargins(0, 0, 0, 0);
         cameraParams.addRule(RelativeLayout.BELOW, R.id.frame_player);
         cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);

@@ -108,7 +108,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
     protected ProgressDialog progressDialog;
     protected String uuid;
     private String audioPath = "";
-    private com.github.hiteshsondhi88.libffmpeg.MediaInfo ffmpeg;
+    private com.github.hiteshsondhi88.libffmpeg.MediaInfo mediaInfo;
     private int totalSingTime = 0;
     private ArrayList<MediaStream> profiles = null;
     private boolean permissionGranted = false;
@@ -446,7 +446,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
      */
     protected void startRecorder() {
 
-        if (ffmpeg == null) {
+        if (mediaInfo == null) {
             DialogUtil.showAlertDialog(this, "Error", getResources().getString(R.string.somethings_wrong_happened), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -461,7 +461,7 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         // sung time.
         totalSingTime = 0;
         countDownValue = 3;
-        recorder = new AudioRecorder(ffmpeg.getChannels(), ffmpeg.getSampleRate(), this);
+        recorder = new AudioRecorder(mediaInfo.getChannels(), mediaInfo.getSampleRate(), this);
         recorder.setOutputPath(StoragePaths.getFilePath(StoragePaths.recordWavName));
     }
 
@@ -470,18 +470,18 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
         // Closes the dialog opened in stopRecording().
         progressDialog.dismiss();
 
-        Intent i = new Intent(this, PreviewAudioActivity.class);
+        Intent intent = new Intent(this, PreviewAudioActivity.class);
         if(post == null) {
-            i.putExtra("BUNDLE_BEAT_KEY", (Serializable) beat);
+            intent.putExtra("BUNDLE_BEAT_KEY", (Serializable) beat);
         } else {
-            i.putExtra("BUNDLE_POST_DUET_KEY", (Serializable) post);
+            intent.putExtra("BUNDLE_POST_DUET_KEY", (Serializable) post);
         }
 
-        i.putExtra("INTENT_DATA_KEY_UUID", uuid);
-        i.putExtra("INTENT_DATA_KEY_IS_VIDEO_POST", isVideoPost());
-        i.putExtra("INTENT_DATA_TOTAL_SING_TIME", totalSingTime);
+        intent.putExtra("INTENT_DATA_KEY_UUID", uuid);
+        intent.putExtra("INTENT_DATA_KEY_IS_VIDEO_POST", isVideoPost());
+        intent.putExtra("INTENT_DATA_TOTAL_SING_TIME", totalSingTime);
         // Request code 2 is matched in onActivityResult().
-        startActivityForResult(i, 2);
+        startActivityForResult(intent, 2);
     }
 
     @Override
@@ -545,11 +545,11 @@ public abstract class RecordActivity extends AppCompatActivity implements Activi
             AudioExtractor extractor = new AudioExtractor(this);
             extractor.setListener(new ExtractorListener() {
                 @Override
-                public void onInfo(com.github.hiteshsondhi88.libffmpeg.MediaInfo ffmpeg) {
+                public void onInfo(com.github.hiteshsondhi88.libffmpeg.MediaInfo mediaInfo) {
                     // The recorder is created only when this value is nonzero, but decoding runs
                     // in both cases.
-                    if (ffmpeg.getChannels() != 0) {
-                        RecordActivity.this.ffmpeg = ffmpeg;
+                    if (mediaInfo.getChannels() != 0) {
+                        RecordActivity.this.mediaInfo = mediaInfo;
                         startRecorder();
                     }
                     processAudio();

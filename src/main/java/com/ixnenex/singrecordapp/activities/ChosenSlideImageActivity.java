@@ -76,8 +76,8 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
     private UserImageAdapter adapter;
 
     /**
-     * These two codes must differ from each other and from the crop code 203 handled in
-     * onActivityResult.
+     * These two codes must differ from each other and from
+     * CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, handled in onActivityResult.
      */
     private final int cameraRequestCode = 11111;
     private final int galleryRequestCode = 11112;
@@ -224,7 +224,6 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    UserImages image = list.get(position);
                     // Non-owners have no null cell, so positions line up with getImagePaths'
                     // indices.
                     EventBus.getDefault().post(new FragmentEvent(ViewImageFragment.newInstance(getImagePaths(), position)));
@@ -239,16 +238,16 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
     }
 
     private ArrayList<String> getImagePaths() {
-        ArrayList<String> lst = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         // The catch skips entries whose getPath throws, such as the null add cell.
-        for (int ii = 0; ii < images.size(); ii++){
+        for (int i = 0; i < images.size(); i++){
             try {
-                lst.add(images.get(ii).getPath());
+                paths.add(images.get(i).getPath());
             }catch (Exception e){
 
             }
         }
-        return lst;
+        return paths;
     }
 
     @Override
@@ -266,23 +265,22 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
             }
         }
 
-        // 203: crop screen request code, 204: crop error result code
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             final CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // The cropped file's local path is what gets uploaded.
-                String mRealPath = result.getUri().getPath();
-                uploadImage(mRealPath);
-            } else if (resultCode == 204) {
+                String croppedPath = result.getUri().getPath();
+                uploadImage(croppedPath);
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    private void uploadImage(String mRealPath) {
+    private void uploadImage(String localPath) {
         UserImages itemImage = new UserImages();
-        itemImage.setPath(mRealPath);
+        itemImage.setPath(localPath);
         // Temporary local entry with status -2, shown until the next reload replaces it.
         itemImage.setStatus(-2);
 
@@ -291,13 +289,13 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
         images.add(1, itemImage);
         adapter.notifyDataSetChanged();
 
-        File file = new File(mRealPath);
+        File file = new File(localPath);
         // The time stamp only resolves to seconds. Two uploads of one file name in the same second
         // would get the same key.
-        SimpleDateFormat s = new SimpleDateFormat("MMddyyyy_HHmmss");
-        final String format = s.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyy_HHmmss");
+        final String timestamp = dateFormat.format(new Date());
 
-        final String fLocationKey = "public/" + ParseUser.getCurrentUser().getObjectId() + "/postthumb_" + format + "_" + file.getName();
+        final String key = "public/" + ParseUser.getCurrentUser().getObjectId() + "/postthumb_" + timestamp + "_" + file.getName();
         TransferUtility transferUtility =
                 TransferUtility.builder()
                         .context(this)
@@ -306,7 +304,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                         .build();
 
         TransferObserver uploadObserver =
-                transferUtility.upload(fLocationKey, file);
+                transferUtility.upload(key, file);
         // Attach a listener to the observer to get state update and progress notifications
         uploadObserver.setTransferListener(new TransferListener() {
 
@@ -315,13 +313,13 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                 // Only completion and failure are acted on. Other states are ignored.
                 if (TransferState.COMPLETED == state) {
                     EventBus.getDefault().post(new Marker());
-                    final UserImages itemImags = new UserImages();
-                    itemImags.setStatus(1);
+                    final UserImages savedImage = new UserImages();
+                    savedImage.setStatus(1);
                     // The saved row stores the S3 key, not the local path used for the temporary
                     // entry.
-                    itemImags.setPath(fLocationKey);
-                    itemImags.setUser((User) ParseUser.getCurrentUser());
-                    itemImags.saveInBackground(new SaveCallback() {
+                    savedImage.setPath(key);
+                    savedImage.setUser((User) ParseUser.getCurrentUser());
+                    savedImage.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
                             if(e == null) {

@@ -1,5 +1,6 @@
 package com.ixnenex.singrecordapp.activities;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -463,11 +463,11 @@ public class PostActivity extends AppCompatActivity {
     try {
       File file = new File(localThumbnailPath);
       DateFormat dt = new SimpleDateFormat("MMddyyyy_HHmmss");
-      final String thumbnailURL;
+      final String key;
 
       // Key shape: "public/{userId}/postthumb_{MMddyyyy_HHmmss}_{file name}".
       String filename = "postthumb_" + dt.format(new Date()) + "_" + file.getName();
-      thumbnailURL = "public/" + ParseUser.getCurrentUser().getObjectId() + "/" + filename;
+      key = "public/" + ParseUser.getCurrentUser().getObjectId() + "/" + filename;
 
       TransferUtility transferUtility = TransferUtility.builder()
           .context(this)
@@ -475,17 +475,16 @@ public class PostActivity extends AppCompatActivity {
               AWSMobileClient.getInstance().getConfiguration())
           .s3Client(AppUtils.s3Client())
           .build();
-      TransferObserver observer = transferUtility.upload(thumbnailURL, file);
+      TransferObserver observer = transferUtility.upload(key, file);
       observer.setTransferListener(new TransferListener() {
 
         @Override
         public void onStateChanged(int id, TransferState state) {
 
           if (TransferState.COMPLETED == state) {
-            final String remotefileName = thumbnailURL;
             // The key is stored only after the upload completes, so publishDraft sends a key that
             // exists remotely.
-            thumbnailKey = remotefileName;
+            thumbnailKey = key;
             publishDraft();
           }
 
@@ -543,7 +542,7 @@ public class PostActivity extends AppCompatActivity {
           final Intent intentCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
           if (intentCapture.resolveActivity(getPackageManager()) != null) {
             AndPermission.with(PostActivity.this)
-                .permission("android.permission.CAMERA")
+                .permission(Manifest.permission.CAMERA)
                 .onGranted(new Action() {
                   @Override
                   public void onAction(List<String> permissions) {
@@ -575,25 +574,25 @@ public class PostActivity extends AppCompatActivity {
 
     MaterialSimpleListItem item = new MaterialSimpleListItem.Builder(PostActivity.this)
         .content("Pick from camera")
-        .backgroundColor(-1)
+        .backgroundColor(Color.WHITE)
         .build();
     adapter.add(item);
 
     item = new MaterialSimpleListItem.Builder(PostActivity.this)
         .content("Pick from gallery")
-        .backgroundColor(-1)
+        .backgroundColor(Color.WHITE)
         .build();
     adapter.add(item);
 
     item = new MaterialSimpleListItem.Builder(PostActivity.this)
         .content("Pick from your slide images")
-        .backgroundColor(-1)
+        .backgroundColor(Color.WHITE)
         .build();
     adapter.add(item);
 
     new MaterialDialog.Builder(this)
-        .theme((Theme) null)
-        .title((CharSequence) null)
+        .theme(null)
+        .title(null)
         .adapter(adapter, null)
         .build()
         .show();

@@ -243,9 +243,8 @@ public class SingAudioActivity extends RecordActivity {
         framePlayer.requestLayout();
         RelativeLayout.LayoutParams recordLayoutParams = (RelativeLayout.LayoutParams) startSingImageButton.getLayoutParams();
         recordLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
-        // -1 is RelativeLayout.TRUE, which brings back the bottom alignment that landscape
-        // removed.
-        recordLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // RelativeLayout.TRUE brings back the bottom alignment that landscape removed.
+        recordLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         startSingImageButton.setLayoutParams(recordLayoutParams);
         toolBar.setVisibility(View.VISIBLE);
     }

@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity {
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 try {
                                     JSONObject params = response.getJSONObject();
-                                    String first_name = params.getString("name");
+                                    String name = params.getString("name");
                                     String email = "";
 
                                     if (params.has("email")) {
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
                                             "https://graph.facebook.com/" + params.getString("id") + "/picture?type=large",
                                             "",
                                             "",
-                                            first_name,
+                                            name,
                                             email,
                                             "",
                                             params.getString("id"));
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity {
             handleGoogleSignIn(task);
         }
         if (requestCode == 11111) { // confirm that this response matches your request
-            AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
+            AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
             String toastMessage = "";
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError().getErrorType().getMessage();
@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity {
         final AccountKitConfiguration configuration = configurationBuilder.build();
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration);
 
-        final PermissionCallback pm = new PermissionCallback() {
+        final PermissionCallback startLogin = new PermissionCallback() {
             @Override
             public void onGranted() {
                 startActivityForResult(intent, 11111);
@@ -429,14 +429,14 @@ public class LoginActivity extends AppCompatActivity {
                             requestPermissionIfNeeded(Manifest.permission.GET_ACCOUNTS,
                                     R.string.permissions_get_accounts_title,
                                     R.string.permissions_get_accounts_message,
-                                    pm);
+                                    startLogin);
                         }
                     };
                     break;
                 }
 
             default:
-                next = pm;
+                next = startLogin;
                 break;
         }
         next.onGranted();
@@ -449,14 +449,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    private void requestPermissionIfNeeded(final String permission, final int rationaleTitleResId, final int rationaleMessageResId, final PermissionCallback pm) {
+    private void requestPermissionIfNeeded(final String permission, final int rationaleTitleResId, final int rationaleMessageResId, final PermissionCallback callback) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            if (pm != null) pm.onGranted();
+            if (callback != null) callback.onGranted();
         } else {
             requestPermissionFromUser(permission,
                     rationaleTitleResId,
                     rationaleMessageResId,
-                    pm);
+                    callback);
         }
     }
 
@@ -498,10 +498,10 @@ public class LoginActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String permissions[], final int[] grantResults) {
-        final PermissionCallback pm = pendingPermissionCallbacks.remove(requestCode);
-        if (pm != null) {
+        final PermissionCallback callback = pendingPermissionCallbacks.remove(requestCode);
+        if (callback != null) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                pm.onGranted();
+                callback.onGranted();
             }
         }
     }

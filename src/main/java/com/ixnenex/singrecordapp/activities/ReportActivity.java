@@ -103,9 +103,9 @@ public class ReportActivity extends AppCompatActivity {
         // availableHeight is the visible window height minus 24dp and 56dp. For example, a 1920px
         // frame with those converting to 72px and 168px gives 1680px.
         View rootContent = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        Rect keyboardRect = new Rect();
-        rootContent.getWindowVisibleDisplayFrame(keyboardRect);
-        availableHeight = keyboardRect.height();
+        Rect visibleFrame = new Rect();
+        rootContent.getWindowVisibleDisplayFrame(visibleFrame);
+        availableHeight = visibleFrame.height();
         availableHeight -= AppUtils.dpToPx(this, 24);
         availableHeight -= AppUtils.dpToPx(this, 56);
 
@@ -118,9 +118,9 @@ public class ReportActivity extends AppCompatActivity {
                 // giving the placeholder a height of zero.
                 try {
                     View rootContent = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-                    Rect keyboardRect = new Rect();
-                    rootContent.getWindowVisibleDisplayFrame(keyboardRect);
-                    setPlaceHolderHeight(keyboardRect.height());
+                    Rect visibleFrame = new Rect();
+                    rootContent.getWindowVisibleDisplayFrame(visibleFrame);
+                    setPlaceHolderHeight(visibleFrame.height());
                 } catch (Exception e) {
                     setPlaceHolderHeight(availableHeight);
                 }
@@ -139,8 +139,8 @@ public class ReportActivity extends AppCompatActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.pornography_report_radiobtn:
                         reportType = reportTypes[0];
                         break;
@@ -176,8 +176,8 @@ public class ReportActivity extends AppCompatActivity {
      * Placeholder height is availableHeight minus the given height. For example, 1680 - 1000 =
      * 680px.
      */
-    private void setPlaceHolderHeight(int keyboardHeight) {
-        placeHolderView.getLayoutParams().height = availableHeight - keyboardHeight;
+    private void setPlaceHolderHeight(int visibleHeight) {
+        placeHolderView.getLayoutParams().height = availableHeight - visibleHeight;
         placeHolderView.requestLayout();
     }
 
@@ -242,7 +242,7 @@ public class ReportActivity extends AppCompatActivity {
         report.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                handleSaveResult((ParseException) e);
+                handleSaveResult(e);
             }
 
             // The progress dialog is dismissed on both outcomes. On failure nothing else is shown,

@@ -221,7 +221,7 @@ public class ChosenTypeKaraokeActivity extends AppCompatActivity implements View
     }
 
     @Subscribe
-    public void OnReceiveYoutubeProfile(Group group) {
+    public void onReceiveYoutubeProfile(Group group) {
 
         final Beat beatCopy = (post == null ? beat : post.getBeat());
 

@@ -156,7 +156,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                     // Position 0 is the null add cell, so image is null in this branch.
                     if (position == 0) {
                         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
-                        LinearLayout llCapture = (LinearLayout) view.findViewById(R.id.llCapture);
+                        LinearLayout llCapture = view.findViewById(R.id.llCapture);
                         llCapture.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -185,7 +185,7 @@ public class ChosenSlideImageActivity extends AppCompatActivity {
                             }
                         });
 
-                        LinearLayout llGallery = (LinearLayout) view.findViewById(R.id.llGallery);
+                        LinearLayout llGallery = view.findViewById(R.id.llGallery);
                         llGallery.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

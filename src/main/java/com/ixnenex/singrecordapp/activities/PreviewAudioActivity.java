@@ -200,8 +200,8 @@ public class PreviewAudioActivity extends AppCompatActivity {
         final LayoutInflater inflater = LayoutInflater.from(this);
 
         final View volumePage = inflater.inflate(R.layout.layout_adjust_volume, adjustViewpager, false);
-        SeekBar sbBeat = (SeekBar) volumePage.findViewById(R.id.sbBeat);
-        SeekBar sbMusic = (SeekBar) volumePage.findViewById(R.id.sbMusic);
+        SeekBar sbBeat = volumePage.findViewById(R.id.sbBeat);
+        SeekBar sbMusic = volumePage.findViewById(R.id.sbMusic);
         sbBeat.setMax(100);
         sbMusic.setMax(100);
         sbBeat.setProgress(beatVolume);
@@ -246,7 +246,7 @@ public class PreviewAudioActivity extends AppCompatActivity {
         });
 
         final View effectPage = inflater.inflate(R.layout.layout_adjust_effect, adjustViewpager, false);
-        RecyclerView rvEffect = (RecyclerView) effectPage.findViewById(R.id.rvEffect);
+        RecyclerView rvEffect = effectPage.findViewById(R.id.rvEffect);
         // The effect id is its position in this list.
         effects.add(new EffectItem(0, R.drawable.ic_effect_0, "None"));
         effects.add(new EffectItem(1, R.drawable.ic_effect_1, "Auto tone"));

@@ -186,10 +186,10 @@ public class UpdateProfileActivity extends AppCompatActivity {
         // A new dialog is built on every tap. The row listeners dismiss whichever dialog
         // bottomSheetDialog holds when they are clicked.
         View menuView = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
-        TextView tvFunction = (TextView) menuView.findViewById(R.id.tvFunction);
+        TextView tvFunction = menuView.findViewById(R.id.tvFunction);
         tvFunction.setText(R.string.change_avatar);
 
-        LinearLayout llCapture = (LinearLayout) menuView.findViewById(R.id.llCapture);
+        LinearLayout llCapture = menuView.findViewById(R.id.llCapture);
         llCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout llGallery = (LinearLayout) menuView.findViewById(R.id.llGallery);
+        LinearLayout llGallery = menuView.findViewById(R.id.llGallery);
         llGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.ixnenex.singrecordapp.R;
 import com.ixnenex.singrecordapp.adapter.GridSpacingItemDecoration;
 import com.ixnenex.singrecordapp.adapter.HeaderRecyclerViewAdapter;
-import com.ixnenex.singrecordapp.adapter.TopPostAdapter2;
+import com.ixnenex.singrecordapp.adapter.LikedPostAdapter;
 import com.ixnenex.singrecordapp.base.BaseBackFragment;
 import com.ixnenex.singrecordapp.event.Badge;
 import com.ixnenex.singrecordapp.event.Token;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class PostLikeFragment extends BaseBackFragment implements HeaderRecyclerViewAdapter.OnLoadMoreListener {
   private final String TAG = PostUserFragment.class.getSimpleName();
 
-  private TopPostAdapter2 adapter;
+  private LikedPostAdapter adapter;
 
   @BindView(R.id.rvList) RecyclerView rvList;
   @BindView(R.id.progress_bar) ProgressBar progressBar;
@@ -105,7 +105,7 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
 
   private void setupAdapter() {
     if (adapter == null) {
-      adapter = new TopPostAdapter2(_mActivity, postList);
+      adapter = new LikedPostAdapter(_mActivity, postList);
     }
     adapter.setLoadMoreListener(this);
     rvList.setLayoutManager(new GridLayoutManager(_mActivity, 2));

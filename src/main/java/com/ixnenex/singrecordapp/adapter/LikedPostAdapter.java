@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * Shows published posts as tappable rows, with no header or load-more row.
  */
-public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.ViewHolder> {
+public class LikedPostAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHolder> {
 
     List<Post> posts;
     private List<Post> displayedPosts;
     Context context;
 
-    public TopPostAdapter2(Context context, List<Post> posts) {
+    public LikedPostAdapter(Context context, List<Post> posts) {
         this.posts = posts;
         this.context = context;
         // Filtered once here. Binding and the row count read displayedPosts, so later changes to

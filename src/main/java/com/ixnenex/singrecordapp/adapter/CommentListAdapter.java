@@ -161,8 +161,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     params.put("postId", comment.getPost().getObjectId());
                     ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, ParseException throwable) {
-                            ParseException e = (ParseException) throwable;
+                        public void done(Object object, ParseException e) {
                             handleLikeResult(object, e);
                         }
 

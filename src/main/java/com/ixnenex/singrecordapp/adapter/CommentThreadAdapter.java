@@ -104,10 +104,8 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                         params.put("commentUser", parentComment.getUser().getObjectId());
                         ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                             @Override
-                            public void done(Object object, ParseException throwable) {
-                                // A null Throwable stays null after the cast and means the call
-                                // succeeded.
-                                ParseException e = (ParseException) throwable;
+                            public void done(Object object, ParseException e) {
+                                // A null e means the call succeeded.
                                 handleLikeResult(object, e);
                             }
 
@@ -169,8 +167,7 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     params.put("commentUser", comment.getUser().getObjectId());
                     ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, ParseException throwable) {
-                            ParseException e = (ParseException) throwable;
+                        public void done(Object object, ParseException e) {
                             handleLikeResult(object, e);
                         }
 

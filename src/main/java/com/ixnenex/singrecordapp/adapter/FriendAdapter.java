@@ -109,8 +109,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     params.put("status", user.isFollowed() ? "unfollow" : "follow");
                     ParseCloud.callFunctionInBackground("followUser", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, ParseException throwable) {
-                            ParseException e = (ParseException) throwable;
+                        public void done(Object object, ParseException e) {
                             handleFollowResult(object, e);
                         }
 

@@ -15,7 +15,7 @@ import com.ixnenex.singrecordapp.util.FollowHelper;
 import java.util.List;
 
 public class BestCollabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "c";
+    private static final String TAG = BestCollabsAdapter.class.getSimpleName();
     private Context context;
     private List<BestCollabs> collabs;
     /**

@@ -26,7 +26,7 @@ import java.util.Map;
  * Lists users to follow and contacts to invite.
  */
 public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final String TAG = BeatAdapter.class.getSimpleName();
+    private final String TAG = FriendAdapter.class.getSimpleName();
     private Context context;
     private boolean loading = false;
     private BeatAdapter.ClickListener loadMoreListener;

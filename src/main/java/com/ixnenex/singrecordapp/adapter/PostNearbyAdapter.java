@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class PostNearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String TAG = "u";
+    private static final String TAG = PostNearbyAdapter.class.getSimpleName();
     private List<Post> posts;
     private List<Post> displayedPosts;
     private Context context;

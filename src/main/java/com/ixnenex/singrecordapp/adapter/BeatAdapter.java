@@ -51,23 +51,23 @@ public class BeatAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
 
         final Object obj = items.get(position);
         if (obj instanceof Beat) {
-            final BeatHolder holder1 = (BeatHolder) holder;
+            final BeatHolder beatHolder = (BeatHolder) holder;
             // Collab rows make this block visible, so beat rows hide it again when they reuse a
             // recycled holder.
-            holder1.getLlBeatCollabs().setVisibility(View.GONE);
+            beatHolder.getLlBeatCollabs().setVisibility(View.GONE);
             final Beat beat = (Beat) obj;
-            holder1.getTvTitle().setText(beat.getTitle());
-            holder1.getTvSinger().setText(beat.getSinger());
+            beatHolder.getTvTitle().setText(beat.getTitle());
+            beatHolder.getTvSinger().setText(beat.getSinger());
             if (beat.isDuet()) {
-                holder1.getBtSing().setText(R.string.string_duet);
+                beatHolder.getBtSing().setText(R.string.string_duet);
             } else {
-                holder1.getBtSing().setText(R.string.sing_solo);
+                beatHolder.getBtSing().setText(R.string.sing_solo);
             }
 
             com.bumptech.glide.Glide.with(context).load(beat.getThumbnail())
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.image_coming_soon).error(R.drawable.image_coming_soon))
-                    .into(holder1.getIvThumb());
-            holder1.getBtSing().setOnClickListener(new View.OnClickListener() {
+                    .into(beatHolder.getIvThumb());
+            beatHolder.getBtSing().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppUtils.openBeatById(beat.getObjectId(), context);

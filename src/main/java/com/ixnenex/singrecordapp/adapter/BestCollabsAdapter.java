@@ -46,14 +46,14 @@ public class BestCollabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        final BestCollabs collab1 = collabs.get(position);
+        final BestCollabs collab = collabs.get(position);
 
         final BestCollabsHolder collabHolder = (BestCollabsHolder) viewHolder;
-        collabHolder.getTvDesc().setText(collab1.getDescription());
-        collabHolder.getTvBeatName().setText(collab1.getUser1Name() + " & " + collab1.getUser2Name());
-        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(collab1.getUser1Avatar()))
+        collabHolder.getTvDesc().setText(collab.getDescription());
+        collabHolder.getTvBeatName().setText(collab.getUser1Name() + " & " + collab.getUser2Name());
+        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(collab.getUser1Avatar()))
                 .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(collabHolder.getIvAvatarUser1());
-        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(collab1.getUser2Avatar()))
+        com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(collab.getUser2Avatar()))
                 .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(collabHolder.getIvAvatarUser2());
 
 
@@ -90,13 +90,13 @@ public class BestCollabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         collabHolder.getIvAvatarUser1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowHelper.loadUserProfile(collab1.getUser1().getObjectId(), context);
+                FollowHelper.loadUserProfile(collab.getUser1().getObjectId(), context);
             }
         });
         collabHolder.getIvAvatarUser2().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowHelper.loadUserProfile(collab1.getUser2().getObjectId(), context);
+                FollowHelper.loadUserProfile(collab.getUser2().getObjectId(), context);
             }
         });
 

@@ -187,14 +187,14 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
             // The index is shifted back by one for the header, so position 3 binds
             // comments.get(2).
             final int pos = position - 1;
-            final CommentHolder holder1 = ((CommentHolder) holder);
+            final CommentHolder commentHolder = ((CommentHolder) holder);
             final Comment comment = comments.get(pos);
             final User user = comment.getUser();
 
-            holder1.getTvContent().setText(comment.getContent());
-            holder1.getTvUserName().setText(user.getName());
+            commentHolder.getTvContent().setText(comment.getContent());
+            commentHolder.getTvUserName().setText(user.getName());
 
-            holder1.getTvReply().setOnClickListener(new View.OnClickListener() {
+            commentHolder.getTvReply().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The comment and reply listeners are called without null checks, so both must
@@ -203,7 +203,7 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
                 }
             });
 
-            holder1.getIvLove().setOnClickListener(new View.OnClickListener() {
+            commentHolder.getIvLove().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The "comment-like" cloud function receives the current user, the comment,
@@ -235,11 +235,11 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
                                 if (!comment.isLiked()) {
                                     // like
                                     comment.setLiked(true);
-                                    holder1.getIvLove().setImageResource(R.drawable.ic_heart_active);
+                                    commentHolder.getIvLove().setImageResource(R.drawable.ic_heart_active);
                                 } else {
                                     // unlike
                                     comment.setLiked(false);
-                                    holder1.getIvLove().setImageResource(R.drawable.ic_heart);
+                                    commentHolder.getIvLove().setImageResource(R.drawable.ic_heart);
                                 }
                             }
                         }
@@ -247,14 +247,14 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
                 }
             });
 
-            holder1.getIvAvatar().setOnClickListener(new View.OnClickListener() {
+            commentHolder.getIvAvatar().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FollowHelper.loadUserProfile(user.getObjectId(), context);
                 }
             });
 
-            holder1.getTvUserName().setOnClickListener(new View.OnClickListener() {
+            commentHolder.getTvUserName().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FollowHelper.loadUserProfile(user.getObjectId(), context);
@@ -264,18 +264,18 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
             // The icon is set from isLiked on every bind, so a recycled holder never keeps another
             // comment's heart.
             if (comment.isLiked()) {
-                holder1.getIvLove().setImageResource(R.drawable.ic_heart_active);
+                commentHolder.getIvLove().setImageResource(R.drawable.ic_heart_active);
             } else {
-                holder1.getIvLove().setImageResource(R.drawable.ic_heart);
+                commentHolder.getIvLove().setImageResource(R.drawable.ic_heart);
             }
-            holder1.getTvTime().setText(AppUtils.timeAgo(comment.getCreatedAt()));
+            commentHolder.getTvTime().setText(AppUtils.timeAgo(comment.getCreatedAt()));
             Glide.with(context).load(AppUtils.getImageUrl(user.getAvatar())).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-                    .into(holder1.getIvAvatar());
+                    .into(commentHolder.getIvAvatar());
             // For example, 4 replies formats as "<view_all> 4 <reply>". Zero replies hides the
             // label. Setting it on every bind keeps recycled rows from showing another comment's
             // count.
             if (comment.getReplyCount() > 0) {
-                holder1.getTvChildCount().setVisibility(View.VISIBLE);
+                commentHolder.getTvChildCount().setVisibility(View.VISIBLE);
 
                 String replyCount = String.format(
                         Locale.US,
@@ -285,15 +285,15 @@ public class CommentAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewH
                         context.getResources().getString(R.string.reply)
                 );
 
-                holder1.getTvChildCount().setText(replyCount);
-                holder1.getTvChildCount().setOnClickListener(new View.OnClickListener() {
+                commentHolder.getTvChildCount().setText(replyCount);
+                commentHolder.getTvChildCount().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         replyClickListener.onReplyClick(comments, pos);
                     }
                 });
             } else {
-                holder1.getTvChildCount().setVisibility(View.GONE);
+                commentHolder.getTvChildCount().setVisibility(View.GONE);
             }
         }
     }

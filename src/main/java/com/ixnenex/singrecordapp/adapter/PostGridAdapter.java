@@ -72,23 +72,23 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final Post model = posts.get(position);
             final User user = model.getUser();
 
-            TopPostHolder holder1 = (TopPostHolder) holder;
-            holder1.getTvNameUser().setText(user.getUserName());
+            TopPostHolder postHolder = (TopPostHolder) holder;
+            postHolder.getTvNameUser().setText(user.getUserName());
             // The shown rank counts from 1, so position 0 shows "1".
-            holder1.getTvNumber().setText(String.valueOf(position + 1));
+            postHolder.getTvNumber().setText(String.valueOf(position + 1));
 
             // Posts whose thumbnail is null or empty show the bundled default background and load
             // nothing.
             if (TextUtils.isEmpty(model.getThumbnail())) {
-                holder1.getIvPostThumb().setImageResource(R.drawable.bg_post_defaut);
+                postHolder.getIvPostThumb().setImageResource(R.drawable.bg_post_defaut);
             } else {
                 Glide
                         .with(context).load(AppUtils.getImageUrl(model.getThumbnail()))
                         .apply(RequestOptions.centerCropTransform())
-                        .into(holder1.getIvPostThumb());
+                        .into(postHolder.getIvPostThumb());
             }
 
-            holder1.getTvBeatName().setText(model.getBeat().getName());
+            postHolder.getTvBeatName().setText(model.getBeat().getName());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -57,48 +57,48 @@ public class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This check must stay in step with getItemViewType. If one changes without the other, the
         // holder cast fails.
         if (position == 0) {
-            Top1UserHolder holder0 = (Top1UserHolder) holder;
-            holder0.getTvName().setText(user.getUserName());
+            Top1UserHolder topHolder = (Top1UserHolder) holder;
+            topHolder.getTvName().setText(user.getUserName());
 
             followText = context.getResources().getString(R.string.followers);
             // Locale.US keeps the digits ASCII on any device locale. For example, 12 followers
             // show as "12" plus a space and the followers string.
-            holder0.getTvCountFollow().setText(String.format(Locale.US, "%d %s", data.getFollowerCount(), followText));
+            topHolder.getTvCountFollow().setText(String.format(Locale.US, "%d %s", data.getFollowerCount(), followText));
 
             Glide.with(context).load(
                     AppUtils.getImageUrl(user.getAvatar())
             )
                     .apply(RequestOptions.circleCropTransform())
-                    .into(holder0.getIvAvatar());
+                    .into(topHolder.getIvAvatar());
         } else {
-            TopFriendHolder holder1 = (TopFriendHolder) holder;
-            holder1.getTvName().setText(user.getUserName());
+            TopFriendHolder friendHolder = (TopFriendHolder) holder;
+            friendHolder.getTvName().setText(user.getUserName());
 
             followText = context.getResources().getString(R.string.followers);
-            holder1.getTvCountFollow().setText(String.format(Locale.US, "%d %s", data.getFollowerCount(), followText));
+            friendHolder.getTvCountFollow().setText(String.format(Locale.US, "%d %s", data.getFollowerCount(), followText));
 
             // Positions 1 and 2 show a rank image instead of a number.
             if (position < 3) {
                 // Both visibilities are set on every bind, since a recycled holder may still carry
                 // the other state.
-                holder1.getTvPos().setVisibility(View.INVISIBLE);
-                holder1.getIvPos().setVisibility(View.VISIBLE);
+                friendHolder.getTvPos().setVisibility(View.INVISIBLE);
+                friendHolder.getIvPos().setVisibility(View.VISIBLE);
 
                 if (position == 1)
                     Glide
-                            .with(context).load(R.drawable.top2).into(holder1.getIvPos());
-                else Glide.with(context).load(R.drawable.top3).into(holder1.getIvPos());
+                            .with(context).load(R.drawable.top2).into(friendHolder.getIvPos());
+                else Glide.with(context).load(R.drawable.top3).into(friendHolder.getIvPos());
             } else {
-                holder1.getIvPos().setVisibility(View.INVISIBLE);
-                holder1.getTvPos().setVisibility(View.VISIBLE);
+                friendHolder.getIvPos().setVisibility(View.INVISIBLE);
+                friendHolder.getTvPos().setVisibility(View.VISIBLE);
                 // The rank counts from 1, so position 3 shows "4".
-                holder1.getTvPos().setText(String.valueOf(position + 1));
+                friendHolder.getTvPos().setText(String.valueOf(position + 1));
             }
 
             Glide
                     .with(context).load(AppUtils.getImageUrl(user.getAvatar()))
                     .apply(RequestOptions.circleCropTransform())
-                    .into(holder1.getIvAvatar());
+                    .into(friendHolder.getIvAvatar());
         }
 
         // The listener is replaced on every bind, so a recycled row always opens the profile of

@@ -18,7 +18,6 @@ import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +82,6 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else {
                     header.getIvLove().setImageResource(R.drawable.ic_heart);
                 }
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
                 header.getIvLove().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

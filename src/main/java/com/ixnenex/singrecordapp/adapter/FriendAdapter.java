@@ -152,8 +152,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position){
         // The view type depends only on the item's class at that position.
-        boolean isLoding = this.items.get(position) instanceof LoadMoreItem;
-        return isLoding ? TYPE_LOAD : 0;
+        return this.items.get(position) instanceof LoadMoreItem ? TYPE_LOAD : 0;
     }
 
     @Override

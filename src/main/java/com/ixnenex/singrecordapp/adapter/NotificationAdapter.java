@@ -45,8 +45,7 @@ public class NotificationAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
 
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_notification, parent, false);
 
-        NotificationHolder itemHolder = new NotificationHolder(itemView);
-        return itemHolder;
+        return new NotificationHolder(itemView);
     }
 
     @Override

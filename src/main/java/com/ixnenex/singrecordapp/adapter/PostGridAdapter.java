@@ -56,9 +56,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             v.setLayoutParams(itemLayoutParams);
         }
 
-        RecyclerView.ViewHolder vh = new TopPostHolder(v);
-
-        return vh;
+        return new TopPostHolder(v);
 
     }
 

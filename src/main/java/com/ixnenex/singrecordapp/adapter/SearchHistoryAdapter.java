@@ -156,8 +156,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int index = suggestions.indexOf(suggestion);
                 // Backgrounds cycle through five drawables. For example, index 7 gives 7 % 5 = 2,
                 // which selects the third one.
-                int i = index % 5;
-                switch (i) {
+                switch (index % 5) {
                     case 0:
                         textView.setBackgroundResource(R.drawable.bg_hashtag1);
                         break;

@@ -65,8 +65,8 @@ public class BestCollabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 collabHolder.getIvPos().setVisibility(View.VISIBLE);
                 collabHolder.getTvPos().setVisibility(View.INVISIBLE);
                 if (position == 0)
-                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.top2)).into(collabHolder.getIvPos());
-                else com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.top3)).into(collabHolder.getIvPos());
+                    com.bumptech.glide.Glide.with(context).load(R.drawable.top2).into(collabHolder.getIvPos());
+                else com.bumptech.glide.Glide.with(context).load(R.drawable.top3).into(collabHolder.getIvPos());
             } else {
                 collabHolder.getIvPos().setVisibility(View.INVISIBLE);
                 collabHolder.getTvPos().setVisibility(View.VISIBLE);

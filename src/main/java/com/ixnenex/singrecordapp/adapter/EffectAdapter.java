@@ -32,7 +32,6 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.effects = effects;
 
-        itemWidth = 0;
         // about 3.5 items fit across the screen
         itemWidth = (int)((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 20))/3.5);
         itemMargin = context.getResources().getDimensionPixelSize(R.dimen.item_content_margin);
@@ -50,7 +49,6 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(itemWidth != 0) {
             itemParams = layoutParams;
             itemParams.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
-            v.setLayoutParams(layoutParams);
             v.setLayoutParams(itemParams);
         }
         return new EffectHolder(v);

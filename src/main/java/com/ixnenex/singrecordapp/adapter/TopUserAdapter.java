@@ -26,14 +26,13 @@ public class TopUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public TopUserAdapter(Context context, List<User> users) {
         this.context = context;
         this.users = users;
-        itemWidth = 0;
         // Fits three and a half items across after subtracting 20dp. For a 1080 px screen where
         // 20dp is 60 px, (1080 - 60) / 3.5 = 291 px. The view width then loses the margin on both
         // sides.
         itemWidth = (int) ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 20)) / 3.5);
         itemMargin = context.getResources().getDimensionPixelSize(R.dimen.item_content_margin);
         // Every item view is given this one params object, so changing it later changes all items.
-        itemLayoutParams = new RelativeLayout.LayoutParams((int) (itemWidth - itemMargin * 2), ViewGroup.LayoutParams.WRAP_CONTENT);
+        itemLayoutParams = new RelativeLayout.LayoutParams(itemWidth - itemMargin * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -44,7 +43,6 @@ public class TopUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (itemWidth != 0) {
             marginParams = itemLayoutParams;
             marginParams.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
-            view.setLayoutParams(itemLayoutParams);
             view.setLayoutParams(marginParams);
         }
         return new TopUserHolder(view);

@@ -41,12 +41,12 @@ public class PostProfileAdapter extends HeaderRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
-        return createFooterHolder(parent, viewType);
+        return createHeaderHolder(parent, viewType);
     }
 
     @Override
     public RecyclerView.ViewHolder createLoadMoreViewHolder(ViewGroup parent, int viewType) {
-        return createHeaderHolder(parent, viewType);
+        return createFooterHolder(parent, viewType);
     }
 
     /**

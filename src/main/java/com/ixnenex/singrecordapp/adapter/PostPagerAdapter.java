@@ -10,7 +10,7 @@ import com.ixnenex.singrecordapp.fragment.profile.PostSharedFragment;
 import com.ixnenex.singrecordapp.fragment.profile.PostUserFragment;
 
 /**
- * One page per title. The titles must be passed in the order the switch in a(int) expects: user
+ * One page per title. The titles must be passed in the order the switch in getItem expects: user
  * posts, singing, drafts, likes, shared.
  */
 public class PostPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
@@ -25,10 +25,10 @@ public class PostPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Position 0 and the default case both give the plain user post list. Page 2 (drafts) is
         // the only page built without the user.
-        switch (i) {
+        switch (position) {
             case 0:
                 return PostUserFragment.newInstance(user);
             case 1:

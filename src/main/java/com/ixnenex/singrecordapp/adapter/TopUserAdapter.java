@@ -51,11 +51,11 @@ public class TopUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final User user = users.get(position);
-        TopUserHolder titleHolder = (TopUserHolder) holder;
-        titleHolder.getTvTitle().setText(user.getName());
+        TopUserHolder userHolder = (TopUserHolder) holder;
+        userHolder.getTvTitle().setText(user.getName());
         com.bumptech.glide.Glide.with(context).load(AppUtils.getImageUrl(user.getAvatar())).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-                .into(titleHolder.getIvThumb());
-        titleHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                .into(userHolder.getIvThumb());
+        userHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FollowHelper.loadUserProfile(user.getObjectId(), context);

@@ -41,11 +41,10 @@ public class LikedPostAdapter extends HeaderRecyclerViewAdapter<RecyclerView.Vie
 
     @Override
     void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int positionInAdapter) {
-        Post post = null;
         // Any failure while binding, such as a post with no user or song, is printed and skipped.
         // The row then keeps whatever it showed before.
         try {
-            post = displayedPosts.get(positionInAdapter);
+            final Post post = displayedPosts.get(positionInAdapter);
             User user = post.getUser();
 
             TopPostHolder holder = (TopPostHolder) viewHolder;
@@ -67,13 +66,10 @@ public class LikedPostAdapter extends HeaderRecyclerViewAdapter<RecyclerView.Vie
                         .into(holder.getIvPostThumb());
             }
 
-            // post is assigned twice, so the listener needs this single-assignment copy to capture
-            // it.
-            final Post finalPost = post;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PostHelper.openPost(finalPost,context);
+                    PostHelper.openPost(post,context);
                 }
             });
 

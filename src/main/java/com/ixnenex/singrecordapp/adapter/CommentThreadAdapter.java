@@ -18,7 +18,6 @@ import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +82,6 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else {
                     header.getIvLove().setImageResource(R.drawable.ic_heart);
                 }
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
                 header.getIvLove().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -104,10 +102,8 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                         params.put("commentUser", parentComment.getUser().getObjectId());
                         ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                             @Override
-                            public void done(Object object, ParseException throwable) {
-                                // A null Throwable stays null after the cast and means the call
-                                // succeeded.
-                                ParseException e = (ParseException) throwable;
+                            public void done(Object object, ParseException e) {
+                                // A null e means the call succeeded.
                                 handleLikeResult(object, e);
                             }
 
@@ -169,8 +165,7 @@ public class CommentThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                     params.put("commentUser", comment.getUser().getObjectId());
                     ParseCloud.callFunctionInBackground("comment-like", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, ParseException throwable) {
-                            ParseException e = (ParseException) throwable;
+                        public void done(Object object, ParseException e) {
                             handleLikeResult(object, e);
                         }
 

@@ -26,7 +26,7 @@ import java.util.Map;
  * Lists users to follow and contacts to invite.
  */
 public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final String TAG = BeatAdapter.class.getSimpleName();
+    private final String TAG = FriendAdapter.class.getSimpleName();
     private Context context;
     private boolean loading = false;
     private BeatAdapter.ClickListener loadMoreListener;
@@ -109,8 +109,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     params.put("status", user.isFollowed() ? "unfollow" : "follow");
                     ParseCloud.callFunctionInBackground("followUser", params, new FunctionCallback<Object>() {
                         @Override
-                        public void done(Object object, ParseException throwable) {
-                            ParseException e = (ParseException) throwable;
+                        public void done(Object object, ParseException e) {
                             handleFollowResult(object, e);
                         }
 
@@ -153,8 +152,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position){
         // The view type depends only on the item's class at that position.
-        boolean isLoding = this.items.get(position) instanceof LoadMoreItem;
-        return isLoding ? TYPE_LOAD : 0;
+        return this.items.get(position) instanceof LoadMoreItem ? TYPE_LOAD : 0;
     }
 
     @Override

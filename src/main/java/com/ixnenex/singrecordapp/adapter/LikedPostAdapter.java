@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * Shows published posts as tappable rows, with no header or load-more row.
  */
-public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.ViewHolder> {
+public class LikedPostAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHolder> {
 
     List<Post> posts;
     private List<Post> displayedPosts;
     Context context;
 
-    public TopPostAdapter2(Context context, List<Post> posts) {
+    public LikedPostAdapter(Context context, List<Post> posts) {
         this.posts = posts;
         this.context = context;
         // Filtered once here. Binding and the row count read displayedPosts, so later changes to
@@ -41,11 +41,10 @@ public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.View
 
     @Override
     void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int positionInAdapter) {
-        Post post = null;
         // Any failure while binding, such as a post with no user or song, is printed and skipped.
         // The row then keeps whatever it showed before.
         try {
-            post = displayedPosts.get(positionInAdapter);
+            final Post post = displayedPosts.get(positionInAdapter);
             User user = post.getUser();
 
             TopPostHolder holder = (TopPostHolder) viewHolder;
@@ -67,13 +66,10 @@ public class TopPostAdapter2 extends HeaderRecyclerViewAdapter<RecyclerView.View
                         .into(holder.getIvPostThumb());
             }
 
-            // post is assigned twice, so the listener needs this single-assignment copy to capture
-            // it.
-            final Post finalPost = post;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PostHelper.openPost(finalPost,context);
+                    PostHelper.openPost(post,context);
                 }
             });
 

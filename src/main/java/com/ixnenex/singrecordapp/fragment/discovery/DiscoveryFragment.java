@@ -249,7 +249,7 @@ public class DiscoveryFragment extends BaseMainFragment {
                         flTopHashTag.addView(personButton, params);
                     }
                 } else
-                    if (e.getCode() == 100)
+                    if (e.getCode() == ParseException.CONNECTION_FAILED)
                         AppUtils.showConnectionLostDialog(_mActivity);
             }
         });
@@ -289,9 +289,9 @@ public class DiscoveryFragment extends BaseMainFragment {
                     topPostAdapter.notifyDataSetChanged();
                 }
                 else {
-                    // 100 is ParseException.CONNECTION_FAILED. Only that error shows the dialog,
-                    // and others leave the strip empty.
-                    if (e.getCode() == 100){
+                    // Only a lost connection shows the dialog, and other errors leave the strip
+                    // empty.
+                    if (e.getCode() == ParseException.CONNECTION_FAILED){
                         AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }

@@ -132,9 +132,8 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
         super.onFragmentResult(requestCode, resultCode, bundle);
 
         if (requestCode == 100) {
-            // -1 is Activity.RESULT_OK. A result bundle is also required before the toast is
-            // shown.
-            if (resultCode == -1 && bundle != null) {
+            // A result bundle is also required before the toast is shown.
+            if (resultCode == android.app.Activity.RESULT_OK && bundle != null) {
                 Toast.makeText(_mActivity, R.string.modify_title, Toast.LENGTH_SHORT).show();
             }
         }
@@ -327,7 +326,7 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
                     feedAdapter.getItems().addAll(posts);
 
                     insertAds();
-                } else if (e.getCode() == 100) {
+                } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                     AppUtils.showConnectionLostDialog(_mActivity);
                 }
             }

@@ -337,9 +337,7 @@ public class EditProfileFragment extends BaseBackFragment {
                                 Intent intent = new Intent();
                                 intent.setType("image/*");
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                                // This literal must stay equal to requestCodeGallery, or
-                                // onActivityResult will not recognise the result.
-                                startActivityForResult(Intent.createChooser(intent, "Select Picture"), 11112);
+                                startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCodeGallery);
                             }
                         })
                         .onDenied(new Action() {

@@ -1,10 +1,13 @@
 package com.ixnenex.singrecordapp.fragment.profile;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -176,12 +179,12 @@ public class ImageFolderFragment extends BaseBackFragment {
                             public void onClick(View view) {
                                 ImageFolderFragment.this.selectedImages.clear();
                                 ImageFolderFragment.this.bottomSheetDialog.dismiss();
-                                final Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // If no camera app can handle the intent, the tap does nothing.
                                 // Otherwise camera permission is requested first, and a denial
                                 // shows a toast.
                                 if (captureIntent.resolveActivity(ImageFolderFragment.this._mActivity.getPackageManager()) != null) {
-                                    AndPermission.with(ImageFolderFragment.this._mActivity).permission("android.permission.CAMERA").onGranted(new Action() {
+                                    AndPermission.with(ImageFolderFragment.this._mActivity).permission(Manifest.permission.CAMERA).onGranted(new Action() {
                                         @Override
                                         public void onAction(List<String> permissions) {
                                             ImageFolderFragment.this.startActivityForResult(captureIntent, ImageFolderFragment.this.captureRequestCode);
@@ -202,7 +205,7 @@ public class ImageFolderFragment extends BaseBackFragment {
                                 ImageFolderFragment.this.bottomSheetDialog.dismiss();
                                 Intent galleryIntent = new Intent();
                                 galleryIntent.setType("image/*");
-                                galleryIntent.setAction("android.intent.action.GET_CONTENT");
+                                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                                 ImageFolderFragment.this.startActivityForResult(Intent.createChooser(galleryIntent, "Select Picture"), ImageFolderFragment.this.galleryRequestCode);
                             }
                         });
@@ -260,10 +263,9 @@ public class ImageFolderFragment extends BaseBackFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is Activity.RESULT_OK. Request code 203 is let through whatever the
-        // result, so the crop error branch below can run; cancelled camera or gallery picks are
-        // ignored.
-        if (resultCode == -1 || requestCode == 203) {
+        // The crop request is let through whatever the result, so the crop error branch below
+        // can run; cancelled camera or gallery picks are ignored.
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (requestCode == this.captureRequestCode) {
                 // Without an output URI the camera returns only a small bitmap in the "data"
                 // extra, which is saved through AppUtils before cropping.
@@ -275,11 +277,11 @@ public class ImageFolderFragment extends BaseBackFragment {
                 Uri imageUri = data.getData();
                 CropImage.activity(imageUri).setAspectRatio(1, 1).start(this._mActivity, this);
             } else {
-                if (requestCode == 203) {
+                if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         this.uploadImage(result.getUri().getPath());
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Exception error = result.getError();
                         Toast.makeText(this._mActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }

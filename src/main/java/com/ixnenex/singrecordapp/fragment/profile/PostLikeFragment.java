@@ -166,7 +166,7 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
         } else {
           if (e != null) {
             // Other error codes show nothing; the spinner is hidden either way.
-            if (e.getCode() == 100)
+            if (e.getCode() == ParseException.CONNECTION_FAILED)
               AppUtils.showConnectionLostDialog(_mActivity);
           }
         }

@@ -153,7 +153,7 @@ public class PostSharedFragment extends BaseBackFragment {
                         adapter.setLoadMoreAllowed(false);
                 } else {
                     // Other error codes show nothing; the spinner is hidden either way.
-                    if (parseException.getCode() == 100)
+                    if (parseException.getCode() == ParseException.CONNECTION_FAILED)
                         AppUtils.showConnectionLostDialog(_mActivity);
                 }
                 progressBar.setVisibility(View.GONE);

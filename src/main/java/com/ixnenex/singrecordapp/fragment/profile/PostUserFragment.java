@@ -179,7 +179,7 @@ public class PostUserFragment extends BaseBackFragment {
                     else
                         adapter.setLoadMoreAllowed(true);
                 } else {
-                    if (e.getCode() == 100)
+                    if (e.getCode() == ParseException.CONNECTION_FAILED)
                         AppUtils.showConnectionLostDialog(_mActivity);
                 }
                 // Runs after success and failure alike.

@@ -102,7 +102,7 @@ public class ListBestCollabsFragment extends BaseBackFragment {
         bestCollabsListQuery.whereEqualTo("country", country);
         // The background image is requested on every call, independent of the query result.
         com.bumptech.glide.Glide.with(_mActivity)
-                .load(Integer.valueOf(R.drawable.bg_fourth))
+                .load(R.drawable.bg_fourth)
                 .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()))
                 .into(ivBg);
 

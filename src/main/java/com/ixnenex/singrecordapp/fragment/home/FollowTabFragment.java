@@ -642,7 +642,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself as the page key, so an identity check
             // is enough.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override

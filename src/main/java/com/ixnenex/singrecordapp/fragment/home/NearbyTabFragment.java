@@ -1,6 +1,5 @@
 package com.ixnenex.singrecordapp.fragment.home;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -111,7 +110,7 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
         // The span count here and in the decoration below must both stay 2, or the spacing will
         // not line up with the columns.
         rvPostNearby.setLayoutManager(new GridLayoutManager(_mActivity, 2));
-        rvPostNearby.addItemDecoration(new GridSpacingItemDecoration(2, AppUtils.dpToPx((Context) getActivity(), 2), false));
+        rvPostNearby.addItemDecoration(new GridSpacingItemDecoration(2, AppUtils.dpToPx(getActivity(), 2), false));
     }
 
 
@@ -154,7 +153,7 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
         ParseCloud.callFunctionInBackground("post-nearby", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object o, ParseException throwable) {
-                handleResult(o, (ParseException) throwable);
+                handleResult(o, throwable);
             }
 
             // Hides both loading indicators on success and on failure, so neither can stay stuck

@@ -105,7 +105,7 @@ public class NotificationCollabsFragment extends BaseBackFragment {
         ParseCloud.callFunctionInBackground("notification-collaps", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object o, ParseException throwable) {
-                handleResult((List<UserNotification>) o, (ParseException) throwable);
+                handleResult((List<UserNotification>) o, throwable);
             }
 
             public void handleResult(List<UserNotification> results, ParseException error) {

@@ -103,7 +103,7 @@ public class NotificationFollowingFragment extends BaseMainFragment {
         ParseCloud.callFunctionInBackground("notification-follow", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object o, ParseException throwable) {
-                handleResult((List<UserNotification>) o, (ParseException) throwable);
+                handleResult((List<UserNotification>) o, throwable);
             }
 
             public void handleResult(List<UserNotification> results, ParseException error) {

@@ -99,7 +99,7 @@ public class NotificationMeFragment extends BaseMainFragment {
         ParseCloud.callFunctionInBackground("notification-me", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object o, ParseException throwable) {
-                handleResult((List<UserNotification>) o, (ParseException) throwable);
+                handleResult((List<UserNotification>) o, throwable);
             }
 
             public void handleResult(List<UserNotification> results, ParseException error) {

@@ -16,7 +16,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -169,12 +168,12 @@ public class ImageFolderFragment extends BaseBackFragment {
             @Override
             public boolean onImageClick(List<UserImages> images, int position) {
                 if (ImageFolderFragment.this.user.getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
-                    final UserImages clickedImage = (UserImages) images.get(position);
+                    final UserImages clickedImage = images.get(position);
                     // For the owner, position 0 is the null add cell, so clickedImage is null here
                     // and must not be used.
                     if (position == 0) {
                         View menuView = ImageFolderFragment.this.getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
-                        ((LinearLayout) menuView.findViewById(R.id.llCapture)).setOnClickListener(new View.OnClickListener() {
+                        menuView.findViewById(R.id.llCapture).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ImageFolderFragment.this.selectedImages.clear();
@@ -198,7 +197,7 @@ public class ImageFolderFragment extends BaseBackFragment {
                                 }
                             }
                         });
-                        ((LinearLayout) menuView.findViewById(R.id.llGallery)).setOnClickListener(new View.OnClickListener() {
+                        menuView.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ImageFolderFragment.this.selectedImages.clear();
@@ -252,7 +251,7 @@ public class ImageFolderFragment extends BaseBackFragment {
 
         for (int index = 0; index < this.imageList.size(); ++index) {
             try {
-                paths.add(((UserImages) this.imageList.get(index)).getImagePath());
+                paths.add(this.imageList.get(index).getImagePath());
             } catch (Exception ignored) {
             }
         }
@@ -366,7 +365,7 @@ public class ImageFolderFragment extends BaseBackFragment {
 
                         // Status 2 marks an image as deleted
                         while (iterator.hasNext()) {
-                            UserImages image = (UserImages) iterator.next();
+                            UserImages image = iterator.next();
                             image.setStatus(2);
                             deletedImages.add(image);
                         }

@@ -180,7 +180,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
     public void onFollowChanged(Item event) {
         for (int index = 0; index < this.userList.size(); ++index) {
             try {
-                User user = (User) this.userList.get(index);
+                User user = this.userList.get(index);
                 if (user.getObjectId().equals(event.label)) {
                     if (event.index == Item.step) {
                         user.setFollowed(false);

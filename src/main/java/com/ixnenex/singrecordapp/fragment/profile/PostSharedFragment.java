@@ -140,16 +140,16 @@ public class PostSharedFragment extends BaseBackFragment {
                 handleResult(objects, e);
             }
 
-            public void handleResult(Object result, ParseException parseException) {
+            public void handleResult(List<Post> result, ParseException parseException) {
                 if (parseException == null) {
                     // postList takes all returned posts for the offset; the adapter takes only the
                     // published ones.
-                    postList.addAll((List<Post>) result);
-                    adapter.getPosts().addAll(AppUtils.filterPublishedPosts((List<Post>) result));
+                    postList.addAll(result);
+                    adapter.getPosts().addAll(AppUtils.filterPublishedPosts(result));
                     adapter.resetLoadingMore();
                     adapter.notifyDataSetChanged();
                     // Paging stops only when a page comes back empty, not when it is short.
-                    if (((List<Post>) result).size() == 0)
+                    if (result.size() == 0)
                         adapter.setLoadMoreAllowed(false);
                 } else {
                     // Other error codes show nothing; the spinner is hidden either way.

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -346,7 +345,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // The object passed in is the ImageView returned by instantiateItem.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -356,14 +355,14 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             imageView.setLayoutParams(lld);
             Glide.with(context).load(AppUtils.getImageUrl(images.get(position))).into(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ((ViewGroup) container).addView(imageView);
+            container.addView(imageView);
             return imageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object
         ) {
-            ((ViewGroup) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 
@@ -421,7 +420,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
 
         View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
         ((TextView) view1.findViewById(R.id.tvFunction)).setText(function);
-        ((LinearLayout) view1.findViewById(R.id.llCapture)).setOnClickListener(new View.OnClickListener() {
+        view1.findViewById(R.id.llCapture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -447,7 +446,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 }
             }
         });
-        ((LinearLayout) view1.findViewById(R.id.llGallery)).setOnClickListener(new View.OnClickListener() {
+        view1.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();

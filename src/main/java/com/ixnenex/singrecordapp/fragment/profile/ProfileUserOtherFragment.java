@@ -422,7 +422,7 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView, so the key and the view are the same object.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override

@@ -115,8 +115,7 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
         rvHotFeed.setAdapter(feedAdapter);
         feedAdapter.notifyDataSetChanged();
         swipeRefresh.setOnRefreshListener(this);
-        return view
-                ;
+        return view;
     }
 
     @Override

@@ -231,7 +231,6 @@ public class ImageFolderFragment extends BaseBackFragment {
                 } else {
                     // Non-owners have no null cell, so the position lines up with the index in
                     // getImagePaths.
-                    UserImages clickedImage = (UserImages) images.get(position);
                     EventBus.getDefault().post(new FragmentEvent(ViewImageFragment.newInstance(ImageFolderFragment.this.getImagePaths(), position)));
                 }
 

@@ -64,7 +64,6 @@ public class PostSharedFragment extends BaseBackFragment {
      */
     public static PostSharedFragment newInstance(User user) {
         PostSharedFragment fragment = new PostSharedFragment();
-        Bundle args = new Bundle();
         fragment.user = user;
         return fragment;
     }

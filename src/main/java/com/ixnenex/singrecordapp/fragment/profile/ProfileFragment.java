@@ -155,7 +155,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                     // count of 4 (3 images plus the repeated first one) the order is 0, 1, 2, 3,
                     // 0. The jump to 0 is not animated, so it lands on the same picture.
                     int page = (slidePager.getCurrentItem() < imageAdapter.getCount() - 1) ? slidePager.getCurrentItem() + 1 : 0;
-                    slidePager.setCurrentItem(page, page == 0 ? false : true);
+                    slidePager.setCurrentItem(page, page != 0);
                 } catch (Exception e) {
                 }
                 // The runnable reposts itself every 4000 ms. onPause stops the chain and onResume
@@ -351,8 +351,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(container.getContext());
-            ViewGroup.LayoutParams lld = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            imageView.setLayoutParams(lld);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Glide.with(context).load(AppUtils.getImageUrl(images.get(position))).into(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(imageView);

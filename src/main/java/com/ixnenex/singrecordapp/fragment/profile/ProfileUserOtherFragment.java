@@ -226,7 +226,7 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
                 int i = slidePager.getCurrentItem() < pagerAdapter.getCount() - 1 ? slidePager.getCurrentItem() + 1 : 0;
                 // The wrap back to page 0 skips the animation, so the pager does not scroll back
                 // across every page.
-                slidePager.setCurrentItem(i, i == 0 ? false : true);
+                slidePager.setCurrentItem(i, i != 0);
                 // The runnable schedules itself again, so it keeps running until removeCallbacks
                 // is called in onDestroyView.
                 handler.postDelayed(this, 4000);

@@ -207,15 +207,15 @@ public class DiscoveryFragment extends BaseMainFragment {
                         final HashTag hashTag = hashTagObject.getHashTag();
                         final int height = AppUtils.dpToPixels(_mActivity, 30);
                         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
-                        TextView personButton = new TextView(_mActivity);
-                        personButton.setPadding(AppUtils.dpToPixels(_mActivity, 15),AppUtils.dpToPixels(_mActivity, 5),AppUtils.dpToPixels(_mActivity, 15),AppUtils.dpToPixels(_mActivity, 5));
-                        personButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        personButton.setTextColor(ContextCompat.getColor(_mActivity, R.color.color_white));
-                        personButton.setText("#" + hashTag.getName());
-                        personButton.setGravity(Gravity.CENTER_VERTICAL);
-                        personButton.setLines(1);
+                        TextView hashTagView = new TextView(_mActivity);
+                        hashTagView.setPadding(AppUtils.dpToPixels(_mActivity, 15),AppUtils.dpToPixels(_mActivity, 5),AppUtils.dpToPixels(_mActivity, 15),AppUtils.dpToPixels(_mActivity, 5));
+                        hashTagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                        hashTagView.setTextColor(ContextCompat.getColor(_mActivity, R.color.color_white));
+                        hashTagView.setText("#" + hashTag.getName());
+                        hashTagView.setGravity(Gravity.CENTER_VERTICAL);
+                        hashTagView.setLines(1);
 
-                        personButton.setOnClickListener(new  View.OnClickListener() {
+                        hashTagView.setOnClickListener(new  View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
                                 // hashTag is captured per iteration, so each chip opens its own
@@ -228,25 +228,25 @@ public class DiscoveryFragment extends BaseMainFragment {
                         // to bg_hashtag5 in order.
                         switch (hashTags.indexOf(hashTagObject) % 5) {
                             case 0:
-                                personButton.setBackgroundResource(R.drawable.bg_hashtag1);
+                                hashTagView.setBackgroundResource(R.drawable.bg_hashtag1);
                                 break;
                             case 1:
-                                personButton.setBackgroundResource(R.drawable.bg_hashtag2);
+                                hashTagView.setBackgroundResource(R.drawable.bg_hashtag2);
                                 break;
                             case 2:
-                                personButton.setBackgroundResource(R.drawable.bg_hashtag3);
+                                hashTagView.setBackgroundResource(R.drawable.bg_hashtag3);
                                 break;
                             case 3:
-                                personButton.setBackgroundResource(R.drawable.bg_hashtag4);
+                                hashTagView.setBackgroundResource(R.drawable.bg_hashtag4);
                                 break;
                             case 4:
-                                personButton.setBackgroundResource(R.drawable.bg_hashtag5);
+                                hashTagView.setBackgroundResource(R.drawable.bg_hashtag5);
                                 break;
                             case 5:
-                                personButton.setBackgroundResource(R.drawable.bg_hashtag6);
+                                hashTagView.setBackgroundResource(R.drawable.bg_hashtag6);
                                 break;
                         }
-                        flTopHashTag.addView(personButton, params);
+                        flTopHashTag.addView(hashTagView, params);
                     }
                 } else
                     if (e.getCode() == ParseException.CONNECTION_FAILED)

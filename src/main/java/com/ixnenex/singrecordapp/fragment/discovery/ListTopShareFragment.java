@@ -145,8 +145,8 @@ public class ListTopShareFragment extends BaseBackFragment {
                         // again.
                         return;
                     } else {
-                        for (MostShare soloPost : postList) {
-                            shares.add(soloPost.getPost());
+                        for (MostShare share : postList) {
+                            shares.add(share.getPost());
                         }
                         adapter.notifyDataSetChanged();
                     }

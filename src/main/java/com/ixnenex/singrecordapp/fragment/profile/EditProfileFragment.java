@@ -127,7 +127,7 @@ public class EditProfileFragment extends BaseBackFragment {
      * Shrinks the fragment's root view to the visible window height so the fields stay above the
      * keyboard. This does nothing when the view is already gone.
      */
-    private void adjustLayoutHeight(int mHeight) {
+    private void adjustLayoutHeight(int height) {
         View viewById = getView();
 
         if (viewById == null) {
@@ -135,7 +135,7 @@ public class EditProfileFragment extends BaseBackFragment {
         }
 
         ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
-        layoutParams.height = mHeight;
+        layoutParams.height = height;
         viewById.requestLayout();
 
     }

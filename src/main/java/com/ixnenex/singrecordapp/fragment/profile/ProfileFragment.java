@@ -269,7 +269,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         });
     }
 
-    @Subscribe public void onFollowChanged(Item position) { //Following,Followed user event
+    @Subscribe public void onFollowChanged(Item event) { //Following,Followed user event
         // The count is read back from the displayed text. If that text is not a number, the count
         // starts at 0.
         int followedUser = 0;
@@ -277,7 +277,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             followedUser = Integer.parseInt(tvFollowing.getText().toString());
         } catch (Exception e) {
         }
-        if (position.index == Item.step) {
+        if (event.index == Item.step) {
             //Unfollowed the user
             user.setFollowing(false);
             followedUser = followedUser - 1;
@@ -417,9 +417,9 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
     @OnClick(R.id.ivAvatar) public void changeAvatar(View view) {
         String function = getString(R.string.change_avatar);
 
-        View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
-        ((TextView) view1.findViewById(R.id.tvFunction)).setText(function);
-        view1.findViewById(R.id.llCapture).setOnClickListener(new View.OnClickListener() {
+        View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
+        ((TextView) sheetView.findViewById(R.id.tvFunction)).setText(function);
+        sheetView.findViewById(R.id.llCapture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -445,7 +445,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 }
             }
         });
-        view1.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -470,7 +470,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             }
         });
         bottomSheetDialog = new BottomSheetDialog(_mActivity);
-        bottomSheetDialog.setContentView(view1);
+        bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
     }
 
@@ -530,9 +530,9 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 // the user and passed to AppUtils.getImageUrl like the other avatar paths.
                 if (TransferState.COMPLETED == state) {
                     EventBus.getDefault().post(new Marker());
-                    final User user1 = (User) ParseUser.getCurrentUser();
-                    user1.setAvatar(fileName);
-                    user1.saveInBackground(new SaveCallback() {
+                    final User currentUser = (User) ParseUser.getCurrentUser();
+                    currentUser.setAvatar(fileName);
+                    currentUser.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
                             if (e == null) {

@@ -223,10 +223,10 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
 
                 // The slider moves to the next page and wraps to 0 after the last page. With 3
                 // images: 0 → 1 → 2 → 0. With an empty list the target is always 0.
-                int i = slidePager.getCurrentItem() < pagerAdapter.getCount() - 1 ? slidePager.getCurrentItem() + 1 : 0;
+                int page = slidePager.getCurrentItem() < pagerAdapter.getCount() - 1 ? slidePager.getCurrentItem() + 1 : 0;
                 // The wrap back to page 0 skips the animation, so the pager does not scroll back
                 // across every page.
-                slidePager.setCurrentItem(i, i != 0);
+                slidePager.setCurrentItem(page, page != 0);
                 // The runnable schedules itself again, so it keeps running until removeCallbacks
                 // is called in onDestroyView.
                 handler.postDelayed(this, 4000);

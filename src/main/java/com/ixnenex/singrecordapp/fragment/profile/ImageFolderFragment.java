@@ -135,7 +135,7 @@ public class ImageFolderFragment extends BaseBackFragment {
 
         // Only status 1 rows of this user are fetched, newest first, so images with any other
         // status never appear.
-        ParseQuery query = ParseQuery.getQuery(UserImages.class);
+        ParseQuery<UserImages> query = ParseQuery.getQuery(UserImages.class);
         query.whereEqualTo("user", this.user);
         query.whereEqualTo("status", 1);
         query.include("user");

@@ -51,7 +51,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
     private final String tag = ListTopPostFragment.class.getSimpleName();
     private String userId;
     private ListUserAdapter adapter;
-    private List<User> userList = new ArrayList();
+    private List<User> userList = new ArrayList<>();
 
     public ListFollowedFragment() {
     }
@@ -126,7 +126,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
      */
     private void loadUsers() {
         if (!AppUtils.checkNetworkConnection(this._mActivity)) {
-            Map params = new HashMap();
+            Map<String, Object> params = new HashMap<>();
             params.put("userId", this.userId);
             params.put("sessionId", User.getCurrentUser().getObjectId());
             params.put("offset", this.userList.size());
@@ -141,10 +141,10 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
                 public void done(Object result, ParseException e) {
                     // An empty page turns off load-more; any non-empty page turns it back on.
                     if (e == null && result != null) {
-                        ListFollowedFragment.this.userList.addAll((List) result);
+                        ListFollowedFragment.this.userList.addAll((List<User>) result);
                         ListFollowedFragment.this.adapter.notifyDataSetChanged();
                         ListFollowedFragment.this.adapter.resetLoadingMore();
-                        if (((List) result).size() == 0) {
+                        if (((List<User>) result).size() == 0) {
                             ListFollowedFragment.this.adapter.setLoadMoreAllowed(false);
                         } else {
                             ListFollowedFragment.this.adapter.setLoadMoreAllowed(true);

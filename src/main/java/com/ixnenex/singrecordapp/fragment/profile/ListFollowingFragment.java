@@ -52,7 +52,7 @@ public class ListFollowingFragment extends BaseBackFragment implements HeaderRec
     private final String tag = ListTopPostFragment.class.getSimpleName();
     private String userId;
     private ListUserAdapter adapter;
-    private List<User> userList = new ArrayList();
+    private List<User> userList = new ArrayList<>();
 
     /**
      * An empty or missing id makes setupViews pop the fragment.
@@ -125,7 +125,7 @@ public class ListFollowingFragment extends BaseBackFragment implements HeaderRec
      */
     private void loadUsers() {
         if (!AppUtils.checkNetworkConnection(this._mActivity)) {
-            Map params = new HashMap();
+            Map<String, Object> params = new HashMap<>();
             params.put("userId", this.userId);
             params.put("offset", this.userList.size());
             params.put("sessionId", User.getCurrentUser().getObjectId());
@@ -140,10 +140,10 @@ public class ListFollowingFragment extends BaseBackFragment implements HeaderRec
                 public void done(Object result, ParseException e) {
                     // An empty page turns off load-more; any non-empty page turns it back on.
                     if (e == null && result != null) {
-                        ListFollowingFragment.this.userList.addAll((List) result);
+                        ListFollowingFragment.this.userList.addAll((List<User>) result);
                         ListFollowingFragment.this.adapter.notifyDataSetChanged();
                         ListFollowingFragment.this.adapter.resetLoadingMore();
-                        if (((List) result).size() == 0) {
+                        if (((List<User>) result).size() == 0) {
                             ListFollowingFragment.this.adapter.setLoadMoreAllowed(false);
                         } else {
                             ListFollowingFragment.this.adapter.setLoadMoreAllowed(true);

@@ -142,12 +142,12 @@ public class LocationFriendFragment extends BaseBackFragment {
     public void onFollowChange(Item event) {
         for (int i = 0; i < users.size(); i++) {
             try {
-                User u = users.get(i);
-                if (u.getObjectId().equals((event.label))) {
+                User user = users.get(i);
+                if (user.getObjectId().equals((event.label))) {
                     if (event.index == Item.step)
-                        u.setFollowing(false);
+                        user.setFollowing(false);
                     else
-                        u.setFollowing(true);
+                        user.setFollowing(true);
                     userAdapter.notifyItemChanged(i);
 
                 }

@@ -297,12 +297,12 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
         for (int i = 0; i < feedAdapter.getItems().size(); i++) {
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
-                    User u = ((Activity) feedAdapter.getItems().get(i)).getPost().getUser();
-                    if (u.getObjectId().equals((event.label))) {
+                    User user = ((Activity) feedAdapter.getItems().get(i)).getPost().getUser();
+                    if (user.getObjectId().equals((event.label))) {
                         if (event.index == Item.step)
-                            u.setFollowing(false);
+                            user.setFollowing(false);
                         else
-                            u.setFollowing(true);
+                            user.setFollowing(true);
                         feedAdapter.notifyItemChanged(i);
 
                     }

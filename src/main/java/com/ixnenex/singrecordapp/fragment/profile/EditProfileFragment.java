@@ -127,7 +127,7 @@ public class EditProfileFragment extends BaseBackFragment {
      * Shrinks the fragment's root view to the visible window height so the fields stay above the
      * keyboard. This does nothing when the view is already gone.
      */
-    private void adjustLayoutHeight(int mHeight) {
+    private void adjustLayoutHeight(int height) {
         View viewById = getView();
 
         if (viewById == null) {
@@ -135,7 +135,7 @@ public class EditProfileFragment extends BaseBackFragment {
         }
 
         ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
-        layoutParams.height = mHeight;
+        layoutParams.height = height;
         viewById.requestLayout();
 
     }
@@ -337,9 +337,7 @@ public class EditProfileFragment extends BaseBackFragment {
                                 Intent intent = new Intent();
                                 intent.setType("image/*");
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                                // This literal must stay equal to requestCodeGallery, or
-                                // onActivityResult will not recognise the result.
-                                startActivityForResult(Intent.createChooser(intent, "Select Picture"), 11112);
+                                startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCodeGallery);
                             }
                         })
                         .onDenied(new Action() {

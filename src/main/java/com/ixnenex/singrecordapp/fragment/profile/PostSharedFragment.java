@@ -64,7 +64,6 @@ public class PostSharedFragment extends BaseBackFragment {
      */
     public static PostSharedFragment newInstance(User user) {
         PostSharedFragment fragment = new PostSharedFragment();
-        Bundle args = new Bundle();
         fragment.user = user;
         return fragment;
     }
@@ -140,20 +139,20 @@ public class PostSharedFragment extends BaseBackFragment {
                 handleResult(objects, e);
             }
 
-            public void handleResult(Object result, ParseException parseException) {
+            public void handleResult(List<Post> result, ParseException parseException) {
                 if (parseException == null) {
                     // postList takes all returned posts for the offset; the adapter takes only the
                     // published ones.
-                    postList.addAll((List<Post>) result);
-                    adapter.getPosts().addAll(AppUtils.filterPublishedPosts((List<Post>) result));
+                    postList.addAll(result);
+                    adapter.getPosts().addAll(AppUtils.filterPublishedPosts(result));
                     adapter.resetLoadingMore();
                     adapter.notifyDataSetChanged();
                     // Paging stops only when a page comes back empty, not when it is short.
-                    if (((List<Post>) result).size() == 0)
+                    if (result.size() == 0)
                         adapter.setLoadMoreAllowed(false);
                 } else {
                     // Other error codes show nothing; the spinner is hidden either way.
-                    if (parseException.getCode() == 100)
+                    if (parseException.getCode() == ParseException.CONNECTION_FAILED)
                         AppUtils.showConnectionLostDialog(_mActivity);
                 }
                 progressBar.setVisibility(View.GONE);

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -156,7 +155,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                     // count of 4 (3 images plus the repeated first one) the order is 0, 1, 2, 3,
                     // 0. The jump to 0 is not animated, so it lands on the same picture.
                     int page = (slidePager.getCurrentItem() < imageAdapter.getCount() - 1) ? slidePager.getCurrentItem() + 1 : 0;
-                    slidePager.setCurrentItem(page, page == 0 ? false : true);
+                    slidePager.setCurrentItem(page, page != 0);
                 } catch (Exception e) {
                 }
                 // The runnable reposts itself every 4000 ms. onPause stops the chain and onResume
@@ -270,7 +269,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         });
     }
 
-    @Subscribe public void onFollowChanged(Item position) { //Following,Followed user event
+    @Subscribe public void onFollowChanged(Item event) { //Following,Followed user event
         // The count is read back from the displayed text. If that text is not a number, the count
         // starts at 0.
         int followedUser = 0;
@@ -278,7 +277,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             followedUser = Integer.parseInt(tvFollowing.getText().toString());
         } catch (Exception e) {
         }
-        if (position.index == Item.step) {
+        if (event.index == Item.step) {
             //Unfollowed the user
             user.setFollowing(false);
             followedUser = followedUser - 1;
@@ -346,24 +345,23 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // The object passed in is the ImageView returned by instantiateItem.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(container.getContext());
-            ViewGroup.LayoutParams lld = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            imageView.setLayoutParams(lld);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Glide.with(context).load(AppUtils.getImageUrl(images.get(position))).into(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ((ViewGroup) container).addView(imageView);
+            container.addView(imageView);
             return imageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object
         ) {
-            ((ViewGroup) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 
@@ -419,9 +417,9 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
     @OnClick(R.id.ivAvatar) public void changeAvatar(View view) {
         String function = getString(R.string.change_avatar);
 
-        View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
-        ((TextView) view1.findViewById(R.id.tvFunction)).setText(function);
-        ((LinearLayout) view1.findViewById(R.id.llCapture)).setOnClickListener(new View.OnClickListener() {
+        View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_menu, null);
+        ((TextView) sheetView.findViewById(R.id.tvFunction)).setText(function);
+        sheetView.findViewById(R.id.llCapture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -447,7 +445,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 }
             }
         });
-        ((LinearLayout) view1.findViewById(R.id.llGallery)).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -472,7 +470,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             }
         });
         bottomSheetDialog = new BottomSheetDialog(_mActivity);
-        bottomSheetDialog.setContentView(view1);
+        bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
     }
 
@@ -532,9 +530,9 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
                 // the user and passed to AppUtils.getImageUrl like the other avatar paths.
                 if (TransferState.COMPLETED == state) {
                     EventBus.getDefault().post(new Marker());
-                    final User user1 = (User) ParseUser.getCurrentUser();
-                    user1.setAvatar(fileName);
-                    user1.saveInBackground(new SaveCallback() {
+                    final User currentUser = (User) ParseUser.getCurrentUser();
+                    currentUser.setAvatar(fileName);
+                    currentUser.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
                             if (e == null) {

@@ -94,7 +94,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
-        loadAds2();
+        loadAds();
     }
 
     private void loadBeats() {
@@ -166,7 +166,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
         }
     }
 
-    private void loadAds2() {
+    private void loadAds() {
         adCount = 0;
         adList.clear();
         if (beats.size() == 0) {

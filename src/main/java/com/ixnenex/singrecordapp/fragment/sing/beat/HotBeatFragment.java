@@ -81,7 +81,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
         super.onLazyInitView(savedInstanceState);
         // The first load waits for the ad request's first callback, so an ad that loaded can be
         // placed when the list is filled.
-        loadAds3();
+        loadAds();
     }
 
     private void setupViews() {
@@ -174,7 +174,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
         }
     }
 
-    private void loadAds3() {
+    private void loadAds() {
         adCount = 0;
         adList.clear();
         if (beats.size() == 0) {

@@ -70,7 +70,7 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
         super.onLazyInitView(savedInstanceState);
         // The first load waits for the ad request's first callback, so an ad that loaded can be
         // placed when the list is filled.
-        loadAds4();
+        loadAds();
     }
 
     private void setupViews() {
@@ -149,7 +149,7 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
         }
     }
 
-    private void loadAds4() {
+    private void loadAds() {
         adCount = 0;
         adList.clear();
         if (beats.size() == 0) {

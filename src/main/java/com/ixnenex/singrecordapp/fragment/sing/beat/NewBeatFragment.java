@@ -74,7 +74,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 		super.onLazyInitView(savedInstanceState);
 
 		// Ads are requested first; the beat query starts only once the ad request has finished.
-		loadAds5();
+		loadAds();
 
 	}
 
@@ -166,7 +166,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 		}
 	}
 
-	private void loadAds5(){
+	private void loadAds(){
 		// Reset so that the counter check below fires exactly once per call.
 		adsLoaded = 0;
 		nativeAds.clear();

@@ -138,7 +138,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
                     aviLoading.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // 100 is the Parse code for a failed connection to the server.
-                    if (e.getCode() == 100) {
+                    if (e.getCode() == ParseException.CONNECTION_FAILED) {
                         AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }

@@ -147,7 +147,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
                     aviLoading.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // 100 is the Parse code for a failed connection to the server.
-                    if (e.getCode() == 100) {
+                    if (e.getCode() == ParseException.CONNECTION_FAILED) {
                         AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }

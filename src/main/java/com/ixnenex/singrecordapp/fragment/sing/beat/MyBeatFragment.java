@@ -114,7 +114,7 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
                     rvListBeat.setVisibility(View.VISIBLE);
                     insertAds();
                 } else {
-                    if (e.getCode() == 100) {
+                    if (e.getCode() == ParseException.CONNECTION_FAILED) {
                         AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }

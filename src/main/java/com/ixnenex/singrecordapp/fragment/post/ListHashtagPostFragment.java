@@ -154,7 +154,7 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
     ParseCloud.callFunctionInBackground("post-tagged", params, new FunctionCallback<Object>() {
       @Override
       public void done(Object result, ParseException e) {
-        handleResult(result, (ParseException) e);
+        handleResult(result, e);
       }
 
       // Loading state is cleared even when the call fails or returns null, so the spinner never

@@ -709,7 +709,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override

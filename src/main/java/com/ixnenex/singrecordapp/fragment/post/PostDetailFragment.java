@@ -477,7 +477,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == ((ImageView) o);
+            return view == o;
         }
 
         @Override

@@ -380,7 +380,7 @@ public class SearchBeatFragment extends BaseBackFragment {
     private void loadSearchHistory() {
         loadSuggestionKeywords();
 
-        ParseQuery<ActionLog> query = ParseQuery.<ActionLog>getQuery(ActionLog.class);
+        ParseQuery<ActionLog> query = ParseQuery.getQuery(ActionLog.class);
         query.whereEqualTo("user_id", ParseUser.getCurrentUser());
         // Type 1 is the search action, the same type searchBeats writes.
         query.whereEqualTo("action_type", 1);

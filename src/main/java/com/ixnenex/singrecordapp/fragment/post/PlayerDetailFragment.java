@@ -617,7 +617,6 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
             @Override
             public void done(List<Comment> responseComment, ParseException e) {
                 commentRecycleView.setVisibility(View.VISIBLE);
-                commentRecycleView.setVisibility(View.VISIBLE);
                 if (e == null && responseComment != null) {
                     comments.addAll(responseComment);
                     commentAdapter.notifyDataSetChanged();

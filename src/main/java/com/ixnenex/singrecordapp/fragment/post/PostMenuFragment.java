@@ -11,7 +11,6 @@ import com.ixnenex.singrecordapp.R;
 public class PostMenuFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.popup_bottom_sheet_post_menu, container, false);
-        return view;
+        return inflater.inflate(R.layout.popup_bottom_sheet_post_menu, container, false);
     }
 }

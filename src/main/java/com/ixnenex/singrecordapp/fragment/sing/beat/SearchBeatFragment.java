@@ -275,7 +275,6 @@ public class SearchBeatFragment extends BaseBackFragment {
                         loadAdsThenSearch(log.getKeyword());
                     }
                 } else {
-                    List<ParseObject> toBeSaved = new ArrayList<>();
                     for(Object eachItem : actionLogs){
                         if(eachItem instanceof ActionLog){
                             ActionLog eachAction = (ActionLog)eachItem;

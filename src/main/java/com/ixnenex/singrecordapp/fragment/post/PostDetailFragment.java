@@ -107,7 +107,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
     private Handler handler = new Handler();
     private ImagePagerAdapter imagePagerAdapter;
     private Runnable slideRunnable;
-    private String sessionKey;
+    private String mediaUrl;
     private ParseLiveQueryClient liveQueryClient;
     private ParseQuery<Comment> commentQuery;
 
@@ -119,7 +119,7 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         post = PlayerManager.getCurrentPost();
         setupContent();
         bindPostInfo();
-        loadSessionKey();
+        loadMediaUrl();
         net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isShow) {
@@ -142,8 +142,8 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         return attachToSwipeBack(view);
     }
 
-    private void loadSessionKey() {
-        sessionKey = AppUtils.getImageUrl(post.getMedia());
+    private void loadMediaUrl() {
+        mediaUrl = AppUtils.getImageUrl(post.getMedia());
     }
 
     private void bindPostInfo() {
@@ -163,20 +163,20 @@ public class PostDetailFragment extends BaseBackFragment implements ViewPager.On
         commentAdapter = new CommentListAdapter(_mActivity, comments);
         commentAdapter.setCommentListener(new CommentListAdapter.OnCommentClickListener() {
             @Override
-            public void onCommentClick(List<Comment> followers, int position) {
+            public void onCommentClick(List<Comment> items, int position) {
                 showKeyboard();
                 etComment.requestFocus();
-                replyTarget = followers.get(position);
+                replyTarget = items.get(position);
             }
         });
 
         commentAdapter.setReplyListener(new CommentListAdapter.OnReplyClickListener() {
             @Override
-            public void onReplyClick(List<Comment> followers, int position) {
+            public void onReplyClick(List<Comment> items, int position) {
                 llChildComment.setVisibility(View.VISIBLE);
                 childComments.clear();
                 Map<String, String> params = new HashMap<>();
-                params.put("parent", followers.get(position).getObjectId());
+                params.put("parent", items.get(position).getObjectId());
                 params.put("sessionId", ParseUser.getCurrentUser().getObjectId());
                 ParseCloud.callFunctionInBackground("comments-child", params, new FunctionCallback<List<Comment>>() {
                     @Override

@@ -131,8 +131,8 @@ public class BeatFragment extends BaseMainFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Exceptions from unsubscribe are swallowed, including the case where a() never ran and
-        // the query fields are still null.
+        // Exceptions from unsubscribe are swallowed, including the case where onLazyInitView never
+        // ran and the query fields are still null.
         try {
             liveQueryClient.unsubscribe(beatQuery, subscription);
         } catch (Exception ex) {

@@ -223,14 +223,14 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
     for (int i = 0; i < postAdapter.getItems().size(); i++) {
       try {
         if (postAdapter.getItems().get(i) instanceof Post) {
-          User p = ((Post) postAdapter.getItems().get(i)).getUser();
-          if (p.getObjectId().equals(item.label)) {
+          User user = ((Post) postAdapter.getItems().get(i)).getUser();
+          if (user.getObjectId().equals(item.label)) {
             // An Item index equal to Item.step means unfollow, and any other value means follow.
             // Every listed post by that user is updated.
             if (item.index == Item.step) {
-              p.setFollowing(false);
+              user.setFollowing(false);
             } else {
-              p.setFollowing(true);
+              user.setFollowing(true);
             }
             postAdapter.notifyItemChanged(i);
           }

@@ -779,8 +779,8 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                         // cannot be read, the slides start with the uploaded images.
                         imageUrls.add(PlayerManager.getCurrentPost().getUser().getAvatar());
                     } catch (Exception ex) {}
-                    for (UserImages echoImage : list) {
-                        imageUrls.add(echoImage.getImage());
+                    for (UserImages userImage : list) {
+                        imageUrls.add(userImage.getImage());
                     }
                     imagePagerAdapter = new ImagePagerAdapter(_mActivity, imageUrls);
                     slidePager.setAdapter(imagePagerAdapter);

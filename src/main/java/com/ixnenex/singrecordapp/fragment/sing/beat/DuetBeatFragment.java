@@ -153,11 +153,11 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
      * placed stay, the rest are dropped, and the adapter is still notified.
      */
     private void insertAds() {
-        int ads = 3;
+        int index = 3;
         try {
             for (int i = 0; i < adList.size(); i++) {
-                beats.add(ads, adList.get(i));
-                ads = ads + 6;
+                beats.add(index, adList.get(i));
+                index = index + 6;
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -336,17 +336,17 @@ public class SearchBeatFragment extends BaseBackFragment {
                     aviLoadingSuggestion.setVisibility(View.VISIBLE);
                     String keyword = AppUtils.normalizeForSearch(etSearch.getText().toString())
                             .toLowerCase();
-                    ParseQuery<Beat> query1 = ParseQuery.getQuery("Beat");
+                    ParseQuery<Beat> titleQuery = ParseQuery.getQuery("Beat");
                     // Substring match on the normalized lower-case fields, so "abc" matches titles
                     // or singers containing it anywhere.
-                    query1.whereContains("titleSearch", keyword);
+                    titleQuery.whereContains("titleSearch", keyword);
 
-                    ParseQuery<Beat> query2 = ParseQuery.getQuery("Beat");
-                    query2.whereContains("singerSearch", keyword);
+                    ParseQuery<Beat> singerQuery = ParseQuery.getQuery("Beat");
+                    singerQuery.whereContains("singerSearch", keyword);
 
                     List<ParseQuery<Beat>> queries = new ArrayList<>();
-                    queries.add(query1);
-                    queries.add(query2);
+                    queries.add(titleQuery);
+                    queries.add(singerQuery);
 
                     // Kept in a field so a newer keystroke or a full search can cancel it.
                     searchQuery = ParseQuery.or(queries);
@@ -560,15 +560,15 @@ public class SearchBeatFragment extends BaseBackFragment {
 
         String searchKeyword = AppUtils.normalizeForSearch(keyword).toLowerCase();
 
-        ParseQuery<Beat> query1 = ParseQuery.getQuery("Beat");
-        query1.whereContains("titleSearch", searchKeyword);
+        ParseQuery<Beat> titleQuery = ParseQuery.getQuery("Beat");
+        titleQuery.whereContains("titleSearch", searchKeyword);
 
-        ParseQuery<Beat> query2 = ParseQuery.getQuery("Beat");
-        query2.whereContains("singerSearch", searchKeyword);
+        ParseQuery<Beat> singerQuery = ParseQuery.getQuery("Beat");
+        singerQuery.whereContains("singerSearch", searchKeyword);
 
         List<ParseQuery<Beat>> queries = new ArrayList<>();
-        queries.add(query1);
-        queries.add(query2);
+        queries.add(titleQuery);
+        queries.add(singerQuery);
 
         ParseQuery<Beat> query = ParseQuery.or(queries);
         query.whereEqualTo("status", 1);

@@ -851,7 +851,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
     public void likeChange(Token body) {
         if (body.label.equals(post.getObjectId())) {
             View view = commentRecycleView.getLayoutManager().findViewByPosition(0);
-            int comments = post.getCommentCount();
+            int commentCount = post.getCommentCount();
             int likes = post.getLikeCount();
             // An id of 0 counts as a like and any other value as an unlike. For example, 11 likes
             // becomes 12 or 10.
@@ -870,7 +870,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                 TextView statisticsTextView = ((TextView)view.findViewById(R.id.tvStatisticsPost));
                 // Locale.US keeps ASCII digits, giving text such as "12 likes • 3 comments".
                 statisticsTextView.setText(String.format(Locale.US, "%d %s \u2022 %d %s",
-                        likes, likeText, comments, commentText));
+                        likes, likeText, commentCount, commentText));
             }
             updateLikeIcon();
         }

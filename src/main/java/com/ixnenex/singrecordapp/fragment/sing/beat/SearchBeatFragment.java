@@ -431,11 +431,11 @@ public class SearchBeatFragment extends BaseBackFragment {
             return;
         }
 
-        ParseQuery<SearchSuggestion> singerQuery = ParseQuery.getQuery(SearchSuggestion.class);
-        singerQuery.orderByAscending("order");
-        singerQuery.whereEqualTo("country", country);
-        singerQuery.setLimit(6);
-        singerQuery.findInBackground(new FindCallback<SearchSuggestion>() {
+        ParseQuery<SearchSuggestion> suggestionQuery = ParseQuery.getQuery(SearchSuggestion.class);
+        suggestionQuery.orderByAscending("order");
+        suggestionQuery.whereEqualTo("country", country);
+        suggestionQuery.setLimit(6);
+        suggestionQuery.findInBackground(new FindCallback<SearchSuggestion>() {
             @Override
             public void done(List<SearchSuggestion> objects, ParseException e) {
                 if (e == null) {

@@ -115,7 +115,6 @@ public class UploadPostFragment extends BaseBackFragment {
         List<String> mentions = socialEditText.getMentions();
 
         // save post to server
-        ParseUser user = ParseUser.getCurrentUser();
         Map<String, Object> params = new HashMap<>();
         params.put("dataPath", dataPath);
         params.put("name", beat.getName());

@@ -617,7 +617,6 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
             @Override
             public void done(List<Comment> responseComment, ParseException e) {
                 commentRecycleView.setVisibility(View.VISIBLE);
-                commentRecycleView.setVisibility(View.VISIBLE);
                 if (e == null && responseComment != null) {
                     comments.addAll(responseComment);
                     commentAdapter.notifyDataSetChanged();
@@ -709,7 +708,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -780,8 +779,8 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                         // cannot be read, the slides start with the uploaded images.
                         imageUrls.add(PlayerManager.getCurrentPost().getUser().getAvatar());
                     } catch (Exception ex) {}
-                    for (UserImages echoImage : list) {
-                        imageUrls.add(echoImage.getImage());
+                    for (UserImages userImage : list) {
+                        imageUrls.add(userImage.getImage());
                     }
                     imagePagerAdapter = new ImagePagerAdapter(_mActivity, imageUrls);
                     slidePager.setAdapter(imagePagerAdapter);
@@ -852,7 +851,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
     public void likeChange(Token body) {
         if (body.label.equals(post.getObjectId())) {
             View view = commentRecycleView.getLayoutManager().findViewByPosition(0);
-            int comments = post.getCommentCount();
+            int commentCount = post.getCommentCount();
             int likes = post.getLikeCount();
             // An id of 0 counts as a like and any other value as an unlike. For example, 11 likes
             // becomes 12 or 10.
@@ -871,7 +870,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
                 TextView statisticsTextView = ((TextView)view.findViewById(R.id.tvStatisticsPost));
                 // Locale.US keeps ASCII digits, giving text such as "12 likes • 3 comments".
                 statisticsTextView.setText(String.format(Locale.US, "%d %s \u2022 %d %s",
-                        likes, likeText, comments, commentText));
+                        likes, likeText, commentCount, commentText));
             }
             updateLikeIcon();
         }

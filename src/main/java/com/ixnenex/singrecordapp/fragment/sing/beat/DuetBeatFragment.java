@@ -94,7 +94,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
-        loadAds2();
+        loadAds();
     }
 
     private void loadBeats() {
@@ -138,7 +138,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
                     aviLoading.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // 100 is the Parse code for a failed connection to the server.
-                    if (e.getCode() == 100) {
+                    if (e.getCode() == ParseException.CONNECTION_FAILED) {
                         AppUtils.showConnectionLostDialog(_mActivity);
                     }
                 }
@@ -153,11 +153,11 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
      * placed stay, the rest are dropped, and the adapter is still notified.
      */
     private void insertAds() {
-        int ads = 3;
+        int index = 3;
         try {
             for (int i = 0; i < adList.size(); i++) {
-                beats.add(ads, adList.get(i));
-                ads = ads + 6;
+                beats.add(index, adList.get(i));
+                index = index + 6;
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
         }
     }
 
-    private void loadAds2() {
+    private void loadAds() {
         adCount = 0;
         adList.clear();
         if (beats.size() == 0) {

@@ -3,10 +3,10 @@ package com.ixnenex.singrecordapp.util;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.crashlytics.android.answers.Answers;
@@ -398,17 +398,17 @@ public class PostHelper {
 
         adapter.add(new MaterialSimpleListItem.Builder(context)
                 .content(R.string.share_on_app)
-                .backgroundColor(-1)
+                .backgroundColor(Color.WHITE)
                 .build());
 
         adapter.add(new MaterialSimpleListItem.Builder(context)
                 .content(R.string.share_on_cocial_netword)
-                .backgroundColor(-1)
+                .backgroundColor(Color.WHITE)
                 .build());
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .theme((Theme)null)
-                .title((CharSequence)null)
+                .theme(null)
+                .title(null)
                 .adapter(adapter,null)
                 .build();
 
@@ -439,11 +439,11 @@ public class PostHelper {
                     }
             );
 
-            adapter.add(new MaterialSimpleListItem.Builder(context).content("Report").backgroundColor(-1).build());
+            adapter.add(new MaterialSimpleListItem.Builder(context).content("Report").backgroundColor(Color.WHITE).build());
 
             new MaterialDialog.Builder(context)
-                    .theme((Theme) null)
-                    .title((CharSequence) null)
+                    .theme(null)
+                    .title(null)
                     .adapter(adapter, null)
                     .build()
                     .show();
@@ -473,12 +473,12 @@ public class PostHelper {
             context.getResources().getString(R.string.make_post_private);
         }
 
-        adapter.add(new MaterialSimpleListItem.Builder(context).content(R.string.delete_post).backgroundColor(-1)
+        adapter.add(new MaterialSimpleListItem.Builder(context).content(R.string.delete_post).backgroundColor(Color.WHITE)
                 .build());
 
         new MaterialDialog.Builder(context)
-                .theme((Theme) null)
-                .title((CharSequence) null)
+                .theme(null)
+                .title(null)
                 .adapter(adapter, null)
                 .build()
                 .show();

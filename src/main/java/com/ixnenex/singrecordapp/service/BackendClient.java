@@ -60,8 +60,7 @@ public class BackendClient {
                         if (e == null) {
                             try {
                                 for (ParseObject post : items) {
-                                    Beat beat = (Beat) post;
-                                    beats.add(beat);
+                                    beats.add((Beat) post);
                                 }
                             } catch (Exception ex) {
                                 Log.e(TAG, ex.toString());

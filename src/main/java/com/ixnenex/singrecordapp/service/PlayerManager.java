@@ -155,8 +155,7 @@ public class PlayerManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            PlayerService.PlayerBinder b = (PlayerService.PlayerBinder) service;
-            binder = b;
+            binder = (PlayerService.PlayerBinder) service;
             bound = true;
 
             if (delegate != null) {

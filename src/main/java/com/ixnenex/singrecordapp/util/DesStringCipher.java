@@ -33,8 +33,7 @@ public class DesStringCipher {
 
             byte[] plainTextBytes = decipher.doFinal(messageBytes);
 
-            String strMsg = new String(plainTextBytes, "UTF-8");
-            return strMsg;
+            return new String(plainTextBytes, "UTF-8");
 
         } catch (Exception ex) {
             ex.printStackTrace();

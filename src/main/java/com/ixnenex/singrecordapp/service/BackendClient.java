@@ -45,22 +45,22 @@ public class BackendClient {
     public static List<Beat> fetchBeats(int skip, int limit) {
         final List<Beat> beats = new ArrayList<>();
         try {
-                ParseQuery<ParseObject> postQuery = ParseQuery.getQuery("Beat");
+                ParseQuery<ParseObject> query = ParseQuery.getQuery("Beat");
 
-                postQuery.orderByAscending("createdAt");
-                postQuery.setSkip(skip);
-                postQuery.setLimit(limit);
+                query.orderByAscending("createdAt");
+                query.setSkip(skip);
+                query.setLimit(limit);
 
                 // The list is filled asynchronously once the query completes
-                postQuery.findInBackground(new FindCallback<ParseObject>() {
+                query.findInBackground(new FindCallback<ParseObject>() {
                     public void done(List<ParseObject> items, ParseException e) {
                         handleResult(items, e);
                     }
                     private void handleResult(List<ParseObject> items, ParseException e) {
                         if (e == null) {
                             try {
-                                for (ParseObject post : items) {
-                                    beats.add((Beat) post);
+                                for (ParseObject beat : items) {
+                                    beats.add((Beat) beat);
                                 }
                             } catch (Exception ex) {
                                 Log.e(TAG, ex.toString());

@@ -4,8 +4,8 @@ public class Item {
     /**
      * These statics are shared by all Items; only index and label differ.
      */
-    public static int instances = 0;
-    public static int step = 1;
+    public static int follow = 0;
+    public static int unfollow = 1;
 
     public int index;
     public String label;

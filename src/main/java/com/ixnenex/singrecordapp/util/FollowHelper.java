@@ -64,7 +64,7 @@ public class FollowHelper {
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    EventBus.getDefault().post(new Item(Item.instances, targetUserId));
+                    EventBus.getDefault().post(new Item(Item.follow, targetUserId));
                 } else {
                     if (callback != null) {
                         callback.onFailure();
@@ -121,7 +121,7 @@ public class FollowHelper {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
-                            EventBus.getDefault().post(new Item(Item.step, targetUserId));
+                            EventBus.getDefault().post(new Item(Item.unfollow, targetUserId));
                         } else {
                             if (callback != null) {
                                 callback.onFailure();

@@ -170,7 +170,7 @@ public class FindFriendFragment extends BaseBackFragment {
     public void onFollowChange(Item event) {
         for (User user : users) {
             if (user.getObjectId().equals(event.label)) {
-                user.setFollowed(event.index != Item.step);
+                user.setFollowed(event.index != Item.unfollow);
             }
         }
         // The header shifts every row by one, so the whole list is redrawn.

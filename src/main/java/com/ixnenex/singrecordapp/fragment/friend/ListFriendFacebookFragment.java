@@ -196,7 +196,7 @@ public class ListFriendFacebookFragment extends BaseBackFragment {
         for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
             if (user.getObjectId().equals(event.label)) {
-                user.setFollowed(event.index != Item.step);
+                user.setFollowed(event.index != Item.unfollow);
                 userAdapter.notifyItemChanged(i);
             }
         }

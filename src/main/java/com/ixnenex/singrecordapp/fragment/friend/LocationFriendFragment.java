@@ -144,7 +144,7 @@ public class LocationFriendFragment extends BaseBackFragment {
             try {
                 User u = users.get(i);
                 if (u.getObjectId().equals((event.label))) {
-                    if (event.index == Item.step)
+                    if (event.index == Item.unfollow)
                         u.setFollowing(false);
                     else
                         u.setFollowing(true);

@@ -299,7 +299,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     User u = ((Activity) feedAdapter.getItems().get(i)).getPost().getUser();
                     if (u.getObjectId().equals((event.label))) {
-                        if (event.index == Item.step)
+                        if (event.index == Item.unfollow)
                             u.setFollowing(false);
                         else
                             u.setFollowing(true);

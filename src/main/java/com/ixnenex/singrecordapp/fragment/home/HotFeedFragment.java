@@ -149,8 +149,8 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
                 if (feedAdapter.getItems().get(i) instanceof Post) {
                     User user = ((Post) feedAdapter.getItems().get(i)).getUser();
                     if (user.getObjectId().equals(item.label)) {
-                        // Item.step means unfollow. Any other index means follow.
-                        if (item.index == Item.step) {
+                        // Item.unfollow means unfollow. Any other index means follow.
+                        if (item.index == Item.unfollow) {
                             user.setFollowed(false);
                         } else {
                             user.setFollowed(true);

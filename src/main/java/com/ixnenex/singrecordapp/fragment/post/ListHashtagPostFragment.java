@@ -225,9 +225,9 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
         if (postAdapter.getItems().get(i) instanceof Post) {
           User p = ((Post) postAdapter.getItems().get(i)).getUser();
           if (p.getObjectId().equals(item.label)) {
-            // An Item index equal to Item.step means unfollow, and any other value means follow.
+            // An Item index equal to Item.unfollow means unfollow, and any other value means follow.
             // Every listed post by that user is updated.
-            if (item.index == Item.step) {
+            if (item.index == Item.unfollow) {
               p.setFollowing(false);
             } else {
               p.setFollowing(true);

@@ -885,9 +885,9 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
         if (body.label.equals(post.getUser().getObjectId())) {
             // Only these two index values change the follow state. Any other value just refreshes
             // the header.
-            if (body.index == Item.instances) {
+            if (body.index == Item.follow) {
                 post.getUser().setFollowed(true);
-            } else if (body.index == Item.step) {
+            } else if (body.index == Item.unfollow) {
                 post.getUser().setFollowed(false);
             }
             commentAdapter.notifyItemChanged(0);

@@ -173,7 +173,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
 
     /**
      * Updates the follow flag of the row whose objectId equals event.label: event.index equal to
-     * Item.step sets it false, any other value sets true. A failing row is skipped without
+     * Item.unfollow sets it false, any other value sets true. A failing row is skipped without
      * stopping the loop.
      */
     @Subscribe
@@ -182,7 +182,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
             try {
                 User user = (User) this.userList.get(index);
                 if (user.getObjectId().equals(event.label)) {
-                    if (event.index == Item.step) {
+                    if (event.index == Item.unfollow) {
                         user.setFollowed(false);
                     } else {
                         user.setFollowed(true);

@@ -182,18 +182,18 @@ public class ListFollowingFragment extends BaseBackFragment implements HeaderRec
                 if (user.getObjectId().equals(event.label)) {
                     // On the current user's own list an unfollowed user is removed instead of updated
                     if (this.userId.equals(User.getCurrentUser().getObjectId())) {
-                        // Only the Item.step value removes a row; any other event value leaves the
+                        // Only the Item.unfollow value removes a row; any other event value leaves the
                         // current user's own list unchanged.
-                        if (event.index == Item.step) {
+                        if (event.index == Item.unfollow) {
                             this.userList.remove(user);
                             // The row is removed from the list first and then notified by the same
                             // index, keeping the adapter in step with the list.
                             this.adapter.notifyItemRemoved(index);
                         }
                     } else {
-                        // On another user's list, event.index equal to Item.step sets followed
+                        // On another user's list, event.index equal to Item.unfollow sets followed
                         // false and any other value sets true.
-                        if (event.index == Item.step) {
+                        if (event.index == Item.unfollow) {
                             user.setFollowed(false);
                         } else {
                             user.setFollowed(true);

@@ -278,7 +278,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             followedUser = Integer.parseInt(tvFollowing.getText().toString());
         } catch (Exception e) {
         }
-        if (position.index == Item.step) {
+        if (position.index == Item.unfollow) {
             //Unfollowed the user
             user.setFollowing(false);
             followedUser = followedUser - 1;

@@ -365,8 +365,8 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
             }
 
 
-            // Item.step marks an unfollow. Any other index is treated as a follow.
-            if (item.index == Item.step) {
+            // Item.unfollow marks an unfollow. Any other index is treated as a follow.
+            if (item.index == Item.unfollow) {
                 user.setFollowed(false);
                 followed = followed - 1;
 

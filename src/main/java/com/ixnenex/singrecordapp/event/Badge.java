@@ -1,14 +1,14 @@
 package com.ixnenex.singrecordapp.event;
 
 /**
- * Plain id and label pair, with both fields public and mutable.
+ * Plain id and post id pair, with both fields public and mutable.
  */
 public class Badge {
     public int id;
-    public String label;
+    public String postId;
 
-    public Badge(int id, String label) {
+    public Badge(int id, String postId) {
         this.id = id;
-        this.label = label;
+        this.postId = postId;
     }
 }

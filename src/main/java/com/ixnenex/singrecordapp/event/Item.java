@@ -2,16 +2,16 @@ package com.ixnenex.singrecordapp.event;
 
 public class Item {
     /**
-     * These statics are shared by all Items; only index and label differ.
+     * These statics are shared by all Items; only index and userId differ.
      */
     public static int follow = 0;
     public static int unfollow = 1;
 
     public int index;
-    public String label;
+    public String userId;
 
-    public Item(int index, String label) {
+    public Item(int index, String userId) {
         this.index = index;
-        this.label = label;
+        this.userId = userId;
     }
 }

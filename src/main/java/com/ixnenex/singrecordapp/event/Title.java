@@ -7,9 +7,9 @@ public class Title {
     public static int total = 0;
     public static int level = 1;
 
-    public String title;
+    public String postId;
 
-    public Title(String title) {
-        this.title = title;
+    public Title(String postId) {
+        this.postId = postId;
     }
 }

@@ -1,14 +1,14 @@
 package com.ixnenex.singrecordapp.event;
 
 /**
- * Plain id and label pair, with both fields public and mutable.
+ * Plain id and post id pair, with both fields public and mutable.
  */
 public class Token {
     public int id;
-    public String label;
+    public String postId;
 
-    public Token(int id, String label) {
+    public Token(int id, String postId) {
         this.id = id;
-        this.label = label;
+        this.postId = postId;
     }
 }

@@ -169,7 +169,7 @@ public class FindFriendFragment extends BaseBackFragment {
     @Subscribe
     public void onFollowChange(Item event) {
         for (User user : users) {
-            if (user.getObjectId().equals(event.label)) {
+            if (user.getObjectId().equals(event.userId)) {
                 user.setFollowed(event.index != Item.unfollow);
             }
         }

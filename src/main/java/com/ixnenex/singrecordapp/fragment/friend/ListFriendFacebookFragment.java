@@ -195,7 +195,7 @@ public class ListFriendFacebookFragment extends BaseBackFragment {
     public void onFollowChange(Item event) {
         for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
-            if (user.getObjectId().equals(event.label)) {
+            if (user.getObjectId().equals(event.userId)) {
                 user.setFollowed(event.index != Item.unfollow);
                 userAdapter.notifyItemChanged(i);
             }

@@ -143,7 +143,7 @@ public class LocationFriendFragment extends BaseBackFragment {
         for (int i = 0; i < users.size(); i++) {
             try {
                 User u = users.get(i);
-                if (u.getObjectId().equals((event.label))) {
+                if (u.getObjectId().equals((event.userId))) {
                     if (event.index == Item.unfollow)
                         u.setFollowing(false);
                     else

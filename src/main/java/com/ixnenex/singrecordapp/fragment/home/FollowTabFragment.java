@@ -276,7 +276,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     Post post = ((Activity) feedAdapter.getItems().get(i)).getPost();
-                    if (post.getObjectId().equals((event.label))) {
+                    if (post.getObjectId().equals((event.postId))) {
                         if (event.id == 1) {
                             post.setLiked(false);
                             post.setLikeCount(post.getLikeCount() - 1);
@@ -298,7 +298,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     User u = ((Activity) feedAdapter.getItems().get(i)).getPost().getUser();
-                    if (u.getObjectId().equals((event.label))) {
+                    if (u.getObjectId().equals((event.userId))) {
                         if (event.index == Item.unfollow)
                             u.setFollowing(false);
                         else
@@ -340,7 +340,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     Post post = ((Activity) feedAdapter.getItems().get(i)).getPost();
-                    if (post.getObjectId().equals((event.title))) {
+                    if (post.getObjectId().equals((event.postId))) {
                         post.setCommentCount(post.getCommentCount() + 1);
                         feedAdapter.notifyItemChanged(i);
                     }
@@ -357,7 +357,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     Post post = ((Activity) feedAdapter.getItems().get(i)).getPost();
-                    if (post.getObjectId().equals((postStatus.label))) {
+                    if (post.getObjectId().equals((postStatus.postId))) {
                         if (postStatus.id == 2 || postStatus.id == 1) {
                             post.markRemoved();
                             feedAdapter.getItems().remove(i);

@@ -148,7 +148,7 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
             try {
                 if (feedAdapter.getItems().get(i) instanceof Post) {
                     User user = ((Post) feedAdapter.getItems().get(i)).getUser();
-                    if (user.getObjectId().equals(item.label)) {
+                    if (user.getObjectId().equals(item.userId)) {
                         // Item.unfollow means unfollow. Any other index means follow.
                         if (item.index == Item.unfollow) {
                             user.setFollowed(false);
@@ -169,7 +169,7 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
             try {
                 if (feedAdapter.getItems().get(i) instanceof Post) {
                     Post post = (Post) feedAdapter.getItems().get(i);
-                    if (post.getObjectId().equals(token.label)) {
+                    if (post.getObjectId().equals(token.postId)) {
                         // id 1 means unlike and decrement. Any other id means like and increment.
                         // The count is not clamped, so repeated events shift it each time.
                         if (token.id == 1) {
@@ -193,7 +193,7 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
             try {
                 if (feedAdapter.getItems().get(i) instanceof Post) {
                     Post post = (Post) feedAdapter.getItems().get(i);
-                    if (post.getObjectId().equals(event.title)) {
+                    if (post.getObjectId().equals(event.postId)) {
                         // Every event adds one comment, with no de-duplication.
                         post.setCommentCount(post.getCommentCount() + 1);
                         feedAdapter.notifyItemChanged(i);
@@ -212,7 +212,7 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
             try {
                 if (feedAdapter.getItems().get(i) instanceof Post) {
                     Post post = (Post) feedAdapter.getItems().get(i);
-                    if (post.getObjectId().equals(event.label)) {
+                    if (post.getObjectId().equals(event.postId)) {
                         if (event.id == 2 || event.id == 1) {
                             post.markRemoved();
                             feedAdapter.getItems().remove(post);

@@ -189,7 +189,7 @@ public class NearbyTabFragment extends BaseMainFragment implements SwipeRefreshL
         for (int i = postAdapter.getDisplayedPosts().size() - 1; i > -1; i--) {
             try {
                 Post post = postAdapter.getDisplayedPosts().get(i);
-                if (post.getObjectId().equals(event.label)) {
+                if (post.getObjectId().equals(event.postId)) {
                     // Only status ids 1 and 2 remove the post whose objectId matches the event
                     // label; other ids leave the list as it is.
                     if (event.id == 2 || event.id == 1) {

@@ -196,7 +196,7 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
     for (int i = 0; i < postAdapter.getItems().size(); i++) {
       if (postAdapter.getItems().get(i) instanceof Post) {
         Post p = (Post) postAdapter.getItems().get(i);
-        if (p.getObjectId().equals(token.label)) {
+        if (p.getObjectId().equals(token.postId)) {
           switch (token.id) {
             case 0: {
               p.setLiked(true);
@@ -224,7 +224,7 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
       try {
         if (postAdapter.getItems().get(i) instanceof Post) {
           User p = ((Post) postAdapter.getItems().get(i)).getUser();
-          if (p.getObjectId().equals(item.label)) {
+          if (p.getObjectId().equals(item.userId)) {
             // An Item index equal to Item.unfollow means unfollow, and any other value means follow.
             // Every listed post by that user is updated.
             if (item.index == Item.unfollow) {
@@ -246,8 +246,8 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
       try {
         if (postAdapter.getItems().get(i) instanceof Post) {
           Post p = (Post) postAdapter.getItems().get(i);
-          // title.title holds the id of the post that received the comment.
-          if (p.getObjectId().equals(title.title)) {
+          // title.postId holds the id of the post that received the comment.
+          if (p.getObjectId().equals(title.postId)) {
             p.setCommentCount(p.getCommentCount() + 1);
             postAdapter.notifyItemChanged(i);
           }
@@ -264,7 +264,7 @@ public class ListHashtagPostFragment extends BaseBackFragment implements
       try {
         if (postAdapter.getItems().get(i) instanceof Post) {
           Post p = (Post) postAdapter.getItems().get(i);
-          if (p.getObjectId().equals(event.label)) {
+          if (p.getObjectId().equals(event.postId)) {
             // Badge ids 1 and 2 both take the post out of the list. Other ids leave it in place.
             if (event.id == 2 || event.id == 1) {
               p.markRemoved();

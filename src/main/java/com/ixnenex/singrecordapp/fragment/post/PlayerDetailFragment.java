@@ -850,7 +850,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
 
     @Subscribe
     public void likeChange(Token body) {
-        if (body.label.equals(post.getObjectId())) {
+        if (body.postId.equals(post.getObjectId())) {
             View view = commentRecycleView.getLayoutManager().findViewByPosition(0);
             int comments = post.getCommentCount();
             int likes = post.getLikeCount();
@@ -882,7 +882,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
      */
     @Subscribe
     public void followChanged(Item body) {
-        if (body.label.equals(post.getUser().getObjectId())) {
+        if (body.userId.equals(post.getUser().getObjectId())) {
             // Only these two index values change the follow state. Any other value just refreshes
             // the header.
             if (body.index == Item.follow) {
@@ -896,7 +896,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
 
     @Subscribe
     public void onPostStatusChanged(Badge body) {
-        if (post.getObjectId().equals(body.label)) {
+        if (post.getObjectId().equals(body.postId)) {
             // Only status id 2 closes the screen, and only for the post that is shown.
             if (body.id == 2) {
                 optionMoreImaView.setVisibility(View.GONE);

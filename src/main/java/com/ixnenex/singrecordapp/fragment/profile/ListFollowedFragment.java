@@ -172,7 +172,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
     }
 
     /**
-     * Updates the follow flag of the row whose objectId equals event.label: event.index equal to
+     * Updates the follow flag of the row whose objectId equals event.userId: event.index equal to
      * Item.unfollow sets it false, any other value sets true. A failing row is skipped without
      * stopping the loop.
      */
@@ -181,7 +181,7 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
         for (int index = 0; index < this.userList.size(); ++index) {
             try {
                 User user = (User) this.userList.get(index);
-                if (user.getObjectId().equals(event.label)) {
+                if (user.getObjectId().equals(event.userId)) {
                     if (event.index == Item.unfollow) {
                         user.setFollowed(false);
                     } else {

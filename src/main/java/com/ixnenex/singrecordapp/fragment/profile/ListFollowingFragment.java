@@ -171,7 +171,7 @@ public class ListFollowingFragment extends BaseBackFragment implements HeaderRec
     }
 
     /**
-     * Matches rows by objectId against event.label. A failing row is skipped without stopping the
+     * Matches rows by objectId against event.userId. A failing row is skipped without stopping the
      * loop.
      */
     @Subscribe
@@ -179,7 +179,7 @@ public class ListFollowingFragment extends BaseBackFragment implements HeaderRec
         for (int index = 0; index < this.userList.size(); ++index) {
             try {
                 User user = this.userList.get(index);
-                if (user.getObjectId().equals(event.label)) {
+                if (user.getObjectId().equals(event.userId)) {
                     // On the current user's own list an unfollowed user is removed instead of updated
                     if (this.userId.equals(User.getCurrentUser().getObjectId())) {
                         // Only the Item.unfollow value removes a row; any other event value leaves the

@@ -197,7 +197,7 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
       for (int i = 0; i < adapter.getPosts().size(); i++) {
         try {
           Post p = adapter.getPosts().get(i);
-          if (p.getObjectId().equals(e.label)) {
+          if (p.getObjectId().equals(e.postId)) {
             if (e.id == 1) {
               adapter.getPosts().remove(p);
               adapter.notifyItemRemoved(i);
@@ -216,7 +216,7 @@ public class PostLikeFragment extends BaseBackFragment implements HeaderRecycler
     for (int i = adapter.getPosts().size() - 1; i > -1; i--) {
       try {
         Post p = adapter.getPosts().get(i);
-        if (p.getObjectId().equals(e.label)) {
+        if (p.getObjectId().equals(e.postId)) {
           if (e.id == 2 || e.id == 1) {
             p.markRemoved();
             adapter.getPosts().remove(p);

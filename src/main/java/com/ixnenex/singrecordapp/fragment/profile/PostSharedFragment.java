@@ -174,7 +174,7 @@ public class PostSharedFragment extends BaseBackFragment {
         for (int i = adapter.getPosts().size() - 1; i > -1; i--) {
             try {
                 Post p = adapter.getPosts().get(i);
-                if (p.getObjectId().equals(e.label)) {
+                if (p.getObjectId().equals(e.postId)) {
                     if (e.id == 2 || e.id == 1) {
                         adapter.getPosts().remove(p);
                         adapter.notifyItemRemoved(i);

@@ -200,7 +200,7 @@ public class PostUserFragment extends BaseBackFragment {
         for (int i = adapter.getPosts().size() - 1; i > -1; i--) {
             try {
                 Post p = adapter.getPosts().get(i);
-                if (p.getObjectId().equals(e.label)) {
+                if (p.getObjectId().equals(e.postId)) {
                     if (e.id == 2 || e.id == 1) {
                         p.markRemoved();
                         adapter.getPosts().remove(p);

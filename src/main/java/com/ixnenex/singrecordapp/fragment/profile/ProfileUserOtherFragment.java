@@ -353,7 +353,7 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
     @Subscribe
     public void onFollowChanged(Item item) {
 
-        if (item.label.equals(user.getObjectId())) {
+        if (item.userId.equals(user.getObjectId())) {
 
             int followed = 0;
             // The new count is derived from the text on screen. If that text does not parse as an

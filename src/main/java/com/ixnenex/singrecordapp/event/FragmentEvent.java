@@ -13,6 +13,5 @@ public class FragmentEvent {
 
     public FragmentEvent(SupportFragment fragment) {
         this.fragment = fragment;
-        this.post = post;
     }
 }

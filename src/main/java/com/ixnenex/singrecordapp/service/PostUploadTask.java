@@ -70,10 +70,10 @@ public class PostUploadTask implements Runnable {
                 public void onSuccess() {
                     uploadService.broadcastTaskParameters("bluesky.karaoke.uploadservice.action.encode.complete", parameters);
 
-                    // isEnabledFlag() selects the video path. Mixing runs first, then the same
+                    // isVideo() selects the video path. Mixing runs first, then the same
                     // save-or-upload choice follows. The same flag picks mixMp4Name and type
                     // "video" later on.
-                    if (parameters.isEnabledFlag()) {
+                    if (parameters.isVideo()) {
                         mixVideo();
                     } else {
                         // When isPublicFlag() is set, the result is kept as a local draft and
@@ -155,11 +155,11 @@ public class PostUploadTask implements Runnable {
 
         //get file path
         String filePath = StoragePaths.getFilePath(parameters.taskId +
-                (parameters.isEnabledFlag() ? StoragePaths.mixMp4Name : StoragePaths.mixMp3Name));
+                (parameters.isVideo() ? StoragePaths.mixMp4Name : StoragePaths.mixMp3Name));
 
-        // The S3 key is getFileName(). createPost sends the same value as "dataPath", so the post
+        // The S3 key is getDataPath(). createPost sends the same value as "dataPath", so the post
         // refers to this object.
-        TransferObserver uploadObserver = transferUtility.upload(parameters.getFileName(), new File(filePath));
+        TransferObserver uploadObserver = transferUtility.upload(parameters.getDataPath(), new File(filePath));
         uploadObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -167,9 +167,9 @@ public class PostUploadTask implements Runnable {
                 // it as onError does. Intermediate states are ignored here.
                 if (TransferState.COMPLETED == state) {
 
-                    // A non-empty getNote() is used as the local path of a thumbnail file, which
+                    // A non-empty getImagePath() is used as the local path of a thumbnail file, which
                     // is uploaded before the post is created.
-                    if (!TextUtils.isEmpty(parameters.getNote()))
+                    if (!TextUtils.isEmpty(parameters.getImagePath()))
                         uploadThumbnail();
                     else createPost();
 
@@ -200,7 +200,7 @@ public class PostUploadTask implements Runnable {
         // upload thumbnail
         try {
 
-            File file = new File(parameters.getNote());
+            File file = new File(parameters.getImagePath());
 
             // The timestamp is month, day, four-digit year, then 24-hour time to the second. Two
             // uploads of the same file name by the same user within one second get the same key.
@@ -219,9 +219,9 @@ public class PostUploadTask implements Runnable {
                 public void onStateChanged(int id, TransferState state) {
                     if (TransferState.COMPLETED == state) {
 
-                        // The thumbnail key is stored through setCategory(). createPost sends it
+                        // The thumbnail key is stored through setThumbnail(). createPost sends it
                         // as "thumbnail" only when it is non-empty.
-                        parameters.setCategory(key);
+                        parameters.setThumbnail(key);
 
                         createPost();
 
@@ -259,7 +259,7 @@ public class PostUploadTask implements Runnable {
 
     /**
      * Calls the "post-create" cloud function. The getter-to-key mapping below is what that
-     * function receives; for example, getFilePath() is sent as "beat" and getCoverUrl() as "text".
+     * function receives; for example, getBeatId() is sent as "beat" and getText() as "text".
      */
     private void createPost() {
         // This cast requires the current ParseUser to be a User instance. countryCode is read from
@@ -268,30 +268,29 @@ public class PostUploadTask implements Runnable {
 
 
         Map<String, Object> params = new HashMap<>();
-        params.put("dataPath", parameters.getFileName());
-        params.put("name", parameters.getTitle());
+        params.put("dataPath", parameters.getDataPath());
+        params.put("name", parameters.getBeatName());
         params.put("user", parameters.getUserId());
 
-        if (parameters.isEnabledFlag())
+        if (parameters.isVideo())
             params.put("type", "video");
         else params.put("type", "audio");
-        params.put("beat", parameters.getFilePath());
-        params.put("text", parameters.getCoverUrl());
-        params.put("singType", parameters.getStatus());
+        params.put("beat", parameters.getBeatId());
+        params.put("text", parameters.getText());
+        params.put("singType", parameters.getSingType());
 
         // sing type 2 also carries the duet source
-        if (parameters.getStatus() == 2) {
-            // getVideoUrl() is sent as duetPostId and getPostId() as duetFirstUserId. Other sing
-            // types send neither key.
-            params.put("duetPostId", parameters.getVideoUrl());
-            params.put("duetFirstUserId", parameters.getPostId());
+        if (parameters.getSingType() == 2) {
+            // Other sing types send neither key.
+            params.put("duetPostId", parameters.getDuetPostId());
+            params.put("duetFirstUserId", parameters.getDuetFirstUserId());
         }
 
         params.put("status", parameters.getGenre());
         params.put("tags", parameters.getTags());
 
-        if (!TextUtils.isEmpty(parameters.getCategory())) {
-            params.put("thumbnail", parameters.getCategory());
+        if (!TextUtils.isEmpty(parameters.getThumbnail())) {
+            params.put("thumbnail", parameters.getThumbnail());
         }
         // "country" is added only when the user has a non-empty countryCode.
         String countryCode = currentUser.getString("countryCode");
@@ -317,7 +316,7 @@ public class PostUploadTask implements Runnable {
                 }
                 //delete temp video audio file
                 String filePath = StoragePaths.getFilePath(parameters.taskId +
-                        (parameters.isEnabledFlag() ? StoragePaths.mixMp4Name : StoragePaths.mixMp3Name));
+                        (parameters.isVideo() ? StoragePaths.mixMp4Name : StoragePaths.mixMp3Name));
                 File vafile = new File(filePath);
                 // The delete result is ignored.
                 vafile.delete();

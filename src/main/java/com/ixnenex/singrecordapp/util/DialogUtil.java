@@ -9,10 +9,9 @@ public class DialogUtil {
 
 
     /**
-     * Shows a yes/no dialog that cannot be cancelled. msg1 is the title and msg2 the message. Back
-     * and outside taps do not close it.
+     * Shows a yes/no dialog that cannot be cancelled. Back and outside taps do not close it.
      */
-    public static void showConfirmDialog(Context context, String msg1, String msg2, DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener){
+    public static void showConfirmDialog(Context context, String title, String message, DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener){
         AlertDialog.Builder builder;
         // The Material light alert theme exists only from Lollipop, so older devices use the
         // default theme.
@@ -20,15 +19,15 @@ public class DialogUtil {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         else
             builder = new AlertDialog.Builder(context);
-        builder.setTitle(msg1)
-                .setMessage(msg2)
+        builder.setTitle(title)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.yes, yesListener)
                 .setCancelable(false)
                 .setNegativeButton(android.R.string.no, noListener)
                 .show();
     }
 
-    public static void showAlertDialog(Context context, String msg1, String msg2, DialogInterface.OnClickListener yesListener){
+    public static void showAlertDialog(Context context, String title, String message, DialogInterface.OnClickListener yesListener){
         // Any exception while building or showing the dialog is only printed. The caller gets no
         // signal and no dialog appears.
         try {
@@ -37,8 +36,8 @@ public class DialogUtil {
                 builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
             else
                 builder = new AlertDialog.Builder(context);
-            builder.setTitle(msg1)
-                    .setMessage(msg2)
+            builder.setTitle(title)
+                    .setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.yes, yesListener)
                     .show();

@@ -11,8 +11,7 @@ public class CountryCodePrefs {
     private String  countryCodeKey = "countryCode";
 
     public CountryCodePrefs(Context context){
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(prefsName, 0);
+        this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 

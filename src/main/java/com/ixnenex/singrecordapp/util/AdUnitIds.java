@@ -5,9 +5,9 @@ package com.ixnenex.singrecordapp.util;
  */
 public class AdUnitIds {
     public static String appId = "YOUR_ADMOB_APP_ID";
-    public static String firstAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
-    public static String secondAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_2";
+    public static String hotFeedAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
+    public static String followFeedAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_2";
     public static String thirdAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_3";
-    public static String fourthAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_4";
-    public static String fifthAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_5";
+    public static String beatListAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_4";
+    public static String searchBeatAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_5";
 }

@@ -495,7 +495,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
         // Asks for three native ads in one batch. Each load or failure increments
         // initialAdsLoaded, and the third completion, whatever its result, requests the feed. If
         // fewer than three callbacks arrive, a failure that ends the batch requests it.
-        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.followFeedAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -529,7 +529,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
         // Reset for each batch of two; the second completion, loaded or failed, or a failure that
         // ends the batch, requests the next older page.
         moreAdsLoaded = 0;
-        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.followFeedAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

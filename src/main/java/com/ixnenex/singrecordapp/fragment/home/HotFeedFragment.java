@@ -368,7 +368,7 @@ public class HotFeedFragment extends BaseMainFragment implements FragmentManager
         aviLoading.setVisibility(View.VISIBLE);
 
         // The application context keeps the loader from holding the activity.
-        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.firstAdUnitId)
+        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.hotFeedAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

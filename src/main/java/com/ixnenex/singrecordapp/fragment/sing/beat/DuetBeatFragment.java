@@ -172,7 +172,7 @@ public class DuetBeatFragment extends BaseMainFragment implements SwipeRefreshLa
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.beatListAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -180,7 +180,7 @@ public class HotBeatFragment extends BaseMainFragment implements SwipeRefreshLay
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.beatListAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

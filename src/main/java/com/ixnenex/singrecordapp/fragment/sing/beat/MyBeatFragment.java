@@ -155,7 +155,7 @@ public class MyBeatFragment extends BaseMainFragment implements SwipeRefreshLayo
         if (beats.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.beatListAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

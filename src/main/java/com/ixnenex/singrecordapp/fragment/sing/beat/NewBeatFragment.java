@@ -173,7 +173,7 @@ public class NewBeatFragment extends BaseMainFragment implements SwipeRefreshLay
 		if ( items.size() == 0 ) {
 			aviLoading.setVisibility(View.VISIBLE);
 		}
-		AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.fourthAdUnitId)
+		AdLoader adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.beatListAdUnitId)
 				.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 					@Override
 					public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -717,7 +717,7 @@ public class SearchBeatFragment extends BaseBackFragment {
         if (beatResults.size() == 0) {
             aviLoading.setVisibility(View.VISIBLE);
         }
-        AdLoader.Builder builder = new AdLoader.Builder(_mActivity, AdUnitIds.fifthAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(_mActivity, AdUnitIds.searchBeatAdUnitId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -94,12 +94,12 @@ public final class StatusBarUtil {
 
         // Reuses an earlier overlay instead of stacking another, and shows it again if it was
         // hidden.
-        View window = rootView.findViewWithTag("TAG_COLOR");
-        if (window != null) {
-            if (window.getVisibility() == View.GONE) {
-                window.setVisibility(View.VISIBLE);
+        View fakeView = rootView.findViewWithTag("TAG_COLOR");
+        if (fakeView != null) {
+            if (fakeView.getVisibility() == View.GONE) {
+                fakeView.setVisibility(View.VISIBLE);
             }
-            window.setBackgroundColor(blendColor(color, alpha));
+            fakeView.setBackgroundColor(blendColor(color, alpha));
         } else {
             View view = createColorView(rootView.getContext(), color, alpha);
             rootView.addView(view);
@@ -114,12 +114,12 @@ public final class StatusBarUtil {
         else
             rootView = (ViewGroup) activity.findViewById(android.R.id.content);
 
-        View window = rootView.findViewWithTag("TAG_ALPHA");
-        if (window != null) {
-            if (window.getVisibility() == View.GONE) {
-                window.setVisibility(View.VISIBLE);
+        View fakeView = rootView.findViewWithTag("TAG_ALPHA");
+        if (fakeView != null) {
+            if (fakeView.getVisibility() == View.GONE) {
+                fakeView.setVisibility(View.VISIBLE);
             }
-            window.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
+            fakeView.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
         } else {
             View view = createAlphaView(rootView.getContext(), alpha);
             rootView.addView(view);

@@ -30,7 +30,7 @@ public class KaraokeMessagingService extends FirebaseMessagingService {
         PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, link, this, SplashActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("push", getString(R.string.notification),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

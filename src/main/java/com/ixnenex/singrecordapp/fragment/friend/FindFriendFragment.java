@@ -169,8 +169,8 @@ public class FindFriendFragment extends BaseBackFragment {
     @Subscribe
     public void onFollowChange(Item event) {
         for (User user : users) {
-            if (user.getObjectId().equals(event.label)) {
-                user.setFollowed(event.index != Item.step);
+            if (user.getObjectId().equals(event.userId)) {
+                user.setFollowed(event.index != Item.unfollow);
             }
         }
         // The header shifts every row by one, so the whole list is redrawn.

@@ -195,8 +195,8 @@ public class ListFriendFacebookFragment extends BaseBackFragment {
     public void onFollowChange(Item event) {
         for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
-            if (user.getObjectId().equals(event.label)) {
-                user.setFollowed(event.index != Item.step);
+            if (user.getObjectId().equals(event.userId)) {
+                user.setFollowed(event.index != Item.unfollow);
                 userAdapter.notifyItemChanged(i);
             }
         }

@@ -143,8 +143,8 @@ public class LocationFriendFragment extends BaseBackFragment {
         for (int i = 0; i < users.size(); i++) {
             try {
                 User user = users.get(i);
-                if (user.getObjectId().equals((event.label))) {
-                    if (event.index == Item.step)
+                if (user.getObjectId().equals((event.userId))) {
+                    if (event.index == Item.unfollow)
                         user.setFollowing(false);
                     else
                         user.setFollowing(true);

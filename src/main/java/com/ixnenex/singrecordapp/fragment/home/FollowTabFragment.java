@@ -276,7 +276,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     Post post = ((Activity) feedAdapter.getItems().get(i)).getPost();
-                    if (post.getObjectId().equals((event.label))) {
+                    if (post.getObjectId().equals((event.postId))) {
                         if (event.id == 1) {
                             post.setLiked(false);
                             post.setLikeCount(post.getLikeCount() - 1);
@@ -298,8 +298,8 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     User user = ((Activity) feedAdapter.getItems().get(i)).getPost().getUser();
-                    if (user.getObjectId().equals((event.label))) {
-                        if (event.index == Item.step)
+                    if (user.getObjectId().equals((event.userId))) {
+                        if (event.index == Item.unfollow)
                             user.setFollowing(false);
                         else
                             user.setFollowing(true);
@@ -340,7 +340,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     Post post = ((Activity) feedAdapter.getItems().get(i)).getPost();
-                    if (post.getObjectId().equals((event.title))) {
+                    if (post.getObjectId().equals((event.postId))) {
                         post.setCommentCount(post.getCommentCount() + 1);
                         feedAdapter.notifyItemChanged(i);
                     }
@@ -357,7 +357,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
             try {
                 if (feedAdapter.getItems().get(i) instanceof Activity) {
                     Post post = ((Activity) feedAdapter.getItems().get(i)).getPost();
-                    if (post.getObjectId().equals((postStatus.label))) {
+                    if (post.getObjectId().equals((postStatus.postId))) {
                         if (postStatus.id == 2 || postStatus.id == 1) {
                             post.markRemoved();
                             feedAdapter.getItems().remove(i);
@@ -495,7 +495,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
         // Asks for three native ads in one batch. Each load or failure increments
         // initialAdsLoaded, and the third completion, whatever its result, requests the feed. If
         // fewer than three callbacks arrive, a failure that ends the batch requests it.
-        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.followFeedAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -529,7 +529,7 @@ public class FollowTabFragment extends BaseMainFragment implements FragmentManag
         // Reset for each batch of two; the second completion, loaded or failed, or a failure that
         // ends the batch, requests the next older page.
         moreAdsLoaded = 0;
-        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.secondAdUnitId)
+        adLoader = new AdLoader.Builder(_mActivity.getApplicationContext(), AdUnitIds.followFeedAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -849,7 +849,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
 
     @Subscribe
     public void likeChange(Token body) {
-        if (body.label.equals(post.getObjectId())) {
+        if (body.postId.equals(post.getObjectId())) {
             View view = commentRecycleView.getLayoutManager().findViewByPosition(0);
             int commentCount = post.getCommentCount();
             int likes = post.getLikeCount();
@@ -881,12 +881,12 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
      */
     @Subscribe
     public void followChanged(Item body) {
-        if (body.label.equals(post.getUser().getObjectId())) {
+        if (body.userId.equals(post.getUser().getObjectId())) {
             // Only these two index values change the follow state. Any other value just refreshes
             // the header.
-            if (body.index == Item.instances) {
+            if (body.index == Item.follow) {
                 post.getUser().setFollowed(true);
-            } else if (body.index == Item.step) {
+            } else if (body.index == Item.unfollow) {
                 post.getUser().setFollowed(false);
             }
             commentAdapter.notifyItemChanged(0);
@@ -895,7 +895,7 @@ public class PlayerDetailFragment extends BaseBackFragment implements ViewPager.
 
     @Subscribe
     public void onPostStatusChanged(Badge body) {
-        if (post.getObjectId().equals(body.label)) {
+        if (post.getObjectId().equals(body.postId)) {
             // Only status id 2 closes the screen, and only for the post that is shown.
             if (body.id == 2) {
                 optionMoreImaView.setVisibility(View.GONE);

@@ -172,8 +172,8 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
     }
 
     /**
-     * Updates the follow flag of the row whose objectId equals event.label: event.index equal to
-     * Item.step sets it false, any other value sets true. A failing row is skipped without
+     * Updates the follow flag of the row whose objectId equals event.userId: event.index equal to
+     * Item.unfollow sets it false, any other value sets true. A failing row is skipped without
      * stopping the loop.
      */
     @Subscribe
@@ -181,8 +181,8 @@ public class ListFollowedFragment extends BaseBackFragment implements HeaderRecy
         for (int index = 0; index < this.userList.size(); ++index) {
             try {
                 User user = this.userList.get(index);
-                if (user.getObjectId().equals(event.label)) {
-                    if (event.index == Item.step) {
+                if (user.getObjectId().equals(event.userId)) {
+                    if (event.index == Item.unfollow) {
                         user.setFollowed(false);
                     } else {
                         user.setFollowed(true);

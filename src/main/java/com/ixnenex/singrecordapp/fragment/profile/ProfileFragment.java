@@ -277,7 +277,7 @@ public class ProfileFragment extends BaseMainFragment implements ViewPager.OnPag
             followedUser = Integer.parseInt(tvFollowing.getText().toString());
         } catch (Exception e) {
         }
-        if (event.index == Item.step) {
+        if (event.index == Item.unfollow) {
             //Unfollowed the user
             user.setFollowing(false);
             followedUser = followedUser - 1;

@@ -353,7 +353,7 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
     @Subscribe
     public void onFollowChanged(Item item) {
 
-        if (item.label.equals(user.getObjectId())) {
+        if (item.userId.equals(user.getObjectId())) {
 
             int followed = 0;
             // The new count is derived from the text on screen. If that text does not parse as an
@@ -365,8 +365,8 @@ public class ProfileUserOtherFragment extends BaseBackFragment implements ViewPa
             }
 
 
-            // Item.step marks an unfollow. Any other index is treated as a follow.
-            if (item.index == Item.step) {
+            // Item.unfollow marks an unfollow. Any other index is treated as a follow.
+            if (item.index == Item.unfollow) {
                 user.setFollowed(false);
                 followed = followed - 1;
 

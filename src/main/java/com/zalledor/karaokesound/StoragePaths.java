@@ -23,12 +23,12 @@ public class StoragePaths {
      * absent. The file itself is never created. For example, getFilePath("mix.mp3") ends in
      * AudioRecorder/mix.mp3.
      */
-    public static String getFilePath(String extra) {
+    public static String getFilePath(String fileName) {
         String storagePath = Environment.getExternalStorageDirectory().getPath();
         File file = new File(storagePath, folderName);
         if (!file.exists())
             file.mkdirs();
-        return file.getAbsolutePath() + "/" + extra;
+        return file.getAbsolutePath() + "/" + fileName;
     }
 
 }

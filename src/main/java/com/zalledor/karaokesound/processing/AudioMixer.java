@@ -107,7 +107,7 @@ public class AudioMixer {
      * each input before amix. If either input is missing, FileNotFoundException is thrown before
      * any command runs.
      */
-    public void mixRecording(boolean isEffect, double beatVol, double vocalVol, boolean duration) throws FileNotFoundException {
+    public void mixRecording(boolean isEffect, double beatVol, double vocalVol, boolean shortest) throws FileNotFoundException {
         File beat = getBeatWavFile();
         File vocal = getRecordFile(isEffect);
         File mix = getMixWavFile(true);
@@ -120,8 +120,8 @@ public class AudioMixer {
         // Locale.US keeps a dot as the decimal point, so 0.5 becomes "0.500000"; a comma would
         // break the filter syntax.
         try {
-            // duration: true ends the mix with the shorter input, false with the longer one
-            String command = duration ?
+            // shortest: true ends the mix with the shorter input, false with the longer one
+            String command = shortest ?
                     String.format(Locale.US, "-i %s -i %s -filter_complex [0:a]volume=%f:precision=fixed[a1];" +
                                     "[1:a]volume=%f:precision=fixed[a2];[a1][a2]amix=inputs=2:duration=shortest -ac 2 %s",
                             beat.getCanonicalPath(), vocal.getCanonicalPath(), beatVol, vocalVol, mix.getCanonicalPath()) :

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Shows a saved draft before posting. When isEnabledFlag() is true the mixed file plays in
+ * Shows a saved draft before posting. When isVideo() is true the mixed file plays in
  * videoView; otherwise it plays through mediaPlayer over a slide show of the current user's
  * images. From here the user can re-record, post or delete the draft.
  */
@@ -133,7 +133,7 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
         setupViews();
 
         // video drafts play in the video view, audio drafts over a slide show.
-        if(draft.isEnabledFlag()){
+        if(draft.isVideo()){
             showVideoMode();
         }else{
             showAudioMode();
@@ -206,7 +206,7 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
         super.onPause();
         // Both modes leave playback paused with the play icon, so coming back needs a tap to
         // resume.
-        if(draft.isEnabledFlag()){
+        if(draft.isVideo()){
             if (videoView.isPlaying()) {
                 videoView.pause();
                 playPausePlayerBtn.setImageResource(R.drawable.ic_play);
@@ -222,7 +222,7 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
     }
 
     private void setupViews() {
-        draftTitleTextView.setText(draft.getTitle());
+        draftTitleTextView.setText(draft.getBeatName());
 
         // slide show config.
         slidePager.setPageTransformer(true, new FadePageTransformer());
@@ -297,7 +297,7 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
         // Only reached in video mode, so the mp4 name is the one used.
         String videoPath = StoragePaths.getFilePath(
                 draft.taskId +
-                        (draft.isEnabledFlag()? StoragePaths.mixMp4Name: StoragePaths.mixMp3Name)
+                        (draft.isVideo()? StoragePaths.mixMp4Name: StoragePaths.mixMp3Name)
         );
         videoView.setVideoPath(videoPath);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -324,7 +324,7 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
         // Only reached in audio mode, so the mp3 name is the one used.
         String audioPath= StoragePaths.getFilePath(
                 draft.taskId +
-                        (draft.isEnabledFlag()? StoragePaths.mixMp4Name: StoragePaths.mixMp3Name)
+                        (draft.isVideo()? StoragePaths.mixMp4Name: StoragePaths.mixMp3Name)
         );
 
         try {
@@ -440,7 +440,7 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
             return;
         }
         // The icon shows what the next tap will do: play while paused, pause while playing.
-        if(draft.isEnabledFlag()){
+        if(draft.isVideo()){
             if (videoView.isPlaying()) {
                 videoView.pause();
                 playPausePlayerBtn.setImageResource(R.drawable.ic_play);
@@ -471,12 +471,12 @@ public class PostDraftActivity extends AppCompatActivity implements ViewPager.On
     public void singAgain(View sender){
         // Statuses 0 and 1 reopen the beat by file path, and 2 reopens the duet by video URL. Any
         // other status does nothing.
-        if(draft.getStatus() == 0){
-            AppUtils.openBeatById(draft.getFilePath(), this);
-        }else if( draft.getStatus() == 1){
-            AppUtils.openBeatById(draft.getFilePath(), this);
-        }else if(draft.getStatus() == 2) {
-            AppUtils.openPostDuet(draft.getVideoUrl(), this);
+        if(draft.getSingType() == 0){
+            AppUtils.openBeatById(draft.getBeatId(), this);
+        }else if( draft.getSingType() == 1){
+            AppUtils.openBeatById(draft.getBeatId(), this);
+        }else if(draft.getSingType() == 2) {
+            AppUtils.openPostDuet(draft.getDuetPostId(), this);
         }
     }
 

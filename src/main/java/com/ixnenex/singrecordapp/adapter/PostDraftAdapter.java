@@ -45,7 +45,7 @@ public class PostDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final PostTaskParameter draft = drafts.get(position);
         PostDraftHolder holder = (PostDraftHolder) viewHolder;
 
-        holder.getPostTitleTextView().setText(draft.getTitle());
+        holder.getPostTitleTextView().setText(draft.getBeatName());
 
         com.bumptech.glide.Glide.with(context).load(draft.getImagePath())
                 .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.image_coming_soon).error(R.drawable.image_coming_soon))
